@@ -1,0 +1,7 @@
+package com.dalmetra.app107810.ModelClasses.products
+
+import java.io.Serializable
+
+data class Up(
+    val href: String=""
+):Serializable

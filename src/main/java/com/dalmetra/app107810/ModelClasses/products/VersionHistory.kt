@@ -1,0 +1,6 @@
+package com.dalmetra.app107810.ModelClasses.products
+
+data class VersionHistory(
+    val count: Int?,
+    val href: String?
+)

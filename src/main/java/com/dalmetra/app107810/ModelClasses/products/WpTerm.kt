@@ -1,0 +1,7 @@
+package com.dalmetra.app107810.ModelClasses.products
+
+data class WpTerm(
+    val embeddable: Boolean,
+    val href: String?,
+    val taxonomy: String?
+)

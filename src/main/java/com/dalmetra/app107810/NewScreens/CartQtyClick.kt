@@ -1,0 +1,5 @@
+package com.dalmetra.app107810.NewScreens
+
+interface CartQtyClick {
+    fun cartClick(qty: String?)
+}

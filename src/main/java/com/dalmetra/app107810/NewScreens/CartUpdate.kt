@@ -1,0 +1,5 @@
+package com.dalmetra.app107810.NewScreens
+
+interface CartUpdate {
+    fun Cart(id: String)
+}

@@ -1,0 +1,104 @@
+package com.dalmetra.app107810.Utils;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+import java.lang.reflect.Field;
+import java.lang.reflect.Type;
+import java.util.List;
+
+/**
+ * Deserializer that parses with a plain Gson and then throws when a field marked
+ * FieldRequiredBanner is null.
+ */
+public class JsonDeserializerWithOptionsBanner<T> implements JsonDeserializer<T> {
+
+    @Target(ElementType.FIELD)
+    @Retention(RetentionPolicy.RUNTIME)
+    public @interface FieldRequired {
+    }
+    public @interface FieldRequiredBanner {
+    }
+
+    /**
+     * A Gson parse failure is only printed. The following checks then call getClass on a null
+     * result, which throws.
+     */
+    @Override
+    public T deserialize(JsonElement je, Type type, JsonDeserializationContext jdc) throws JsonParseException {
+        T pojo = null;
+        try {
+            // A fresh Gson has no adapters registered, so parsing does not recurse back into this
+            // deserializer. Other custom adapters are not applied either.
+            pojo = new Gson().fromJson(je, type);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // The runtime class's declared fields are checked first, then each superclass's.
+        checkRequiredFields(pojo.getClass().getDeclaredFields(), pojo);
+        checkSuperClasses(pojo);
+        return pojo;
+    }
+
+    /**
+     * run trough every field and checks if the fields that have the annotation {@link FieldRequiredBanner}.
+     *
+     * @param fields one fields to whos class we are deserializing
+     * @param pojo   The pojo object that we are deserializing for this round
+     * @throws JsonParseException when a required field is {@code null}
+     */
+    private void checkRequiredFields(Field[] fields, Object pojo) throws JsonParseException {
+        // A list contributes no annotated fields itself, so each element is checked by its own
+        // runtime class.
+        if (pojo instanceof List) {
+            for (Object object : (List) pojo) {
+                checkRequiredFields(object.getClass().getDeclaredFields(), object);
+                checkSuperClasses(object);
+            }
+        }
+        for (Field f : fields) {
+            if (f.getAnnotation(FieldRequiredBanner.class) != null) {
+                try {
+                    f.setAccessible(true);
+                    // Required values that are present are walked recursively, so nested objects
+                    // are validated too.
+                    Object field = f.get(pojo);
+                    if (field == null) {
+                        throw new JsonParseException(String.format("%1$s -> %2$s", pojo.getClass().getSimpleName(), f.getName()));
+                    } else {
+                        checkRequiredFields(field.getClass().getDeclaredFields(), field);
+                        checkSuperClasses(field);
+                    }
+                } catch (IllegalArgumentException | IllegalAccessException e) {
+                    throw new JsonParseException(e);
+                }
+            }
+        }
+    }
+
+    /**
+     * from the pojo we find all there parent objects of the pojo and check all fields in these classes.
+     *
+     * @param pojo Deserialized object
+     * @throws JsonParseException when a required field is {@code null}
+     */
+    private void checkSuperClasses(Object pojo) throws JsonParseException {
+        // The walk ends once getSuperclass returns null past Object.
+        Class<?> parent = pojo.getClass();
+        do {
+            parent = parent.getSuperclass();
+            if (parent != null)
+                checkRequiredFields(parent.getDeclaredFields(), pojo);
+        } while (parent != null);
+    }
+
+    public @interface FieldRequireda {}
+
+}

@@ -1,0 +1,105 @@
+package com.dalmetra.app107810.Utils;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+import java.lang.reflect.Field;
+import java.lang.reflect.Type;
+import java.util.List;
+
+/**
+ * Deserializer that parses with a plain Gson and then throws when a field marked
+ * FieldRequiredCategories is null.
+ */
+public class JsonDeserializerWithOptionsCategories<T> implements JsonDeserializer<T> {
+
+    @Target(ElementType.FIELD)
+    @Retention(RetentionPolicy.RUNTIME)
+    public @interface FieldRequired {
+    }
+
+    public @interface FieldRequiredCategories {
+    }
+
+    /**
+     * A Gson parse failure is only printed. The checks below then dereference the null result and
+     * throw.
+     */
+    @Override
+    public T deserialize(JsonElement je, Type type, JsonDeserializationContext jdc) throws JsonParseException {
+        T pojo = null;
+        try {
+            // A fresh Gson has no adapters, so parsing does not re-enter this deserializer. Custom
+            // adapters on the caller's Gson are skipped.
+            pojo = new Gson().fromJson(je, type);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Declared fields of the runtime class are checked before those of its superclasses.
+        checkRequiredFields(pojo.getClass().getDeclaredFields(), pojo);
+        checkSuperClasses(pojo);
+        return pojo;
+    }
+
+    /**
+     * run trough every field and checks if the fields that have the annotation {@link FieldRequiredCategories}.
+     *
+     * @param fields one fields to whos class we are deserializing
+     * @param pojo   The pojo object that we are deserializing for this round
+     * @throws JsonParseException when a required field is {@code null}
+     */
+    private void checkRequiredFields(Field[] fields, Object pojo) throws JsonParseException {
+        // A list has no annotated fields, so each element is validated against its own class
+        // hierarchy.
+        if (pojo instanceof List) {
+            for (Object object : (List) pojo) {
+                checkRequiredFields(object.getClass().getDeclaredFields(), object);
+                checkSuperClasses(object);
+            }
+        }
+        for (Field f : fields) {
+            if (f.getAnnotation(FieldRequiredCategories.class) != null) {
+                try {
+                    f.setAccessible(true);
+                    // Present values are validated recursively, so required markers apply inside
+                    // nested objects as well.
+                    Object field = f.get(pojo);
+                    if (field == null) {
+                        throw new JsonParseException(String.format("%1$s -> %2$s", pojo.getClass().getSimpleName(), f.getName()));
+                    } else {
+                        checkRequiredFields(field.getClass().getDeclaredFields(), field);
+                        checkSuperClasses(field);
+                    }
+                } catch (IllegalArgumentException | IllegalAccessException e) {
+                    throw new JsonParseException(e);
+                }
+            }
+        }
+    }
+
+    /**
+     * from the pojo we find all there parent objects of the pojo and check all fields in these classes.
+     *
+     * @param pojo Deserialized object
+     * @throws JsonParseException when a required field is {@code null}
+     */
+    private void checkSuperClasses(Object pojo) throws JsonParseException {
+        // The loop runs until getSuperclass returns null after Object.
+        Class<?> parent = pojo.getClass();
+        do {
+            parent = parent.getSuperclass();
+            if (parent != null)
+                checkRequiredFields(parent.getDeclaredFields(), pojo);
+        } while (parent != null);
+    }
+
+    public @interface FieldRequireda {}
+
+}

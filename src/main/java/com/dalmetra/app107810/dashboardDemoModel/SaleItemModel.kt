@@ -1,0 +1,19 @@
+package com.dalmetra.app107810.dashboardDemoModel
+
+class SaleItemModel {
+
+    lateinit var text : String
+    var drawable : Int = 0
+    lateinit var color:String
+
+    /**
+     * The constructor sets every lateinit field, so reading text or color never throws.
+     */
+    constructor(text: String, drawable: Int, color: String) {
+        this.text = text
+        this.drawable = drawable
+        this.color = color
+
+    }
+
+}
