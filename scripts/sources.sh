@@ -1,0 +1,24 @@
+#!/usr/bin/env bash
+# Links the sources the build compiles into target/: every file under src/main/java but those that
+# README.md lists under "Not compiled yet" (a path, a folder ending in /, or a glob), and the SDK
+# stand-ins of stubs/sdk. The store stand-in (stubs/store) is compiled with the tests.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+app=target/app-sources; stub=target/stub-sources
+rm -rf "$app" "$stub"; mkdir -p "$app" "$stub"
+mapfile -t out < <(sed -n '/^## Not compiled yet/,/^## [^N]/p' README.md | grep -o '^- `[^`]*`' | sed 's/^- `//; s/`$//')
+while IFS= read -r f; do
+  skip=
+  for p in "${out[@]}"; do
+    if [[ $p == */ && $f == "$p"* ]] || [[ $f == $p ]]; then skip=1; break; fi
+  done
+  [ -n "$skip" ] && continue
+  mkdir -p "$app/$(dirname "${f#src/main/java/}")"
+  ln -s "$PWD/$f" "$app/${f#src/main/java/}"
+done < <(find src/main/java -type f \( -name '*.kt' -o -name '*.java' \) | sort)
+if [ -d stubs/sdk ]; then
+  (cd stubs/sdk && find . -type f \( -name '*.kt' -o -name '*.java' \)) | while IFS= read -r f; do
+    mkdir -p "$stub/$(dirname "$f")"; ln -s "$PWD/stubs/sdk/$f" "$stub/$f"
+  done
+fi
+echo "sources.sh: $(find "$app" -type l | wc -l) app files, $(find "$stub" -type l | wc -l) stand-in files"
