@@ -1,16 +1,18 @@
 #!/usr/bin/env bash
 # Links the sources the build compiles into target/: every file under src/main/java but those that
-# README.md lists under "Not compiled yet" (a path, a folder ending in /, or a glob), and the SDK
-# stand-ins of stubs/sdk. The store stand-in (stubs/store) is compiled with the tests.
+# README.md lists under "Not compiled yet" (a path under the app's package folder, a folder ending
+# in /, or a glob), and the SDK stand-ins of stubs/sdk. The store stand-in (stubs/store) is
+# compiled with the tests.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 app=target/app-sources; stub=target/stub-sources
 rm -rf "$app" "$stub"; mkdir -p "$app" "$stub"
 mapfile -t out < <(sed -n '/^## Not compiled yet/,/^## [^N]/p' README.md | grep -o '^- `[^`]*`' | sed 's/^- `//; s/`$//')
+pkg=src/main/java/com/dalmetra/app107810/
 while IFS= read -r f; do
-  skip=
+  skip= r=${f#$pkg}
   for p in "${out[@]}"; do
-    if [[ $p == */ && $f == "$p"* ]] || [[ $f == $p ]]; then skip=1; break; fi
+    if [[ $p == */ && $r == "$p"* ]] || [[ $r == $p ]]; then skip=1; break; fi
   done
   [ -n "$skip" ] && continue
   mkdir -p "$app/$(dirname "${f#src/main/java/}")"
