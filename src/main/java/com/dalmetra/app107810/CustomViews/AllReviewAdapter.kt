@@ -124,9 +124,9 @@ class AllReviewAdapter(private val context: Context) : RecyclerView.Adapter<Recy
             // wins. If no entry matches, visibility stays as the recycled holder left it. A
             // matching entry's value must be non-null.
             for (i in SharedPreference.getInstance().getWooCommerceSettingsList()) {
-                if (i.getId() == "woocommerce_enable_review_rating") {
+                if (i.id == "woocommerce_enable_review_rating") {
 
-                    if (i.getValue()!!.equals("yes")) {
+                    if (i.value!!.equals("yes")) {
                         vh.userRating.visibility = View.VISIBLE
                     } else {
                         vh.userRating.visibility = View.GONE

@@ -229,7 +229,7 @@ class NewCartActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, View
         // The Room query runs on the io scheduler. The list is copied into arrCartData on the main
         // thread through the handler. The adapter is refreshed after each row, and a null adapter
         // throws there.
-        Observable.fromCallable { db?.roomDao()?.getProducts() }.doOnNext { list ->
+        Observable.fromCallable { db?.roomDao()?.products }.doOnNext { list ->
                     // Post the loaded rows back to the main thread
                     mHandler.post {
                         arrCartData.clear()

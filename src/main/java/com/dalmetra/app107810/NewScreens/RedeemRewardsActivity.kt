@@ -952,7 +952,7 @@ class RedeemRewardsActivity : AppCompatActivity(), View.OnClickListener, Network
         val mHandler = Handler()
         val db = AppDataBase.getAppDatabase(this)
         val obj = Observable.fromCallable {
-            db?.roomDao()?.getProducts()
+            db?.roomDao()?.products
         }
         obj.doOnNext { dataList ->
             mHandler.post {

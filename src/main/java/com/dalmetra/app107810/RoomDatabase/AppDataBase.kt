@@ -5,11 +5,15 @@ import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
+import com.dalmetra.app107810.ModelClasses.DashboardModel.DashboardItems
+import com.dalmetra.app107810.ModelClasses.GenericDrawer.DrawerItems
 import com.dalmetra.app107810.ModelClasses.GenericFilter.BlogCategoryListData
+import com.dalmetra.app107810.ModelClasses.GenericFilter.CategoryListData
+import com.dalmetra.app107810.ModelClasses.RecentlyViewedProducts
 
 @Database(entities = [RoomDbData::class, RoomColor::class,DashboardItems::class,DrawerItems::class,
-    BlogCategoryListData::class,CategoryListData::class,CountryCodesData::class,RecentlyViewed::class], version = 2, exportSchema = false)
-@TypeConverters(Converters::class)
+    BlogCategoryListData::class,CategoryListData::class,CountryCodesData::class,RecentlyViewedProducts::class,CartTableEntity::class], version = 2, exportSchema = false)
+@TypeConverters(DataConverter::class)
 abstract class AppDataBase : RoomDatabase() {
     abstract fun roomDao(): RoomDAO
     abstract fun dashboardItemsDao(): DashboardItemsDao

@@ -14,8 +14,8 @@ public interface BlogCategoryListDao {
     /**
      * Reads only the row whose id is 3.
      */
-    @Query("SELECT * FROM blogcategorylist WHERE id = 3")
-    fun getCategorydata(): BlogCategoryListData
+    @get:Query("SELECT * FROM blogcategorylist WHERE id = 3")
+    val categorydata: BlogCategoryListData
 
     /**
      * A row with the same primary key as an existing one replaces it instead of failing.

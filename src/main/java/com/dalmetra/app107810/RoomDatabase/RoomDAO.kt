@@ -19,8 +19,8 @@ interface RoomDAO {
     @Delete
     fun deleteProducts(entity: CartTableEntity)
 
-    @Query("Select * from CartTableEntity")
-    fun getProducts(): List<CartTableEntity>
+    @get:Query("Select * from CartTableEntity")
+    val products: List<CartTableEntity>
 
 
     @Query("DELETE FROM CartTableEntity")

@@ -53,7 +53,7 @@ class RecyclerViewDataAdapter(
     ) {
         // Every !! here throws if the selected store, theme, app settings or product settings is
         // null. This read sits outside the try blocks below, so such a throw is not caught.
-        val enableWebView = SharedPreference.getInstance().getSelectedStore()!!.getTheme()!!.getApp_settings()!!.getProduct_settings()!!.getEnable_web_view_interface_bool()
+        val enableWebView = SharedPreference.getInstance().getSelectedStore()!!.theme!!.app_settings!!.product_settings!!.enable_web_view_interface_bool
         // Only the value 1 opens the web view. Null and any other value take the product-details
         // path.
         if (enableWebView != null && enableWebView == 1) {
@@ -64,7 +64,7 @@ class RecyclerViewDataAdapter(
                 // This tile reads product 0, the second reads product 1 and the third reads
                 // product 2. A list shorter than the tile's index throws, and the catch only
                 // prints the stack trace.
-                bundle.putString("link", dashboardItems.getValue()!!.get(0).getPermalink())
+                bundle.putString("link", dashboardItems.getValue()!!.get(0).permalink)
 
                 mainIntent.putExtra("extra", bundle)
                 // The extras bundle is passed a second time as the start options bundle. The link
@@ -128,13 +128,13 @@ class RecyclerViewDataAdapter(
         itemRowHolder: ItemRowHolder_,
         view: View
     ) {
-        val enableWebView = SharedPreference.getInstance().getSelectedStore()!!.getTheme()!!.getApp_settings()!!.getProduct_settings()!!.getEnable_web_view_interface_bool()
+        val enableWebView = SharedPreference.getInstance().getSelectedStore()!!.theme!!.app_settings!!.product_settings!!.enable_web_view_interface_bool
         if (enableWebView != null && enableWebView == 1) {
             try {
                 val mainIntent = Intent(mContext, CustomWebviewActivity::class.java)
 
                 val bundle = Bundle()
-                bundle.putString("link", dashboardItems.getValue()!!.get(1).getPermalink())
+                bundle.putString("link", dashboardItems.getValue()!!.get(1).permalink)
 
                 mainIntent.putExtra("extra", bundle)
                 ContextCompat.startActivity(mContext, Intent(mainIntent), bundle)
@@ -189,14 +189,14 @@ class RecyclerViewDataAdapter(
         itemRowHolder: ItemRowHolder_,
         view: View
     ) {
-        val enableWebView = SharedPreference.getInstance().getSelectedStore()!!.getTheme()!!.getApp_settings()!!.getProduct_settings()!!.getEnable_web_view_interface_bool()
+        val enableWebView = SharedPreference.getInstance().getSelectedStore()!!.theme!!.app_settings!!.product_settings!!.enable_web_view_interface_bool
         if (enableWebView != null && enableWebView == 1) {
 
             try {
                 val mainIntent = Intent(mContext, CustomWebviewActivity::class.java)
 
                 val bundle = Bundle()
-                bundle.putString("link", dashboardItems.getValue()!!.get(2).getPermalink())
+                bundle.putString("link", dashboardItems.getValue()!!.get(2).permalink)
 
                 mainIntent.putExtra("extra", bundle)
                 ContextCompat.startActivity(mContext, Intent(mainIntent), bundle)

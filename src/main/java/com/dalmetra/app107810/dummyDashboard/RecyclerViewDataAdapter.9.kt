@@ -108,7 +108,7 @@ class RecyclerViewDataAdapter(val mContext: Context) : RecyclerView.Adapter<Recy
                 val parentThread = Thread {
                     val productImageDatabase = AppDataBase.getAppDatabase(mContext)
                     val recentViewedDao = productImageDatabase.recentlyViewedDao()
-                    val temp = recentViewedDao.recentlyViewedProducts
+                    val temp = recentViewedDao.getRecentlyViewedProducts()
                     if (temp != null) {
                         recentProductsLocal = temp.recentlyViewedProducts
                     }

@@ -432,7 +432,7 @@ class BlogActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Adapter
         // The cart count is read from Room on the io scheduler, so the database isn't touched on
         // the main thread.
         Observable.fromCallable {
-            db?.roomDao()?.getProducts()
+            db?.roomDao()?.products
         }.doOnNext { it ->
 
             if (it != null && it.size > 0) {

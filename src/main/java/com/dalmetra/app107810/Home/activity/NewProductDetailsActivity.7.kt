@@ -180,7 +180,7 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
             // The cart query runs on the io scheduler. doOnNext comes before observeOn, so it also
             // runs there, and that is why the visible branch posts its view update through
             // runOnUiThread.
-            Observable.fromCallable { db?.roomDao()?.getProducts() }
+            Observable.fromCallable { db?.roomDao()?.products }
                 .doOnNext { cartItems: List<CartTableEntity>? ->
                     if (cartItems != null && cartItems.size > 0) {
                         runOnUiThread {

@@ -25,6 +25,7 @@ data class StoreData(
     var countryname:String?=null,
     var flag: String? = "",
     var domain: String? = "",
+    var website: String? = "",
     var theme: Theme? = Theme(),
     val aws_url: String? = "",
     val service_type: Int? = 0,

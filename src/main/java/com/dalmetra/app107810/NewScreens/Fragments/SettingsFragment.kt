@@ -226,7 +226,7 @@ class SettingsFragment : Fragment(), ChatWindowEventsListener {
         // there is nothing to switch to.
         if (SharedPreference.getInstance().selectedStore?.multisite_connected_stores!!.size > 1) {
             for (stores in SharedPreference.getInstance().selectedStore?.multisite_connected_stores!!) {
-                if (stores.is_parent() == 1) {
+                if (stores.is_parent == 1) {
                     if (stores.show_site_url != null && stores.show_site_url == 1) {
                         text_site!!.visibility = View.VISIBLE
                     } else {

@@ -1,0 +1,6 @@
+package com.dalmetra.app107810.ModelClasses.GenericDrawer
+
+/**
+ * A top-level category of the home screen's list, which only counts them.
+ */
+class MainCategory

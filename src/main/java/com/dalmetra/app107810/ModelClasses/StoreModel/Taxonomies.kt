@@ -1,0 +1,6 @@
+package com.dalmetra.app107810.ModelClasses.StoreModel
+
+/**
+ * The store's taxonomies; nothing reads their fields.
+ */
+class Taxonomies

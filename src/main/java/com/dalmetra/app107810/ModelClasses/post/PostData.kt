@@ -1,0 +1,6 @@
+package com.dalmetra.app107810.ModelClasses.post
+
+/**
+ * An entry of the post screen's post list; the list keeps none of its fields.
+ */
+class PostData
