@@ -1,8 +1,8 @@
 package com.dalmetra.app107810.ModelClasses.StoreModel
 
 /**
- * The app settings part of the theme: general switches, menus, content settings, social links,
- * the bottom menu and the business contact.
+ * The app settings part of the theme: general switches, menus, content and checkout settings,
+ * social links, the bottom menu and the business contact.
  */
 data class AppSettings(
     var general_settings: GeneralSettings? = GeneralSettings(),
@@ -10,6 +10,7 @@ data class AppSettings(
     var cms_settings: CMSSettings? = CMSSettings(),
     var post_settings: PostSettings? = PostSettings(),
     var product_settings: ProductSettings? = ProductSettings(),
+    var checkout_settings: CheckoutSettings? = CheckoutSettings(),
     var app_social_links: AppsSocialLinks? = AppsSocialLinks(),
     var app_bottom_menu: AppBottomMenu? = AppBottomMenu(),
     var app_business_details: AppBusinessDetails? = AppBusinessDetails()

@@ -11,9 +11,9 @@ data class AwsDirectory(
 )
 
 data class Icons(
-    var light: String? = "",
-    var regular: String? = "",
-    var bold: String? = ""
+    var light: String = "",
+    var regular: String = "",
+    var bold: String = ""
 )
 
 data class CountriesFlagUrl(

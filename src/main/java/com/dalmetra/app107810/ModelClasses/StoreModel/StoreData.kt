@@ -26,6 +26,7 @@ data class StoreData(
     var flag: String? = "",
     var domain: String? = "",
     var website: String? = "",
+    var url: String? = "",
     var theme: Theme? = Theme(),
     val aws_url: String? = "",
     val service_type: Int? = 0,

@@ -480,7 +480,7 @@ private fun getSubCategories() {
         // The count runs on the io scheduler. Views are touched only inside runOnUiThread: for 3
         // cart rows the badge shows "3", and for an empty or null result it is hidden.
         Observable.fromCallable { mDb?.roomDao()?.products } //fetch products
-            .doOnNext { cartEntityResponse: MutableList<CartTableEntity?>? ->
+            .doOnNext { cartEntityResponse: List<CartTableEntity>? ->
                 if (cartEntityResponse != null && cartEntityResponse.size > 0) {
                     requireActivity().runOnUiThread {
                         cartMarker!!.visibility = View.VISIBLE
