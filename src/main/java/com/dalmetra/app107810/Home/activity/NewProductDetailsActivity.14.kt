@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.example.trypbuddy.Adapter.NewReviewListViewAdapter
+import com.dalmetra.app107810.CustomViews.NewReviewListViewAdapter
 import com.google.gson.JsonObject
 import com.koushikdutta.ion.Ion
 import com.koushikdutta.ion.builder.Builders

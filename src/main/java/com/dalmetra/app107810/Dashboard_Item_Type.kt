@@ -1,0 +1,8 @@
+package com.dalmetra.app107810
+
+/**
+ * Kinds of dashboard section rows.
+ */
+object Dashboard_Item_Type {
+    const val RECENTLY_VIEWD_SECTION = 1
+}
