@@ -775,7 +775,7 @@ class NewCartActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, View
             checkout!!.isEnabled = false
             checkout!!.isClickable = false
             // Verify the cart items with the server; checkout is re-enabled on success
-            nc.NetworkAPICall(api!!.getAPI_VERIFY_CART_ITEMS(), false, Const.POST, JsonObject())
+            nc.NetworkAPICall(api!!.API_VERIFY_CART_ITEMS, false, Const.POST, JsonObject())
         }
     }
 
@@ -795,7 +795,7 @@ class NewCartActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, View
 
     private fun getUserDetails() {
         // Fetch the logged-in user's account details
-        nc.NetworkAPICall(api!!.getAPI_USER_DETAILS(), false, Const.GET, JsonObject())
+        nc.NetworkAPICall(api!!.API_USER_DETAILS, false, Const.GET, JsonObject())
     }
 
     /**
@@ -1229,7 +1229,7 @@ class NewCartActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, View
         // A fresh JsonObject is created after each add, so every line item is a separate object.
         // Variations are sent as their parent product_id plus variation_id, and a null or zero
         // parentId marks a simple product.
-        if (apitype == api!!.getAPI_VERIFY_CART_ITEMS()) {
+        if (apitype == api!!.API_VERIFY_CART_ITEMS) {
             val lineItems = JsonArray()
             var item = JsonObject()
             val jsonObject = JsonObject()
@@ -1247,21 +1247,21 @@ class NewCartActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, View
             jsonObject.add("line_items", lineItems)
             Log.e("final objcet ", jsonObject.toString())
             return Ion.with(this)
-                .load(api!!.getAPI_VERIFY_CART_ITEMS())
+                .load(api!!.API_VERIFY_CART_ITEMS)
                 .setTimeout(15000)
                 .setJsonObjectBody(jsonObject) as Builders.Any.B
-        } else if (apitype == api!!.getAPI_USER_DETAILS() && method == Const.GET) {
+        } else if (apitype == api!!.API_USER_DETAILS && method == Const.GET) {
             requestUrl = apitype
             return Ion.with(this)
-                .load(Const.GET, api!!.getAPI_USER_DETAILS())
+                .load(Const.GET, api!!.API_USER_DETAILS)
                 .setTimeout(30000)
-        } else if (apitype == api!!.getREDEEM_POINTS() && method == Const.POST) {
+        } else if (apitype == api!!.REDEEM_POINTS && method == Const.POST) {
             // The request body is built three times. Each build reads the current cartProducts,
             // customerId and rewardBalance.
             request = getObjectForRedeemPoints().toString()
             requestUrl = apitype
             Log.e("REQUEST", getObjectForRedeemPoints().toString())
-            return Ion.with(this).load(Const.POST, api!!.getREDEEM_POINTS())
+            return Ion.with(this).load(Const.POST, api!!.REDEEM_POINTS)
                 .setTimeout(30000)
                 .setJsonObjectBody(getObjectForRedeemPoints()) as Builders.Any.B
         }
@@ -1277,7 +1277,7 @@ class NewCartActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, View
         jsonArray: JSONArray,
         apiRequest: JsonObject
     ) {
-        if (apitype == api!!.getAPI_VERIFY_CART_ITEMS()) {
+        if (apitype == api!!.API_VERIFY_CART_ITEMS) {
 
             try {
 
@@ -1295,7 +1295,7 @@ class NewCartActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, View
 
                 val result = e.message + "---->" + e.cause
             }
-        } else if (apitype == api!!.getAPI_USER_DETAILS() && method == Const.GET) {
+        } else if (apitype == api!!.API_USER_DETAILS && method == Const.GET) {
             // getString throws JSONException when one of these keys is absent, which aborts the
             // remaining writes. Only the points balance is guarded on its own.
             SharedPreference.getInstance().putString(Constants.email, jsonstring.getString("email"))
@@ -1307,7 +1307,7 @@ class NewCartActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, View
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
             }
-        } else if (apitype == api!!.getREDEEM_POINTS()) {
+        } else if (apitype == api!!.REDEEM_POINTS) {
         }
     }
 

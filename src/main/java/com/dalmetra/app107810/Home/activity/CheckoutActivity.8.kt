@@ -302,12 +302,12 @@ class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Vie
                         if (SharedPreference.getInstance().getBoolean(Constants.IS_GUEST)) {
 
                             if (woocommerce_enable_checkout_login_reminder == true && woocommerce_enable_guest_checkout == false && woocommerce_enable_myaccount_registration == true) {
-                                nc.NetworkAPICall(api.getAPI_SIGNUP(), true, Const.POST, JsonObject())
+                                nc.NetworkAPICall(api.API_SIGNUP, true, Const.POST, JsonObject())
                                 // This flag is set after the sign-up call is issued. It marks that
                                 // a profile edit is expected to follow once the response arrives.
                                 edit_profile = true
                             } else if (woocommerce_enable_checkout_login_reminder == false && woocommerce_enable_guest_checkout == false && woocommerce_enable_myaccount_registration == true) {
-                                nc.NetworkAPICall(api.getAPI_SIGNUP(), true, Const.POST, JsonObject())
+                                nc.NetworkAPICall(api.API_SIGNUP, true, Const.POST, JsonObject())
                                 edit_profile = true
                             } else {
 
@@ -315,7 +315,7 @@ class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Vie
                                 // the user ticked the create-account box. Otherwise the guest goes
                                 // straight to the additional fields screen with the built request.
                                 if (createAccount.isChecked) {
-                                    nc.NetworkAPICall(api.getAPI_SIGNUP(), true, Const.POST, JsonObject())
+                                    nc.NetworkAPICall(api.API_SIGNUP, true, Const.POST, JsonObject())
                                     edit_profile = true
                                 } else {
 
@@ -351,7 +351,7 @@ class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Vie
                                     return
                                 }
 
-                                nc.NetworkAPICall(api.getAPI_EDIT_PROFILE(), true, Const.POST, JsonObject())
+                                nc.NetworkAPICall(api.API_EDIT_PROFILE, true, Const.POST, JsonObject())
                             }
                             else {
                                 val intent =

@@ -13,10 +13,10 @@ class Apis {
     val Login = LINK + "login"
     val Signup=LINK+"signup"
     val Forgot=LINK+"forgot-password"
-    val UserApp=LINK+"user-app"
+    val userApp=LINK+"user-app"
     val Google=LINK+"google"
     val Facebook=LINK+"facebook"
-    val LogOut=LINK+"logout"
+    val logOut=LINK+"logout"
     /**
      * These two values are literal placeholder strings.
      */

@@ -206,6 +206,10 @@ class API {
                 return api as API
             }
 
+        // Callers write both API.instance and API.getInstance()
+        @JvmName("newInstance")
+        fun getInstance(): API = instance
+
         /**
          * This has the same result as getBaseUrl: the store's API root, or the website-based root.
          */
