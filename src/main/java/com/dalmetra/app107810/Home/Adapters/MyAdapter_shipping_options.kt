@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.RadioButton
 import android.widget.TextView
-import com.instabug.all.R
+import com.dalmetra.app107810.R
 import com.dalmetra.app107810.ModelClasses.Shipping.ShippingZoneMethods
 import com.dalmetra.app107810.ModelClasses.WooCommerceSettings
 import com.dalmetra.app107810.Utils.SharedPreference

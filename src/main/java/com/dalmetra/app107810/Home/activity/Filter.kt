@@ -42,7 +42,7 @@ import com.dalmetra.app107810.Utils.Network.API
 import com.dalmetra.app107810.Utils.Network.NetworkCall
 import com.dalmetra.app107810.Utils.SharedPreference
 import com.dalmetra.app107810.constants.Constants
-import com.dalmetra.app107810.filter.RangeSeekBar
+import org.florescu.android.rangeseekbar.RangeSeekBar
 import com.dalmetra.app107810.tag.Tag
 import com.dalmetra.app107810.tag.TagCloudLinkView
 

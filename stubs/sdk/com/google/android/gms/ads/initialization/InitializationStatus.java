@@ -1,0 +1,5 @@
+// Stand-in for Google Mobile Ads' initialization status (play-services-ads is not served here).
+// It does nothing real.
+package com.google.android.gms.ads.initialization;
+
+public interface InitializationStatus {}
