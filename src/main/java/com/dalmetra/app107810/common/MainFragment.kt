@@ -6,6 +6,7 @@ import android.util.Log
 import android.widget.ProgressBar
 
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 
 import com.google.gson.JsonObject
 import com.koushikdutta.ion.builder.Builders
@@ -30,6 +31,11 @@ abstract class MainFragment : Fragment() {
     lateinit var mprogress: Progress
     var progressBar: ProgressBar? = null
     var activity: Activity? = null
+    /**
+     * The host activity, which the activity field above hides from subclasses.
+     */
+    val lifecycleActivity: FragmentActivity?
+        get() = getActivity()
     private var preview=false
     /**
      * Plain-text messages passed to ErrorCallBack. The unparseable-body branch for responses that
@@ -337,11 +343,11 @@ abstract class MainFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // The dialog needs the host activity, so mprogress is only usable after onCreate. Calling
         // NetworkAPICall earlier throws on the lateinit field, and the outer catch swallows that.
-        mprogress = Progress(getLifecycleActivity())
+        mprogress = Progress(lifecycleActivity!!)
         // Non-cancelable, so the dialog only closes through hide or dismiss from the callback
         // branches or onDestroy.
         mprogress.setCancelable(false)
-        activity = getLifecycleActivity() as Activity?
+        activity = lifecycleActivity as Activity?
     }
 
     /**
