@@ -101,8 +101,8 @@ final class Shop {
             case "settings": return Reply.json(settings);
             case "countries": return Reply.json(countries);
             case "country": return allowedCountries(s(r.json(), "uses"));
-            case "products": return Reply.json(productList(r, false));
-            case "search-products": return Reply.json(productList(r, true));
+            case "products": return Reply.json(forApp(productList(r, false)));
+            case "search-products": return Reply.json(forApp(productList(r, true)));
             case "getRelatedProducts": return relatedProducts(r.json());
             case "products/attributes": return Reply.json(attributeList());
             case "products/reviews": return Reply.json(reviewList(num(r.q("product_id")), r));
@@ -130,7 +130,7 @@ final class Shop {
         }
         if (part.length == 2 && part[0].equals("product-details")) return productDetails(num(part[1]));
         if (part.length == 3 && part[0].equals("products") && part[2].equals("variations")) {
-            return Reply.json(variationList(num(part[1]), r));
+            return Reply.json(forApp(variationList(num(part[1]), r)));
         }
         if ((part.length == 3 || part.length == 4 && part[3].equals("terms"))
                 && part[0].equals("products") && part[1].equals("attributes")) {
@@ -343,14 +343,14 @@ final class Shop {
                     }
                     break;
                 case "featured":
-                    shown.stream().filter(p -> p.get("featured").getAsBoolean()).limit(limit).forEach(value::add);
+                    shown.stream().filter(p -> p.get("featured").getAsBoolean()).limit(limit).forEach(p -> value.add(forApp(p)));
                     break;
                 case "on_sale":
-                    shown.stream().filter(p -> p.get("on_sale").getAsBoolean()).limit(limit).forEach(value::add);
+                    shown.stream().filter(p -> p.get("on_sale").getAsBoolean()).limit(limit).forEach(p -> value.add(forApp(p)));
                     break;
                 case "newest":
                     shown.stream().sorted(Comparator.comparing((JsonObject p) -> s(p, "date_created")).reversed())
-                            .limit(limit).forEach(value::add);
+                            .limit(limit).forEach(p -> value.add(forApp(p)));
                     break;
                 case "posts":
                     posts.stream().sorted(Comparator.comparing((JsonObject p) -> s(p, "date")).reversed())
@@ -416,6 +416,7 @@ final class Shop {
             cats.add(ref);
         }
         o.add("categories", cats);
+        slugs(o);
         JsonArray imgs = new JsonArray();
         int n = 0;
         for (JsonElement img : p.getAsJsonArray("images")) imgs.add(image(img.getAsString(), id * 10 + n++));
@@ -455,8 +456,17 @@ final class Shop {
         o.add("images", imgs);
         o.addProperty("image_src", s(img, "src"));
         o.add("categories", new JsonArray());
+        slugs(o);
         amsPrices(o);
         return o;
+    }
+
+    /** Gives each of the view's attributes its attribute's slug (pa_...). */
+    private void slugs(JsonObject o) {
+        for (JsonElement e : o.getAsJsonArray("attributes")) {
+            JsonObject a = e.getAsJsonObject();
+            a.addProperty("slug", s(byId(attributes, num(s(a, "id"))), "slug"));
+        }
     }
 
     private void pricesAndStock(JsonObject o, JsonObject p) {
@@ -599,11 +609,47 @@ final class Shop {
         return out;
     }
 
+    /** WooCommerce's product keys that the app's Product model names otherwise (its JSON keys are its field names). */
+    private static final String[][] APP_KEYS = {
+        {"parent_id", "parentId"}, {"catalog_visibility", "catalogVisibility"}, {"short_description", "shortDescription"},
+        {"regular_price", "regularPrice_"}, {"sale_price", "salePrice_"}, {"price_html", "priceHtml"}, {"on_sale", "onSale"},
+        {"sold_individually", "soldIndividually"}, {"backorders_allowed", "backordersAllowed"},
+        {"shipping_required", "shippingRequired"}, {"shipping_taxable", "shippingTaxable"}, {"reviews_allowed", "reviewsAllowed"},
+        {"stock_quantity", "stockQuantity"}, {"total_sales", "totalSales"}, {"tax_class", "taxClass"}, {"tax_status", "taxStatus"},
+        {"shipping_class", "shippingClass"}, {"shipping_class_id", "shippingClassId"}, {"purchase_note", "purchaseNote"},
+        {"grouped_products", "groupedProducts"}, {"external_url", "externalUrl"}, {"button_text", "buttonText"},
+        {"average_rating", "averageRating"}, {"rating_count", "ratingCount"}, {"related_ids", "relatedIds"},
+        {"default_attributes", "defaultAttribute"}, {"description", "variation_description"}};
+
+    /**
+     * A product or variation view in the app's keys: price_ is the price as text and price the
+     * same as a number; a stock that is not managed has no quantity.
+     */
+    private static JsonObject forApp(JsonObject view) {
+        JsonObject o = view.deepCopy();
+        boolean variation = s(view, "type").equals("variation");
+        if (!view.get("manage_stock").getAsBoolean()) o.remove("stock_quantity");
+        o.addProperty("price_", s(view, "price"));
+        o.addProperty("price", dec(s(view, "price")));
+        for (String[] k : APP_KEYS) {
+            if (k[0].equals("description") && !variation) continue;
+            JsonElement v = o.remove(k[0]);
+            if (v != null) o.add(k[1], v);
+        }
+        return o;
+    }
+
+    private static JsonArray forApp(JsonArray views) {
+        JsonArray out = new JsonArray();
+        views.forEach(v -> out.add(forApp(v.getAsJsonObject())));
+        return out;
+    }
+
     private Reply productDetails(int id) {
         JsonObject p = byId(products, id);
-        if (p != null && isPublic(p)) return Reply.json(productJson(p));
+        if (p != null && isPublic(p)) return Reply.json(forApp(productJson(p)));
         JsonObject v = byId(variations, id);
-        if (v != null) return Reply.json(variationJson(v, byId(products, v.get("parent_id").getAsInt())));
+        if (v != null) return Reply.json(forApp(variationJson(v, byId(products, v.get("parent_id").getAsInt()))));
         return Reply.error(404, "woocommerce_rest_product_invalid_id", "Invalid ID.");
     }
 
@@ -623,7 +669,7 @@ final class Shop {
         int perPage = Math.max(1, num(s(body, "per_page")));
         int page = Math.max(1, num(s(body, "page")));
         JsonArray data = new JsonArray();
-        list.stream().skip((long) (page - 1) * perPage).limit(perPage).forEach(data::add);
+        list.stream().skip((long) (page - 1) * perPage).limit(perPage).forEach(q -> data.add(forApp(q)));
         JsonObject o = new JsonObject();
         o.addProperty("success", true);
         o.add("data", data);
@@ -641,7 +687,7 @@ final class Shop {
             o.addProperty("type", "select");
             o.addProperty("order_by", "menu_order");
             o.addProperty("has_archives", false);
-            o.add("options", terms(a));
+            o.add("filterAttributeOptionsList", terms(a));
             out.add(o);
         }
         return out;
@@ -847,7 +893,6 @@ final class Shop {
             JsonObject o = new JsonObject();
             o.addProperty("success", false);
             o.addProperty("message", problem);
-            o.addProperty("messages", problem);
             return Reply.json(o);
         }
         JsonArray out = new JsonArray();
@@ -925,12 +970,12 @@ final class Shop {
             return Reply.error(400, "wc_points_rewards_not_enough", "You do not have enough points.");
         }
         double subtotal = cartSubtotal(array(b, "line_items"));
-        double discount = Math.min(points * moneyPerPoint("wc_points_rewards_redeem_points_ratio"), subtotal);
-        String max = s(pointsSettings, "wc_points_rewards_cart_max_discount");
+        double discount = Math.min(points * moneyPerPoint("wcPointsRewardsRedeemPointsRatio"), subtotal);
+        String max = s(pointsSettings, "wcPointsRewardsCartMaxDiscount");
         if (!max.isEmpty()) {
             discount = Math.min(discount, max.endsWith("%") ? subtotal * dec(max.replace("%", "")) / 100 : dec(max));
         }
-        String min = s(pointsSettings, "wc_points_rewards_cart_min_discount");
+        String min = s(pointsSettings, "wcPointsRewardsCartMinDiscount");
         if (!min.isEmpty() && discount < dec(min)) {
             return Reply.error(400, "wc_points_rewards_below_minimum", "The discount must be at least " + min + ".");
         }
@@ -1187,7 +1232,7 @@ final class Shop {
             meta.add(m);
             if (s(m.getAsJsonObject(), "key").equals("_ams_wc_points_redeemed")) points = num(s(m.getAsJsonObject(), "value"));
         }
-        double pointsOff = Math.min(points * moneyPerPoint("wc_points_rewards_redeem_points_ratio"), subtotal - discount);
+        double pointsOff = Math.min(points * moneyPerPoint("wcPointsRewardsRedeemPointsRatio"), subtotal - discount);
         if (customer != null) customer.addProperty("points", customer.get("points").getAsInt() - points);
 
         JsonArray shippingLines = new JsonArray();

@@ -52,8 +52,8 @@ public final class StoreServer {
     static final String PORTAL_HOST = "admin.platform.example";
     static final String MEDIA_HOST = "s3.us-east-1.amazonaws.com";
     /** The header names under which NetworkCall sends the client id and secret (Const). */
-    static final String CLIENT_ID_HEADER = "AMSClientId";
-    static final String CLIENT_SECRET_HEADER = "AMSClientSecret";
+    static final String CLIENT_ID_HEADER = "AMS-CLIENT-ID";
+    static final String CLIENT_SECRET_HEADER = "AMS-CLIENT-SECRET";
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private static StoreServer running;
