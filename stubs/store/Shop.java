@@ -211,8 +211,16 @@ final class Shop {
         return out;
     }
 
-    /** A named menu's items as a tree (GenericDrawer.Data); an unknown name gives no items. */
+    /**
+     * A named menu's items as a tree (GenericDrawer.Data); no name means the store's first default
+     * menu, and an unknown name gives no items.
+     */
     private JsonArray menu(String name) {
+        if (name.isEmpty()) {
+            JsonArray defaults = store.getAsJsonObject("theme").getAsJsonObject("app_settings")
+                    .getAsJsonObject("menu").getAsJsonArray("default_menus");
+            name = defaults.size() > 0 ? defaults.get(0).getAsString() : "";
+        }
         JsonArray out = new JsonArray();
         JsonElement items = menus.get(name);
         if (items != null) items.getAsJsonArray().forEach(e -> out.add(menuItem(e.getAsJsonObject())));

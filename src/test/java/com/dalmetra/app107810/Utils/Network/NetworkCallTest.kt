@@ -101,6 +101,9 @@ class NetworkCallTest {
 
     @Test
     fun selectedStoreIsKeptAndApiRootsFollowIt() {
+        // API reads the website link once per process, as Splash stores it before its first API
+        // call; test classes share one process, so later ones rely on this link too.
+        SharedPreference.getInstance().putString(Constants.AMS_WEBSITE_LINK, "https://wordpress.api.platform.example")
         SharedPreference.getInstance().selectedStore = StoreData(ams_url = "https://shop.example")
         assertEquals("https://shop.example", SharedPreference.instance.selectedStore!!.ams_url)
         assertEquals("https://shop.example/api/wc/default", API.instance.API_STORE)
