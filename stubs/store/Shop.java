@@ -1211,7 +1211,6 @@ final class Shop {
             }
             JsonObject product = byId(products, li.get("product_id").getAsInt());
             product.addProperty("total_sales", product.get("total_sales").getAsInt() + quantity);
-
         }
 
         JsonArray couponLines = new JsonArray();
@@ -1231,7 +1230,6 @@ final class Shop {
             couponLines.add(cl);
             c.addProperty("usage_count", c.get("usage_count").getAsInt() + 1);
             c.getAsJsonArray("used_by").add(customerId > 0 ? String.valueOf(customerId) : s(billing, "email"));
-
         }
 
         int points = 0;
