@@ -1,12 +1,13 @@
 #!/usr/bin/env bash
 # Links the sources the build compiles into target/: every file under src/main/java but those that
 # README.md lists under "Not compiled yet" (a path under the app's package folder, a folder ending
-# in /, or a glob), and the SDK stand-ins of stubs/sdk. The store stand-in (stubs/store) is
-# compiled with the tests.
+# in /, or a glob), and the SDK stand-ins of stubs/sdk; and, for the tests, the store stand-in of
+# stubs/store under its package's folders.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-app=target/app-sources; stub=target/stub-sources
-rm -rf "$app" "$stub"; mkdir -p "$app" "$stub"
+app=target/app-sources; stub=target/stub-sources; store=target/store-sources/stubs/store
+rm -rf "$app" "$stub" target/store-sources; mkdir -p "$app" "$stub" "$store"
+for f in stubs/store/*.java; do ln -s "$PWD/$f" "$store/"; done
 mapfile -t out < <(sed -n '/^## Not compiled yet/,/^## [^N]/p' README.md | grep -o '^- `[^`]*`' | sed 's/^- `//; s/`$//')
 pkg=src/main/java/com/dalmetra/app107810/
 while IFS= read -r f; do
