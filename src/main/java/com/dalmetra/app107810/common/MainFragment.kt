@@ -200,9 +200,8 @@ abstract class MainFragment : Fragment() {
                                             if (showprogress) {
                                                 mprogress.hide()
                                             }
-                                            // getString throws if Const.FRAGMENTERROR is missing,
-                                            // even though only the "error" value is passed on, so
-                                            // both keys must be present.
+                                            // getString throws if Const.FRAGMENTERROR, the same
+                                            // "error" key read below, is missing.
                                             val errorstring = "Message: " + jsonobj.getString(Const.FRAGMENTERROR)
                                             val jso = jsonobj.getString("error")
                                             // Example: "Error: [message]Bad input" becomes " Bad
