@@ -3,7 +3,8 @@ package com.dalmetra.app107810.ModelClasses.StoreModel;
 /**
  * One bottom menu item: its slot (0 to 4), whether it is on (status 1) and the default tab
  * (is_default 1, read through is_default()), its label, icon and icon set, and what it opens
- * (item_type).
+ * (item_type; a "web_view" item opens web_view_url, over http when web_view_protocol is 0 and
+ * https otherwise).
  */
 public class BottomMenuItem {
     public Integer item_position = 0;
@@ -13,6 +14,8 @@ public class BottomMenuItem {
     public String item_icon = "";
     public String item_icon_type = "";
     public String item_type = "";
+    public Integer web_view_protocol;
+    public String web_view_url;
 
     public Integer is_default() {
         return is_default;

@@ -58,7 +58,7 @@ class API {
     val API_PRODUCT_DETAILS_RATING: String
     val API_PRODUCT_DETAILS_RELATED: String
     val API_ALL_REVIEWS: String
-    val API_DASHBOARD: String?
+    val API_DASHBOARD: String
     val API_DASHBOARD_VIEW_ALL: String?
     val API_DASHBOARD_SUBCATEGORIES: String
     val API_ALL_RELATED_PRODUCTS: String
