@@ -4210,13 +4210,11 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNe
     private fun setUiColors() {
         versionofapp!!.text = "Version " + Constants.APP_CODE_VERSION
         // The "powered by" footer appears only when the white-label add-on exists with status 0.
-        // Otherwise the version block is pinned to the bottom in its place.
         if (subscription_add_ons.white_label_feature != null && subscription_add_ons.white_label_feature!!.status == 0) {
             poweredRel?.visibility = View.VISIBLE
             powered_text!!.setText(R.string.powered_by)
         } else {
             poweredRel?.visibility = View.GONE
-            (versionlayout!!.layoutParams as RelativeLayout.LayoutParams).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
         }
         if (baseStyle != null) {
             try {
@@ -4224,14 +4222,15 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNe
                 val secondary = Color.parseColor(Helper.colorcodeverify(baseStyle!!.header_secondary_color))
                 window.statusBarColor = primary
                 findViewById<Toolbar>(R.id.my_toolbar).setBackgroundColor(primary)
-                cart.drawable.setTint(secondary)
+                tettApp!!.drawable.setTint(secondary)
                 userProfile!!.drawable.setTint(secondary)
-                homeLay.setBackgroundColor(primary)
+                cart.drawable.setTint(secondary)
+                findViewById<View>(R.id.nav_view).setBackgroundColor(primary)
                 tet!!.setTextColor(secondary)
                 tettt!!.setTextColor(secondary)
+                iv_right!!.drawable.setTint(secondary)
                 versionofapp!!.setTextColor(secondary)
                 underLinelayversion!!.setBackgroundColor(secondary)
-                iv_right!!.drawable.setTint(secondary)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
