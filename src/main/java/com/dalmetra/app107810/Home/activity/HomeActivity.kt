@@ -307,7 +307,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNe
     private var blog_search_bottom: Boolean? = null
     private var postSearch: Boolean? = null
     private var productSearch: Boolean? = null
-    private var getname: String? = null
+    private var getname = ""
 
     /**
      * Guard flag for menu loading, to avoid starting a second fetch while one is in progress.
@@ -4221,10 +4221,12 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNe
                 val primary = Color.parseColor(Helper.colorcodeverify(baseStyle!!.header_primary_color))
                 val secondary = Color.parseColor(Helper.colorcodeverify(baseStyle!!.header_secondary_color))
                 window.statusBarColor = primary
-                findViewById<Toolbar>(R.id.my_toolbar).setBackgroundColor(primary)
+                findViewById<AppBarLayout>(R.id.appBar).setBackgroundColor(primary)
                 tettApp!!.drawable.setTint(secondary)
                 userProfile!!.drawable.setTint(secondary)
                 cart.drawable.setTint(secondary)
+                searchProduct.setTextColor(secondary)
+                searchview.drawable.setTint(secondary)
                 findViewById<View>(R.id.nav_view).setBackgroundColor(primary)
                 tet!!.setTextColor(secondary)
                 tettt!!.setTextColor(secondary)
