@@ -211,8 +211,16 @@ final class Shop {
         return out;
     }
 
-    /** A named menu's items as a tree (GenericDrawer.Data); an unknown name gives no items. */
+    /**
+     * A named menu's items as a tree (GenericDrawer.Data); no name means the store's first default
+     * menu, and an unknown name gives no items.
+     */
     private JsonArray menu(String name) {
+        if (name.isEmpty()) {
+            JsonArray defaults = store.getAsJsonObject("theme").getAsJsonObject("app_settings")
+                    .getAsJsonObject("menu").getAsJsonArray("default_menus");
+            name = defaults.size() > 0 ? defaults.get(0).getAsString() : "";
+        }
         JsonArray out = new JsonArray();
         JsonElement items = menus.get(name);
         if (items != null) items.getAsJsonArray().forEach(e -> out.add(menuItem(e.getAsJsonObject())));
@@ -1203,7 +1211,6 @@ final class Shop {
             }
             JsonObject product = byId(products, li.get("product_id").getAsInt());
             product.addProperty("total_sales", product.get("total_sales").getAsInt() + quantity);
-
         }
 
         JsonArray couponLines = new JsonArray();
@@ -1223,7 +1230,6 @@ final class Shop {
             couponLines.add(cl);
             c.addProperty("usage_count", c.get("usage_count").getAsInt() + 1);
             c.getAsJsonArray("used_by").add(customerId > 0 ? String.valueOf(customerId) : s(billing, "email"));
-
         }
 
         int points = 0;
