@@ -1089,7 +1089,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNe
         try {
             val tm = getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
             val countryCodeValue = tm.networkCountryIso
-            val locale = countryCodeValue.uppercase()
+            val locale = countryCodeValue.toUpperCase()
             Log.e("locale", locale.toString())
             // Any null in selectedStore or its connected store list throws here and is caught
             // below, so execution falls through to the final initViews and getStore calls.
