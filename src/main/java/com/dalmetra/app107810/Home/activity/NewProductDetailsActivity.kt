@@ -172,7 +172,7 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
     lateinit var userSelectionObjList: ArrayList<String>
     internal lateinit var addToCart: AppTextViewMedium
     lateinit var arrayListVariation: ArrayList<String>
-    lateinit var selected_attribute: List<Attribute>
+    lateinit var selected_attribute: MutableList<Attribute>
     lateinit var variableProperties: ArrayList<String>
     /**
      * Holds its own Context in addition to the activity's inherited one. It is lateinit, so it is
@@ -3220,7 +3220,7 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
         val inflater = LayoutInflater.from(this)
         viewProductRow1 = inflater.inflate(R.layout.additional_info_data, null)
         val thirdView = inflater.inflate(R.layout.underline, null)
-        if (key.toUpperCase() != "NETWORK" && key.toUpperCase() != "MERCHANT") {
+        if (key.uppercase() != "NETWORK" && key.uppercase() != "MERCHANT") {
             val spannable = SpannableString("$key: ")
             spannable.setSpan(
                 ForegroundColorSpan(ContextCompat.getColor(applicationContext,R.color.varientDescClr)),
@@ -3273,7 +3273,7 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
         val inflater = LayoutInflater.from(this)
         viewProductRow = inflater.inflate(R.layout.product_row, null)
         val thirdView = inflater.inflate(R.layout.underline, null)
-        if (key.toUpperCase() != "NETWORK" && key.toUpperCase() != "MERCHANT") {
+        if (key.uppercase() != "NETWORK" && key.uppercase() != "MERCHANT") {
             defKey = key
             defValue = value
 
@@ -5448,7 +5448,7 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
                      }?.forEach { item1->
                      val data: Attribute = Attribute()
                      product?.defaultAttribute?.forEach { item ->
-                         if (item1.name!!.toLowerCase() == item.name!!.toLowerCase()) {
+                         if (item1.name!!.lowercase() == item.name!!.lowercase()) {
                              data.name = item1.name
                              data.option = item1.options!![0]
                              data.slug = item1.slug
@@ -5476,7 +5476,7 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
                      if (product?.defaultAttribute != null) {
                          // only the first default attribute with a matching name is taken
                          for (item in product!!.defaultAttribute!!) {
-                         if (item1.name!!.toLowerCase() == item.name!!.toLowerCase()) {
+                         if (item1.name!!.lowercase() == item.name!!.lowercase()) {
                             data.name = item1.name
                             data.option = item1.options!![0]
                             data.slug = item1.slug
@@ -5569,7 +5569,7 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
                 var arrayListOfGroups3 = ArrayList<String>()
                 // Only the first attribute of each variation is read. The key is therefore matched
                 // against that attribute's name alone.
-                for (i in 0..productVariationsArrayList?.size -1){
+                for (i in 0..productVariationsArrayList.size -1){
                     arrayListOfGroups2.add((productVariationsArrayList?.get(i)?.attributes?.get(0)?.option).toString())
                     arrayListOfGroups3.add((productVariationsArrayList?.get(i)?.attributes?.get(0)?.name).toString())
                 }
