@@ -3220,7 +3220,7 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
         val inflater = LayoutInflater.from(this)
         viewProductRow1 = inflater.inflate(R.layout.additional_info_data, null)
         val thirdView = inflater.inflate(R.layout.underline, null)
-        if (key.uppercase() != "NETWORK" && key.uppercase() != "MERCHANT") {
+        if (key.toUpperCase() != "NETWORK" && key.toUpperCase() != "MERCHANT") {
             val spannable = SpannableString("$key: ")
             spannable.setSpan(
                 ForegroundColorSpan(ContextCompat.getColor(applicationContext,R.color.varientDescClr)),
@@ -3273,7 +3273,7 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
         val inflater = LayoutInflater.from(this)
         viewProductRow = inflater.inflate(R.layout.product_row, null)
         val thirdView = inflater.inflate(R.layout.underline, null)
-        if (key.uppercase() != "NETWORK" && key.uppercase() != "MERCHANT") {
+        if (key.toUpperCase() != "NETWORK" && key.toUpperCase() != "MERCHANT") {
             defKey = key
             defValue = value
 
@@ -5448,7 +5448,7 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
                      }?.forEach { item1->
                      val data: Attribute = Attribute()
                      product?.defaultAttribute?.forEach { item ->
-                         if (item1.name!!.lowercase() == item.name!!.lowercase()) {
+                         if (item1.name!!.toLowerCase() == item.name!!.toLowerCase()) {
                              data.name = item1.name
                              data.option = item1.options!![0]
                              data.slug = item1.slug
@@ -5476,7 +5476,7 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
                      if (product?.defaultAttribute != null) {
                          // only the first default attribute with a matching name is taken
                          for (item in product!!.defaultAttribute!!) {
-                         if (item1.name!!.lowercase() == item.name!!.lowercase()) {
+                         if (item1.name!!.toLowerCase() == item.name!!.toLowerCase()) {
                             data.name = item1.name
                             data.option = item1.options!![0]
                             data.slug = item1.slug

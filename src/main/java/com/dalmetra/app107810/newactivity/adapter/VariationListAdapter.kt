@@ -127,7 +127,7 @@ class VariationListAdapter (private val itemsList: Product?,var context: Context
                 while (capMatcher.find()) {
                     capMatcher.appendReplacement(
                         capBuffer,
-                        capMatcher.group(1).uppercase() + capMatcher.group(2).lowercase()
+                        capMatcher.group(1).toUpperCase() + capMatcher.group(2).toLowerCase()
                     )
                 }
                Log.e("submit",capBuffer.toString())
