@@ -1,0 +1,60 @@
+package com.dalmetra.app107810.NewScreens.Fragments
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import com.dalmetra.app107810.Login.LoginStandIn
+import com.dalmetra.app107810.R
+import com.dalmetra.app107810.Utils.Const
+import com.dalmetra.app107810.Utils.SharedPreference
+import com.dalmetra.app107810.constants.Constants
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class MyAccountFragmentTest {
+
+    private lateinit var token: String
+    private lateinit var activity: Activity
+
+    /** The stand-in's customer signed in, the account opened as the drawer's profile row opens it. */
+    @Before
+    fun openAccount() {
+        LoginStandIn.selectStore()
+        token = LoginStandIn.signIn()
+        SharedPreference.getInstance().putBoolean(Constants.LOGIN_SESSION, true)
+        SharedPreference.getInstance().putString(Const.ACCESS_TOKEN, token)
+        val screen = LoginStandIn.screen("NewScreens.Fragments.MyAccountReplacementActivity")
+        val bundle = Bundle()
+        bundle.putString("iv_back", "yes")
+        val intent = Intent(RuntimeEnvironment.getApplication(), screen)
+        intent.putExtra("extra", bundle)
+        activity = Robolectric.buildActivity(screen, intent).setup().get()
+        LoginStandIn.idleUntil { activity.findViewById<TextView>(R.id.userName).text.isNotEmpty() }
+    }
+
+    @Test
+    fun showsTheSignedInCustomersName() {
+        assertEquals("Jane Doe", activity.findViewById<TextView>(R.id.userName).text.toString())
+        assertEquals(LoginStandIn.EMAIL, activity.findViewById<TextView>(R.id.userEmail).text.toString())
+    }
+
+    @Test
+    fun aSavedEditReachesTheStore() {
+        activity.findViewById<EditText>(R.id.billingCity).setText("Fresno")
+        activity.findViewById<Button>(R.id.saveProfile).performClick()
+        LoginStandIn.idleUntil { ShadowToast.getLatestToast() != null }
+
+        assertEquals("Your profile is saved", ShadowToast.getTextOfLatestToast())
+        assertEquals("Fresno", LoginStandIn.profile(token).getAsJsonObject("billing").get("city").asString)
+    }
+}
