@@ -129,7 +129,7 @@ class RecyclerViewDataAdapter
         Locale.ENGLISH
     )
     private var baseStyle = BaseStyle()
-    var viewPageStates: HashMap<Int, Int> = HashMap()
+    var viewPageStates: HashMap<Int?, Int> = HashMap()
     var subscription_add_ons = SubscriptionAddOns()
     var socialIcons = AppsSocialLinks()
     var loadUrl: String? = null
@@ -2086,9 +2086,7 @@ class RecyclerViewDataAdapter
             gd.shape = GradientDrawable.OVAL
             gd.cornerRadius = 10f
             gd.setColor(Color.parseColor(dashboardItemsArrayList!![i].style!!.section_button_color))
-            // The section value is cast unchecked to a list of products; a value of another shape
-            // fails here or later when elements are read.
-            var featuredProducts: ArrayList<Product?> = dashboardItemsArrayList!![i].value!! as ArrayList<Product?>
+            var featuredProducts: ArrayList<Product> = dashboardItemsArrayList!![i].value!!
             // Show at most four featured products
             if (featuredProducts.size > 4) {
                 // Copied into a new ArrayList so the trimmed list does not stay a view backed by
@@ -2503,10 +2501,10 @@ class RecyclerViewDataAdapter
 
             }
 
-            // Compares against the companion's finalloadUrl, set through setReseteffect, because
-            // the class-level finalloadUrl property is shadowed here by the companion one only
-            // where unqualified. The !! throws if setReseteffect was never called, and that
-            // exception is not caught in this method.
+            // Unqualified, finalloadUrl is the adapter's own property, which WEB_VIEW sets when
+            // the web view row is bound; the companion's copy (setReseteffect) is not read here.
+            // The !! throws if no web view row was bound, and that exception is not caught in
+            // this method.
             if (finalloadUrl!! == request.url.toString()) {
                 Log.e("Log","Log")
                     webview.loadUrl(finalloadUrl!!)

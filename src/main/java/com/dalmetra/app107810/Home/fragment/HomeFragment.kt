@@ -266,7 +266,7 @@ class HomeFragment : androidx.fragment.app.Fragment(), NetworkCall.MyNetworkCall
      * Stores the tapped item's value, id and title first, because getAPIB reads them back when
      * NetworkCall asks for the request builder.
      */
-    override fun adapterClick(value: String, id:String, title:String) {
+    override fun adapterClick(value: String?, id:String?, title:String?) {
 
         Log.e("AdapterValueFarag",value)
         adapterValue=value
