@@ -2088,7 +2088,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNe
             disableSwipe()
 
             val thread = Thread {
-
+                clearDashboardItems()
             }
             thread.start()
             try {
@@ -2124,6 +2124,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNe
 
                         Log.e("Dashboard", dashboardItems!!.toString())
                         val t = Thread {
+                            storeDashboardItems()
                         }
                         t.start()
                         t.join()
