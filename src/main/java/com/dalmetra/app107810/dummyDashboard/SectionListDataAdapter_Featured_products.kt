@@ -67,7 +67,7 @@ class SectionListDataAdapter_Featured_products(private val mContext: Context, pr
                 if (wooCommerceSettings.value is String) {
                     // The value is lower-cased so the later comparisons against "left", "right",
                     // "right_space" and "left_space" match whatever case the server sent.
-                    currencyposition = ((wooCommerceSettings.value ?: "") as String).lowercase(Locale.ROOT)
+                    currencyposition = ((wooCommerceSettings.value ?: "") as String).toLowerCase(Locale.ROOT)
                 }
             }
         }
@@ -77,7 +77,7 @@ class SectionListDataAdapter_Featured_products(private val mContext: Context, pr
                 if (wooCommerceSettings2.value is String) {
                     // The value must be an integer string such as "2". It sets how many fraction
                     // digits every price shows.
-                    decimal = ((wooCommerceSettings2.value ?: "") as String).lowercase(Locale.ROOT).toInt()
+                    decimal = ((wooCommerceSettings2.value ?: "") as String).toLowerCase(Locale.ROOT).toInt()
                 }
             }
 

@@ -57,7 +57,7 @@ class SectionListDataAdapter_YourCart(
 
             if (wooCommerceSettingsList!![i].id.equals("woocommerce_currency_pos")) {
                 if (wooCommerceSettingsList!![i].value is String) {
-                    currencyposition = ((wooCommerceSettingsList!![i].value ?: "") as String).lowercase(Locale.ROOT)
+                    currencyposition = ((wooCommerceSettingsList!![i].value ?: "") as String).toLowerCase(Locale.ROOT)
                 }
             }
 
@@ -68,7 +68,7 @@ class SectionListDataAdapter_YourCart(
                     // A non-numeric decimal setting throws NumberFormatException during
                     // construction, so the adapter cannot be built at all.
                     decimal =
-                        ((wooCommerceSettingsList!![i].value ?: "") as String).lowercase(Locale.ROOT).toInt()
+                        ((wooCommerceSettingsList!![i].value ?: "") as String).toLowerCase(Locale.ROOT).toInt()
                 }
             }
 
