@@ -35,7 +35,6 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.koushikdutta.ion.Ion
 import com.koushikdutta.ion.builder.Builders
-import com.dalmetra.app107810.Home.activity.CartActivity
 import com.dalmetra.app107810.Home.activity.CheckoutActivity
 import com.dalmetra.app107810.Home.activity.HomeActivity
 import com.dalmetra.app107810.Home.activity.NewCheckoutActivity
@@ -293,7 +292,7 @@ class NewCartActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, View
         val extras = data.extras!!
         product = extras.getSerializable(ProductsActivity.PRODUCT) as Product?
 
-        startActivity(Intent(this, CartActivity::class.java))
+        startActivity(Intent(this, NewCartActivity::class.java))
         this.finish()
     }
     private fun setUiColor() {
@@ -659,7 +658,7 @@ class NewCartActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, View
             for (p in SharedPreference.getInstance().cartProductsArrayList) {
                 try {
 
-                    for (data in CartActivity.cartproductverify!!.line_items) {
+                    for (data in cartproductverify!!.line_items) {
                         if (data.product_id == p.id) {
                             if (data.status != p.status) {
                                 verifyproduct = false

@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.dalmetra.app107810.Home.activity.ClickShipingMethod
-import com.dalmetra.app107810.Home.activity.OrderSummaryActivity
+import com.dalmetra.app107810.Home.activity.CheckoutActivity
 import com.dalmetra.app107810.ModelClasses.Shipping.ShippingZoneMethods
 import com.dalmetra.app107810.R
 import com.dalmetra.app107810.Utils.SharedPreference
@@ -168,13 +168,13 @@ class NewShippingMethodAdapter(val shippingArrayList: ArrayList<ShippingZoneMeth
             notifyDataSetChanged()
         }
 
-        // Rebinding the chosen row re-reports it to the listener and to OrderSummaryActivity, so
+        // Rebinding the chosen row re-reports it to the listener and to CheckoutActivity, so
         // that call can fire several times per selection.
         if (pos == position) {
             try {
                 holder.checkbox.setChecked(true)
                 try {
-                    OrderSummaryActivity.setSelectedIndex(position)
+                    CheckoutActivity.setSelectedIndex(position)
                 }catch (e: java.lang.Exception){
                     e.printStackTrace()
                 }
