@@ -233,7 +233,7 @@ class AdapterCartListing(
 
             try {
 
-                cartSetTax.setCartTax( _totalTax, totalAmount)
+                cartSetTax.setCartTax( _totalTax.toDouble(), totalAmount.toDouble())
 
             }  catch (ex:Exception){
                 ex.printStackTrace()

@@ -213,7 +213,7 @@ class CouponActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
 
     private fun checkvalidproductforcoupon(preTotal: Float): ArrayList<String> {
         val outdis: MutableList<Int> = ArrayList()
-        val productsdis: MutableList<String> = ArrayList()
+        val productsdis: ArrayList<String> = ArrayList()
         val productIds = ArrayList<Int?>()
         val split_string: MutableList<String> = ArrayList()
         emailid = SharedPreference.getInstance().getString(Constants.email)

@@ -1325,7 +1325,7 @@ class NewCartActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, View
         }
     }
 
-    override fun cartClick(qty: String) {
+    override fun cartClick(qty: String?) {
         val dialog = BottomSheetDialog(this)
         dialog.setContentView(R.layout.cart_bottom_dialog)
         val close = dialog.findViewById<ImageView>(R.id.iv_cross)

@@ -27,7 +27,6 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.dalmetra.app107810.Home.activity.NewProductDetailsActivity
-import com.dalmetra.app107810.Home.activity.ProductDetailsActivity
 import com.dalmetra.app107810.Home.activity.ProductsActivity
 import com.dalmetra.app107810.ModelClasses.CartLineItem
 import com.dalmetra.app107810.ModelClasses.CartProductVerify
@@ -295,8 +294,8 @@ class NewCartAdapter (
                 checkoutIntent.putExtra("vari",productArrayList[position].id.toString())
                 val options = ActivityOptionsCompat.makeSceneTransitionAnimation(context as CartReplacementActivity,
                     Pair<View, String>(holder.productImage,
-                        ProductDetailsActivity.VIEW_NAME_HEADER_IMAGE),
-                    Pair<View, String>(holder.productName, ProductDetailsActivity.VIEW_NAME_HEADER_TITLE))
+                        NewProductDetailsActivity.VIEW_NAME_HEADER_IMAGE),
+                    Pair<View, String>(holder.productName, NewProductDetailsActivity.VIEW_NAME_HEADER_TITLE))
                 Helper.closeKeyboard(context as CartReplacementActivity);
 
                 ActivityCompat.startActivityForResult(context as Activity, checkoutIntent, 0, options.toBundle())

@@ -110,6 +110,10 @@ class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Vie
     internal var selectedShippingState: View? = null
     internal var selectedBillingCountry: View? = null
     internal var selectedBillingState: View? = null
+    /**
+     * This is true when the last cart load found only virtual items. It stays false until
+     * getDataFromCartTable has posted its result.
+     */
     private var checkVirtual: Boolean = false
     /**
      * This request object is created once for each activity instance and held through a val. Its
@@ -418,7 +422,7 @@ class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Vie
     private fun callShippingMethodApi() {
         // The body sent is an empty JsonObject, so the payload from getSavedCartData is not part
         // of this request.
-        nc.NetworkAPICall(api!!.API_APPLICABLE_SHIPPING_METHODS, true, Const.POST, JsonObject())
+        nc.NetworkAPICall(api!!.API_APPLICABLE_SHIPPING_METHODS!!, true, Const.POST, JsonObject())
     }
 
     /**
@@ -1637,9 +1641,9 @@ class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Vie
                 // An empty meta_data array is always sent with a profile edit.
                 obj.add("meta_data", JsonArray())
                 requestUrl = apitype
-                // request and requestUrl are lateinit and are set only by the branches that assign
-                // them. Code that reads them after a branch that leaves them unset, such as
-                // signup, sees stale values or throws.
+                // request and requestUrl are set only by the branches that assign them. Code that
+                // reads them after a branch that leaves them unset, such as signup, sees stale
+                // values or the initial empty string.
                 request = obj.toString()
                 Log.e("REQUESTEDITProfile", obj.toString())
                 // Profile edits and order creation use a 30-second timeout, and the other calls
@@ -1740,8 +1744,8 @@ class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Vie
             val billingPostCode = billingobject.getString("postcode")
             val billingCountry = billingobject.getString("country")
             // Upper bound is size minus one because the range below is inclusive; with an empty
-            // list this is -1 and the loop body never runs, which leaves billingStateList
-            // unassigned.
+            // list this is -1 and the loop body never runs, which leaves billingStateList as it
+            // was.
             val billingCountryLength = countryListBillingForPopup.size - 1
             for (i in 0..billingCountryLength) {
                 val countryCode = countryListBillingForPopup[i].code!!
@@ -1762,8 +1766,8 @@ class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Vie
             val billingState = billingobject.getString("state")
 
 
-            // billingStateList is lateinit and only set when a country matched above; if no
-            // country matched, this read throws UninitializedPropertyAccessException.
+            // billingStateList is only set when a country matched above; if no country matched,
+            // it keeps its earlier value (empty at first).
             if (billingStateList.isEmpty()) {
                 // Countries without a state list keep the raw state string from the server as the
                 // display name.
@@ -1809,7 +1813,7 @@ class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Vie
 
             val shippingState = shippingobject.getString("state")
 
-            // Same lateinit rule as the billing list: it is only assigned when a shipping country
+            // Same rule as the billing list: it is only assigned when a shipping country
             // matched.
             if (shippingStateList.isEmpty()) {
                 shippingStateName = shippingState
@@ -1841,8 +1845,8 @@ class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Vie
             userProfilePhone.setText(billingPhone)
 
             // Comma-joined display form in the order line1, line2, city, country, state, postcode.
-            // Unresolved names become the text "null", for example "1 Main
-            // St,,Glasgow,null,null,G1 1AA".
+            // Unresolved names keep their earlier value, empty at first, for example "1 Main
+            // St,,Glasgow,,,G1 1AA".
             updatedShippingAddress = "$shippingaddressone,$shippingaddresstwo,$shippingCity,$shippingCountryName,$shippingStateName,$shippingPostCode"
             updatedBillingAddress = "$billingaddressone,$billingaddresstwo,$billingCity,$billingCountryName,$billingStateName,$billingPostCode"
 
@@ -1862,7 +1866,7 @@ class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Vie
             billingAddressLine1.setText(billingaddressone)
             billingAddressLine2.setText(billingaddresstwo)
             selectBillingCountry.setText(billingCountryName)
-            billingState.setText(billingStateName)
+            CheckoutActivity.billingState.setText(billingStateName)
             selectBillingCity.setText(billingCity)
 
             shippingZipCode.setText(shippingPostCode)
@@ -1873,7 +1877,7 @@ class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Vie
             shippingAddressLine2.setText(shippingaddresstwo)
             // update txt for Shipping
             selectShippingCountry.setText(shippingCountryName)
-            shippingState.setText(shippingStateName)
+            CheckoutActivity.shippingState.setText(shippingStateName)
             selectShippingCity.setText(shippingCity)
 
             billingEditLay.visibility = View.VISIBLE
@@ -2573,11 +2577,6 @@ class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Vie
     }
 
 
-    /**
-     * This is true when the last cart load found only virtual items. It stays false until
-     * getDataFromCartTable has posted its result.
-     */
-    private var checkVirtual:Boolean = false
     /*
       validate fields
        */
