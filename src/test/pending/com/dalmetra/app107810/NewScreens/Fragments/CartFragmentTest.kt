@@ -1,0 +1,143 @@
+package com.dalmetra.app107810.NewScreens.Fragments
+
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dalmetra.app107810.Home.activity.CheckoutActivity
+import com.dalmetra.app107810.ModelClasses.StoreModel.StoreData
+import com.dalmetra.app107810.R
+import com.dalmetra.app107810.RoomDatabase.AppDataBase
+import com.dalmetra.app107810.RoomDatabase.CartTableEntity
+import com.dalmetra.app107810.RoomDatabase.DBUtility
+import com.dalmetra.app107810.Utils.Const
+import com.dalmetra.app107810.Utils.Helper
+import com.dalmetra.app107810.Utils.Network.API
+import com.dalmetra.app107810.Utils.Network.NetworkCall
+import com.dalmetra.app107810.Utils.SharedPreference
+import com.dalmetra.app107810.constants.Constants
+import com.google.gson.JsonObject
+import com.koushikdutta.ion.Ion
+import com.koushikdutta.ion.builder.Builders
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.store.StoreServer
+import java.util.concurrent.Executors
+
+/** The cart as the header's cart icon opens it, and the checkout its Checkout button opens, against the store stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h800dp")
+class CartFragmentTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    /** The stand-in's store selected as Splash selects it (API_STORE into StoreData), and two of its products in the cart table. */
+    @Before
+    fun selectStoreAndFillCart() {
+        val server = StoreServer.start()
+        val prefs = SharedPreference.getInstance()
+        prefs.putString(Constants.AMS_WEBSITE_LINK, "https://wordpress.api.platform.example")
+        prefs.putString(Constants.AMS_CLIENT_ID, server.clientId())
+        prefs.putString(Constants.AMS_CLIENT_SECRET, server.clientSecret())
+        var store: JSONObject? = null
+        NetworkCall(object : NetworkCall.MyNetworkCallBack {
+            override fun getAPIB(apitype: String, method: String, apiRequest: JsonObject): Builders.Any.B? =
+                Ion.with(app).load(method, apitype)
+            override fun SuccessCallBack(jsonstring: JSONObject, apitype: String, method: String, jsonArray: JSONArray, apiRequest: JsonObject) {
+                store = jsonstring
+            }
+            override fun ErrorCallBack(jsonstring: String, apitype: String) = throw AssertionError(jsonstring)
+        }, app).NetworkAPICall(API.instance.API_STORE, false, Const.GET, JsonObject())
+        idleUntil { store != null }
+        prefs.selectedStore = Helper.getGson(StoreData::class.java).fromJson(store.toString(), StoreData::class.java)
+
+        // Room refuses queries on the main thread, which is the test's thread.
+        val io = Executors.newSingleThreadExecutor()
+        io.submit { AppDataBase.getAppDatabase(app).roomDao().deleteTableCart() }.get()
+        io.shutdown()
+        DBUtility.addUpdateCartTable(row("102", "Canvas Cap", "12.00", "1"), app)
+        DBUtility.addUpdateCartTable(row("100", "Classic T-shirt", "15.00", "2"), app)
+    }
+
+    // A cart row as the product screen adds a simple product.
+    private fun row(id: String, name: String, price: String, quantity: String) = CartTableEntity(
+        0, id, "", name, "", price, "", "", "false", "false", "publish", false, quantity,
+        "[]", "0", "0", price, id, "publish", false, "simple", "0", price, "0", id
+    )
+
+    // As HomeActivity's header cart icon starts it.
+    private fun openCart() = Robolectric.buildActivity(CartReplacementActivity::class.java,
+        Intent(app, CartReplacementActivity::class.java).putExtra("extra", Bundle().apply { putString("iv_back", "yes") })
+    ).setup().get()
+
+    private fun lines(list: RecyclerView) = (0 until list.childCount).map { list.getChildAt(it) }
+
+    private fun name(line: View) = line.findViewById<TextView>(R.id.productName).text.toString()
+
+    @Test
+    fun theCartShowsBothLinesAndTheirTotalAndARaisedQuantityUpdatesIt() {
+        val cart = openCart()
+        val list = cart.findViewById<RecyclerView>(R.id.cartItemsRecyclerView)
+        val total = cart.findViewById<TextView>(R.id.totalAmount)
+        idleUntil { list.childCount == 2 && total.text.isNotEmpty() }
+        assertEquals(setOf("Canvas Cap", "Classic T-shirt"), lines(list).map { name(it) }.toSet())
+        assertEquals("42.00", total.text.toString()) // 12.00 + 2 × 15.00
+
+        lines(list).first { name(it) == "Canvas Cap" }.findViewById<View>(R.id._linearPlus).performClick()
+        idleUntil { total.text.toString() == "54.00" }
+        assertEquals("54.00", total.text.toString())
+    }
+
+    @Test
+    fun checkoutShowsTheBillingFormAndRefusesAnEmptyRequiredField() {
+        SharedPreference.getInstance().putBoolean(Constants.IS_GUEST, true)
+        val cart = openCart()
+        val list = cart.findViewById<RecyclerView>(R.id.cartItemsRecyclerView)
+        val checkoutButton = cart.findViewById<View>(R.id.checkOut_relate)
+        idleUntil { list.childCount == 2 }
+        idleUntil { checkoutButton.isEnabled } // the stand-in has verified the lines
+        checkoutButton.performClick()
+        val started = shadowOf(cart).nextStartedActivity
+        assertEquals(CheckoutActivity::class.java.name, started.component!!.className)
+
+        val checkout = Robolectric.buildActivity(CheckoutActivity::class.java, started).setup().get()
+        assertTrue(CheckoutActivity.billingEditLay.isShown && CheckoutActivity.billingFirstName.isShown)
+        CheckoutActivity.billingLastName.setText("Doe")
+        CheckoutActivity.userProfileEmail.setText("jo@example.com")
+        CheckoutActivity.userProfilePhone.setText("5550100")
+        CheckoutActivity.billingAddressLine1.setText("1 Main St")
+        CheckoutActivity.selectBillingCity.setText("Springfield")
+        CheckoutActivity.selectBillingCountry.setText("United States (US)")
+        CheckoutActivity.billingState.setText("CA")
+        CheckoutActivity.billingZipCode.setText("12345")
+        val proceed = checkout.findViewById<View>(R.id.proceedToPaymentRelate)
+        proceed.performClick()
+        assertEquals(checkout.getString(R.string.first_name), CheckoutActivity.billingFirstName.error)
+        assertNull(shadowOf(checkout).nextStartedActivity)
+
+        CheckoutActivity.billingFirstName.setText("Jo")
+        proceed.performClick()
+        assertNotNull(shadowOf(checkout).nextStartedActivity)
+    }
+}
