@@ -581,7 +581,7 @@ class CartFragment : MainFragment(), View.OnClickListener, CartQtyClick, CartSet
             }
         }
         // If the setting appears more than once, the last String value wins. A non-String value
-        // leaves taxStatusShop null.
+        // leaves taxStatusShop empty.
         for (i in wooCommerceSettingsList){
             if(i.id == "woocommerce_tax_display_cart" && i.value is String){
                 taxStatusShop = i.value.toString()
@@ -2071,7 +2071,7 @@ class CartFragment : MainFragment(), View.OnClickListener, CartQtyClick, CartSet
         Log.e("TaxKiValue",tax.toString())
         // The tax passed in here replaces the value worked out locally.
         taxValue=tax.toFloat()
-        // rewardTotal must have been set before this runs, or the non-null assertion throws.
+        // Before the first cartSetTotal, rewardTotal is still its initial "0.0".
         cartSetTotal(total, rewardTotal!!.toDouble())
     }
 
