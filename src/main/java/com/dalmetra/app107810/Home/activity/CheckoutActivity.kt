@@ -68,15 +68,15 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, View.OnClickListener {
+open class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, View.OnClickListener {
 
     /**
      * Reading this before it is assigned throws UninitializedPropertyAccessException, and so does
      * every other lateinit property here.
      */
     lateinit var nc: NetworkCall
-    private var context: Context? = null
-    private var api: API? = null
+    internal var context: Context? = null
+    internal var api: API? = null
     private var hashMap: HashMap<String, String>? = null
     var lan: String? = null
     var iv_back: ImageView? = null
@@ -99,7 +99,7 @@ class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Vie
     private var addressoneShipping: String? = ""
     private var userId: String = ""
     internal lateinit var shippingZoneMethodList: ArrayList<ShippingZoneMethods>
-    internal lateinit var shippingZoneMethods: ShippingZoneMethods
+    internal var shippingZoneMethods = ShippingZoneMethods()
     internal lateinit var wooCommerceSettingsList: ArrayList<WooCommerceSettings>
     var card_toolbar: CardView? = null
     private var baseStyle: BaseStyle? = null
@@ -110,7 +110,7 @@ class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Vie
     internal var selectedShippingState: View? = null
     internal var selectedBillingCountry: View? = null
     internal var selectedBillingState: View? = null
-    private var checkVirtual: Boolean = false
+    internal var checkVirtual: Boolean = false
     /**
      * This request object is created once for each activity instance and held through a val. Its
      * contents can change, but the reference cannot be swapped.
@@ -118,9 +118,10 @@ class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Vie
     val applicableShippingReq = ShippingModelReq()
    /**
     * One request object is reused across taps, so any field not written on a given tap keeps its
-    * earlier value.
+    * earlier value. It is applicableShippingReq itself, which the saved-profile paths hand on and
+    * the order builders read.
     */
-   private val applicable_shipping_req: ShippingModelReq = ShippingModelReq()
+   private val applicable_shipping_req: ShippingModelReq = applicableShippingReq
     /**
      * The cart rows start as an empty list rather than null, so iterating before any data arrives
      * does nothing instead of failing.
@@ -139,7 +140,7 @@ class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Vie
     internal var payment_method: String = ""
     internal var payment_method_title: String = ""
     private var edit_profile: Boolean = false
-    private var manage_method: Boolean = false
+    internal var manage_method: Boolean = false
     internal var createAccountLinear: LinearLayout? = null
     internal lateinit var createAccount: CheckBox
     internal var toolbar: Toolbar? = null
@@ -159,8 +160,8 @@ class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Vie
     private var requestUrl = ""
     private var billingStateList = ArrayList<State_>()
     private var shippingStateList = ArrayList<State_>()
-    private var countryListForShippingPopup = ArrayList<Countries>()
-    private var countryListBillingForPopup = ArrayList<Countries>()
+    internal var countryListForShippingPopup = ArrayList<Countries>()
+    internal var countryListBillingForPopup = ArrayList<Countries>()
     /**
      * Codes and names for country and state start empty. An empty value here means nothing has
      * been chosen yet.
@@ -182,7 +183,7 @@ class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Vie
     var woocommerce_enable_myaccount_registration: Boolean? = null
     var woocommerce_enable_guest_checkout: Boolean? = null
     var woocommerce_enable_checkout_login_reminder: Boolean? = null
-    private var countryDisable: Boolean = false
+    internal var countryDisable: Boolean = false
 
 
     /**
@@ -261,8 +262,15 @@ class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Vie
         fun getSelectedIndex() = selectedIndex
     }
 
+    /**
+     * The later checkout steps (AdditionalFieldsActivity, PaymentActivity) are this class without
+     * its billing form: they share its order builders and answers through showStep.
+     */
+    internal open val billingForm = true
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (!billingForm) return
         setContentView(R.layout.activity_checkout)
 
         toolbar = findViewById(R.id.toolbar)
@@ -386,7 +394,38 @@ class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Vie
         }
     }
 
-    private fun setUiColor() {
+    /**
+     * Opens a later checkout step on its own layout (with the header and button ids setUiColor
+     * colours) from the "extra" bundle the step before sent: the request, country_status,
+     * manage_method and check_virtual. The cart is read again, so the order builders see it.
+     */
+    internal fun showStep(layout: Int, title: Int): Bundle {
+        setContentView(layout)
+        api = API.getInstance()
+        context = this
+        nc = NetworkCall(this, this)
+        val bundle = intent.getBundleExtra(EXTRA)!!
+        val req = bundle.getSerializable(APPLICABLE_SHIPPING_REQ) as ShippingModelReq
+        applicableShippingReq.userId = req.userId
+        applicableShippingReq.billing = req.billing
+        applicableShippingReq.shipping = req.shipping
+        applicableShippingReq.meta_data = req.meta_data
+        countryDisable = bundle.getBoolean(COUNTRY_STATUS)
+        manage_method = bundle.getBoolean("manage_method")
+        checkVirtual = bundle.getBoolean(CHECK_VIRTUAL)
+        getDataFromCartTable()
+        iv_back = findViewById(R.id.iv_back)
+        text_toolbar = findViewById(R.id.text_toolbar)
+        card_toolbar = findViewById(R.id.card_toolbar)
+        proceedToPayment = findViewById(R.id.proceedToPayment)
+        proceedToPaymentRelate = findViewById(R.id.proceedToPaymentRelate)
+        text_toolbar!!.setText(title)
+        findViewById<View>(R.id.ll_back).setOnClickListener { finish() }
+        setUiColor()
+        return bundle
+    }
+
+    internal fun setUiColor() {
         baseStyle = SharedPreference.getInstance().selectedStore?.theme?.base_style
         if (baseStyle != null) {
             // Colours pass through Helper.colorcodeverify before Color.parseColor; the button
@@ -415,9 +454,8 @@ class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Vie
     }
 
 
-    private fun callShippingMethodApi() {
-        // The body sent is an empty JsonObject, so the payload from getSavedCartData is not part
-        // of this request.
+    internal fun callShippingMethodApi() {
+        // The empty JsonObject is not the body: getAPIB sends getSavedCartData for this call.
         nc.NetworkAPICall(api!!.API_APPLICABLE_SHIPPING_METHODS, true, Const.POST, JsonObject())
     }
 
@@ -489,8 +527,8 @@ class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Vie
 
         val finalObject = JsonObject()
 
-        finalObject.addProperty("payment_method", "")
-        finalObject.addProperty("payment_method_title", "")
+        finalObject.addProperty("payment_method", payment_method)
+        finalObject.addProperty("payment_method_title", payment_method_title)
 
         val billingObject = JsonObject()
         billingObject.addProperty("first_name", applicableShippingReq.billing.first_name)
@@ -555,9 +593,9 @@ class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Vie
         val productArray = JsonArray()
         for (i in 0 until arrCartData.size) {
             val product = JsonObject()
-            // Unlike getSavedCartData, product_id here is always the parent id, with no fallback
-            // to productID; a null parent id is sent as the text "null".
-            product.addProperty("product_id", arrCartData[i].productParent_id.toString())
+            // As in getSavedCartData, product_id is the parent id, or productID when the parent
+            // is "0" (a simple product).
+            product.addProperty("product_id", arrCartData[i].productParent_id.takeIf { it != "0" } ?: arrCartData[i].productID)
             product.addProperty("quantity", arrCartData[i].productQuantity.toString())
             if(arrCartData[i].variationId!= null && !arrCartData[i].variationId.isNullOrBlank()) {
                 product.addProperty("variation_id", arrCartData[i].variationId.toString())
@@ -577,15 +615,16 @@ class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Vie
 
         val shippingLineArray = JsonArray()
         val shippingLineObject = JsonObject()
-        shippingLineObject.addProperty("method_id", "")
-        shippingLineObject.addProperty("method_title", "")
-        shippingLineObject.addProperty("total", "")
-        shippingLineObject.addProperty("instance_id", "")
+        shippingLineObject.addProperty("method_id", shippingZoneMethods.method_id)
+        shippingLineObject.addProperty("method_title", shippingZoneMethods.title)
+        shippingLineObject.addProperty("total", shippingZoneMethods.cost.toString())
+        shippingLineObject.addProperty("instance_id", shippingZoneMethods.id)
         shippingLineArray.add(shippingLineObject)
         val emptyShippingLineArray = JsonArray()
-        // Both branches attach an empty array, so the placeholder line built above is never sent.
+        // A cart that ships sends the chosen method (shippingZoneMethods); with shipping
+        // countries disabled or a virtual cart the array stays empty.
         if (!countryDisable && !checkVirtual) {
-            finalObject.add("shipping_lines", emptyShippingLineArray)
+            finalObject.add("shipping_lines", shippingLineArray)
         } else {
             finalObject.add("shipping_lines", emptyShippingLineArray)
 
@@ -615,6 +654,11 @@ class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Vie
         }
         finalObject.add("coupon_lines", couponArray)
 
+        // The store's extra checkout fields, by field name.
+        val metaArray = JsonArray()
+        applicableShippingReq.meta_data.forEach { (key, value) -> metaArray.add(JsonObject().apply { addProperty("key", key); addProperty("value", value) }) }
+        finalObject.add("meta_data", metaArray)
+
         return finalObject
     }
 
@@ -632,8 +676,8 @@ class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Vie
         val mShipping = JsonObject()
 
         val shippigLineItem = JsonObject()
-        masterObj.addProperty("payment_method", "")
-        masterObj.addProperty("payment_method_title", "")
+        masterObj.addProperty("payment_method", payment_method)
+        masterObj.addProperty("payment_method_title", payment_method_title)
         shipping.addProperty("first_name", applicableShippingReq.billing.first_name)
         shipping.addProperty("last_name", applicableShippingReq.billing.last_name)
         // A blank company is left out of the body entirely rather than sent as an empty value.
@@ -701,10 +745,10 @@ class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Vie
         val line_items = JsonArray()
 
         // Adds one line item per cart row. The product id is the parent id, so a variant is
-        // identified only by variation_id.
+        // identified only by variation_id; a simple product (parent "0") sends its own id.
         arrCartData.indices.forEach {
             val lineItem = JsonObject()
-            lineItem.addProperty("product_id", arrCartData.get(it).productParent_id.toString())
+            lineItem.addProperty("product_id", arrCartData.get(it).productParent_id.takeIf { it != "0" } ?: arrCartData.get(it).productID)
             lineItem.addProperty("quantity", arrCartData.get(it).productQuantity.toString())
 
 
@@ -725,19 +769,19 @@ class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Vie
         }
         masterObj.add("line_items", line_items)
         val shipping_lines = JsonArray()
-        shippigLineItem.addProperty("method_id", "")
-        shippigLineItem.addProperty("method_title", "")
-        shippigLineItem.addProperty("total", "")
-        shippigLineItem.addProperty("instance_id", "")
+        shippigLineItem.addProperty("method_id", shippingZoneMethods.method_id)
+        shippigLineItem.addProperty("method_title", shippingZoneMethods.title)
+        shippigLineItem.addProperty("total", shippingZoneMethods.cost.toString())
+        shippigLineItem.addProperty("instance_id", shippingZoneMethods.id)
         shipping_lines.add(shippigLineItem)
 
-        // Both branches attach an empty shipping_lines array. The shippigLineItem built above is
-        // never attached to the body.
+        // With shipping countries disabled or a virtual cart the array is empty; a cart that
+        // ships sends the chosen method (shippingZoneMethods).
         if (countryDisable || checkVirtual) {
             masterObj.add("shipping_lines", JsonArray())
         } else {
 
-            masterObj.add("shipping_lines", JsonArray())
+            masterObj.add("shipping_lines", shipping_lines)
         }
 
 
@@ -764,8 +808,10 @@ class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Vie
         }
         masterObj.add("coupon_lines", couponLineitem)
 
-         // Redeemed reward points go into meta_data only when the stored string is non-empty.
-         // meta_data itself is always present and may be an empty array.
+         // The store's extra checkout fields, by field name; redeemed reward points go into
+         // meta_data only when the stored string is non-empty. meta_data itself is always
+         // present and may be an empty array.
+         applicableShippingReq.meta_data.forEach { (key, value) -> metaDataArray.add(JsonObject().apply { addProperty("key", key); addProperty("value", value) }) }
          var pointData = SharedPreference.getInstance().getString(Constants.rewardPointsToCalculate)
        if (pointData.length > 0) {
             nestedResponseMetaData.addProperty("key", "_ams_wc_points_redeemed");
@@ -1026,9 +1072,9 @@ class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Vie
         }
     }
 
-    private fun guestCheckoutApi() {
-        // The guest order is posted with an empty JSON body rather than the body from
-        // getObjectForCreateAnOrder.
+    internal fun guestCheckoutApi() {
+        // The empty JsonObject is not the body: getAPIB sends getObjectForGuestOrder for this
+        // call.
         nc.NetworkAPICall(
             api!!.CREATE_GUEST_ORDER, true, Const.POST, JsonObject()
         )
@@ -1243,49 +1289,7 @@ class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Vie
         }
         popup.setOnMenuItemClickListener { item ->
             when (v.id) {
-                selectedBillingCountry!!.id -> {
-                    for (i in countryListBillingForPopup.indices) {
-                        // The country is found by its displayed name. If two countries decode to
-                        // the same name, each match is applied in turn and the last one wins.
-                        if (Html.fromHtml(
-                                countryListBillingForPopup[i].name, 0
-                            ).toString() == item.title
-                        ) {
-                            (v as EditText).setText(
-                                Html.fromHtml(
-                                    countryListBillingForPopup[i].name, 0
-                                ).toString()
-                            )
-                            billingCountryCode = Html.fromHtml(
-                                countryListBillingForPopup[i].code, 0
-                            ).toString()
-                            // With no state list, the state field becomes a focusable text box so
-                            // the user can type a state. An empty billingStateList records that
-                            // there is nothing to pick from.
-                            if (countryListBillingForPopup[i].states.isEmpty()) {
-                                billingState.setText("")
-                                billingState.isClickable = true
-                                billingState.isEnabled = true
-                                billingState.isFocusable = true
-                                billingState.isFocusableInTouchMode = true
-                                billingStateList = ArrayList()
-                            } else {
-                                // With a state list, the field stays clickable but cannot take
-                                // focus, so a tap fires the click handler that opens the list
-                                // instead of the keyboard. The old state is cleared because it
-                                // belonged to the previous country.
-                                billingState.isClickable = true
-                                billingState.isEnabled = true
-                                billingState.isFocusable = false
-                                billingState.isFocusableInTouchMode = false
-                                billingState.setText("")
-                                billingStateList = countryListBillingForPopup[i].states
-                            }
-                        }
-                    }
-                    // Returning true marks the menu tap as handled.
-                    true
-                }
+                selectedBillingCountry!!.id -> onBillingCountrySelected(v, item.title)
             }
             true
         }
@@ -1361,14 +1365,61 @@ class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Vie
         popup.show()
     }
 
-    // Handles a pick in the shipping country pop-up: fills in the country and resets the state field
-    private fun onShippingCountrySelected(v: View, item: MenuItem): Boolean {
+    // Handles a pick of a billing country (the pop-up, or NewCheckoutActivity's list): fills in
+    // the country and resets the state field
+    internal fun onBillingCountrySelected(v: View, title: CharSequence?): Boolean {
+        for (i in countryListBillingForPopup.indices) {
+            // The country is found by its displayed name. If two countries decode to
+            // the same name, each match is applied in turn and the last one wins.
+            if (Html.fromHtml(
+                    countryListBillingForPopup[i].name, 0
+                ).toString() == title
+            ) {
+                (v as EditText).setText(
+                    Html.fromHtml(
+                        countryListBillingForPopup[i].name, 0
+                    ).toString()
+                )
+                billingCountryCode = Html.fromHtml(
+                    countryListBillingForPopup[i].code, 0
+                ).toString()
+                // With no state list, the state field becomes a focusable text box so
+                // the user can type a state. An empty billingStateList records that
+                // there is nothing to pick from.
+                if (countryListBillingForPopup[i].states.isEmpty()) {
+                    billingState.setText("")
+                    billingState.isClickable = true
+                    billingState.isEnabled = true
+                    billingState.isFocusable = true
+                    billingState.isFocusableInTouchMode = true
+                    billingStateList = ArrayList()
+                } else {
+                    // With a state list, the field stays clickable but cannot take
+                    // focus, so a tap fires the click handler that opens the list
+                    // instead of the keyboard. The old state is cleared because it
+                    // belonged to the previous country.
+                    billingState.isClickable = true
+                    billingState.isEnabled = true
+                    billingState.isFocusable = false
+                    billingState.isFocusableInTouchMode = false
+                    billingState.setText("")
+                    billingStateList = countryListBillingForPopup[i].states
+                }
+            }
+        }
+        // Returning true marks the pick as handled.
+        return true
+    }
+
+    // Handles a pick in the shipping country pop-up (or NewCheckoutActivity's list): fills in the
+    // country and resets the state field
+    internal fun onShippingCountrySelected(v: View, title: CharSequence?): Boolean {
         if (v.id == selectedShippingCountry!!.id) {
             for (i in 0 until countryListForShippingPopup.size) {
                 // Names are compared after HTML decoding, the same form shown in the menu titles,
                 // so entity-encoded names still match; every matching entry is applied, so the
                 // last match wins.
-                if (Html.fromHtml(countryListForShippingPopup[i].name, 0).toString() == item.title) {
+                if (Html.fromHtml(countryListForShippingPopup[i].name, 0).toString() == title) {
                     (v as EditText).setText(Html.fromHtml(countryListForShippingPopup[i].name, 0).toString())
                     // The code is decoded too, and it is what travels with the order rather than
                     // the displayed name.
@@ -1721,6 +1772,57 @@ class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Vie
             return null
         }
 
+    /**
+     * Opens the step that lists the shipping methods to choose from (AdditionalFieldsActivity),
+     * with the request and the three flags.
+     */
+    internal open fun showShippingMethods() {
+        val intent = Intent(this, AdditionalFieldsActivity::class.java)
+        val bundle = Bundle()
+        bundle.putSerializable(APPLICABLE_SHIPPING_REQ, applicableShippingReq)
+        bundle.putBoolean("country_status", countryDisable)
+        bundle.putBoolean("manage_method", manage_method)
+        bundle.putBoolean("check_virtual", checkVirtual)
+        intent.putExtra(EXTRA, bundle)
+        startActivity(intent)
+    }
+
+    /**
+     * Goes on with the chosen shipping method (shippingZoneMethodList[selectedIndex]): to
+     * PaymentActivity where the store shows a payment methods screen, else straight to the order.
+     */
+    internal fun proceedToPaymentOrOrder() {
+        if (show_payment_methods_screen_bool != null && show_payment_methods_screen_bool == 1) {
+            // With no method listed (nothing to ship) the step gets an empty one.
+            val method = shippingZoneMethodList.getOrElse(selectedIndex) { ShippingZoneMethods() }
+            val intent = Intent(this, PaymentActivity::class.java)
+            val bundle = Bundle()
+            bundle.putString(SHIPPING_METHOD, method.id)
+            bundle.putString(SHIPPING_METHOD_TITLE, method.title)
+            bundle.putString(SHIPPING_PRICE, method.cost.toString())
+            bundle.putSerializable(APPLICABLE_SHIPPING_REQ, applicableShippingReq)
+            bundle.putString("checkout", "checkoutClass")
+            bundle.putBoolean("country_status", countryDisable)
+            bundle.putBoolean("manage_method", manage_method)
+            bundle.putBoolean("check_virtual", checkVirtual)
+            intent.putExtra(EXTRA, bundle)
+            startActivity(intent)
+
+        } else {
+            // Guest and signed-in users create the order through different endpoints; both
+            // check connectivity first, and getAPIB builds each body.
+            if (SharedPreference.getInstance().getBoolean(Constants.IS_GUEST)) {
+                if (!Helper.isConnected(context!!)) startActivity(Intent(this, NoInternetActivityNew::class.java))
+                else
+                    guestCheckoutApi()
+            } else {
+                if (!Helper.isConnected(context!!)) startActivity(Intent(this, NoInternetActivityNew::class.java))
+                else
+                    nc.NetworkAPICall(api!!.API_CREATE_ORDER, true, Const.POST, JsonObject())
+            }
+        }
+    }
+
     @Throws(JSONException::class)
     override fun SuccessCallBack(jsonstring: JSONObject, apitype: String, method: String, jsonArray: JSONArray, apiRequest: JsonObject) {
         Log.e("check2", apitype)
@@ -1970,56 +2072,12 @@ class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Vie
 
             // An empty method list still continues to the additional fields step.
             if (shippingZoneMethodList.isEmpty()) {
-                val intent = Intent(this, AdditionalFieldsActivity::class.java)
-                val bundle = Bundle()
-                bundle.putSerializable(APPLICABLE_SHIPPING_REQ, applicableShippingReq)
-                bundle.putBoolean("country_status", countryDisable)
-                bundle.putBoolean("manage_method", manage_method)
-                bundle.putBoolean("check_virtual", checkVirtual)
-                intent.putExtra(EXTRA, bundle)
-                startActivity(intent)
+                showShippingMethods()
             } else if (shippingZoneMethodList[0].id == "0" && shippingZoneMethodList[0].title.equals("zone_zero_with_no_shipping_methods") || countryDisable || checkVirtual) {
                 // No shipping method has to be chosen: go to payment or create the order directly
-
-                if (show_payment_methods_screen_bool != null && show_payment_methods_screen_bool == 1) {
-                    val intent = Intent(this, PaymentActivity::class.java)
-                    val bundle = Bundle()
-                    bundle.putString(SHIPPING_METHOD, shippingZoneMethodList[selectedIndex].id)
-                    bundle.putString(SHIPPING_METHOD_TITLE, shippingZoneMethodList[selectedIndex].title)
-                    bundle.putString(SHIPPING_PRICE, shippingZoneMethodList[selectedIndex].cost.toString())
-                    bundle.putSerializable(APPLICABLE_SHIPPING_REQ, applicableShippingReq)
-                    bundle.putString("checkout", "checkoutClass")
-                    bundle.putBoolean("country_status", countryDisable)
-                    bundle.putBoolean("manage_method", manage_method)
-                    bundle.putBoolean("check_virtual", checkVirtual)
-                    intent.putExtra(EXTRA, bundle)
-                    startActivity(intent)
-
-                } else {
-                    // Guest and signed-in users create the order through different endpoints; both
-                    // check connectivity first and send an empty body.
-                    if (SharedPreference.getInstance().getBoolean(Constants.IS_GUEST)) {
-                        if (!Helper.isConnected(context!!)) startActivity(Intent(this, NoInternetActivityNew::class.java))
-                        else
-                            nc.NetworkAPICall(api!!.CREATE_GUEST_ORDER, true, Const.POST, JsonObject())
-                    } else {
-                        if (!Helper.isConnected(context!!)) startActivity(Intent(this, NoInternetActivityNew::class.java))
-                        else
-                            nc.NetworkAPICall(api!!.API_CREATE_ORDER, true, Const.POST, JsonObject())
-                    }
-                }
-
+                proceedToPaymentOrOrder()
             } else {
-
-                val intent = Intent(this, AdditionalFieldsActivity::class.java)
-                val bundle = Bundle()
-                bundle.putSerializable(APPLICABLE_SHIPPING_REQ, applicableShippingReq)
-                bundle.putBoolean("country_status", countryDisable)
-                bundle.putBoolean("manage_method", manage_method)
-                bundle.putBoolean("check_virtual", checkVirtual)
-                intent.putExtra(EXTRA, bundle)
-                startActivity(intent)
-
+                showShippingMethods()
             }
         } else if (apitype == api!!.CREATE_GUEST_ORDER) {
             val orderid = jsonstring.getInt("id").toString()
@@ -2818,7 +2876,7 @@ class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Vie
     /*get data from room*/
 
     @SuppressLint("CheckResult")
-    private fun getDataFromCartTable() {
+    internal fun getDataFromCartTable() {
 
         // Handler() binds to the looper of the thread that calls this method, so this method must
         // be called from a thread that has a looper, such as the main thread.
