@@ -1062,6 +1062,21 @@ final class Shop {
         return out;
     }
 
+    /** The method_id of the zone method with this instance_id, or "". */
+    private String zoneMethodId(String instanceId) {
+        for (JsonObject z : zones) {
+            for (JsonElement m : z.getAsJsonArray("methods")) {
+                if (s(m.getAsJsonObject(), "instance_id").equals(instanceId)) return s(m.getAsJsonObject(), "method_id");
+            }
+        }
+        return "";
+    }
+
+    /** The orders placed so far, oldest first (for the tests). */
+    synchronized List<JsonObject> orders() {
+        return new ArrayList<>(orders);
+    }
+
     private JsonArray enabledGateways() {
         JsonArray out = new JsonArray();
         for (JsonElement g : gateways) {
@@ -1245,8 +1260,10 @@ final class Shop {
         double shippingTotal = 0;
         for (JsonElement e : array(b, "shipping_lines")) {
             JsonObject sl = e.getAsJsonObject();
-            if (s(sl, "method_id").isEmpty()) continue;
             JsonObject o = sl.deepCopy();
+            // A line may name its method by the zone method's instance_id alone.
+            if (s(o, "method_id").isEmpty()) o.addProperty("method_id", zoneMethodId(s(sl, "instance_id")));
+            if (s(o, "method_id").isEmpty()) continue;
             o.addProperty("id", id * 10 + ++n);
             o.addProperty("total", money(dec(s(sl, "total"))));
             shippingLines.add(o);

@@ -85,6 +85,11 @@ public final class StoreServer {
         return shop.clientSecret;
     }
 
+    /** The orders the store holds, oldest first, each as the orders API answers it. */
+    public List<JsonObject> orders() {
+        return shop.orders();
+    }
+
     private StoreServer(Path catalogue, Path keystore, char[] password) throws Exception {
         JsonObject seed = JsonParser.parseString(Files.readString(catalogue)).getAsJsonObject();
         shop = new Shop(seed);

@@ -37,12 +37,12 @@ class AdditionalFieldsActivity : CheckoutActivity(), ClickShipingMethod {
         fieldsLay = findViewById(R.id.additionalFieldsLay)
         methodsList = findViewById(R.id.shippingMethodsList)
         methodsList.layoutManager = LinearLayoutManager(this)
-        // The first tap keeps the fields and asks for the methods; once they are shown, a method
-        // must be ticked where there are any.
+        // The first tap asks for the methods; once they are shown, a method must be ticked where
+        // there are any. Each tap keeps what the fields hold.
         proceedToPaymentRelate.setOnClickListener {
+            readCheckoutFields(fieldsLay)
             val methods = methodsAdapter
             if (methods == null) {
-                readCheckoutFields(fieldsLay)
                 callShippingMethodApi()
             } else if (methods.pos < 0 && methods.itemCount > 0) {
                 Toast.makeText(this, getString(R.string.choose_shipping_method), Toast.LENGTH_SHORT).show()
