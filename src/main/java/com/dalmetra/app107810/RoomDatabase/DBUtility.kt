@@ -34,6 +34,14 @@ object DBUtility {
         offMainThread { AppDataBase.getAppDatabase(context).roomDao().deleteProducts(entity) }
     }
 
+    /**
+     * Empties the cart table, as after a paid order.
+     */
+    @JvmStatic
+    fun deleteTableCart(context: Context) {
+        offMainThread { AppDataBase.getAppDatabase(context).roomDao().deleteTableCart() }
+    }
+
     private fun offMainThread(work: () -> Unit) {
         val thread = Thread(work)
         thread.start()

@@ -1076,7 +1076,7 @@ class BlogActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Adapter
      * The clicked value, id and title are kept so getAPIB can build the single-post query when the
      * request runs.
      */
-    override fun adapterClick(value: String, id: String, title: String) {
+    override fun adapterClick(value: String?, id: String?, title: String?) {
         adapterValue = value
         adapterId = id
         adapterTitle = title

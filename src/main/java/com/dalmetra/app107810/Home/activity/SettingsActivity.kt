@@ -2,17 +2,18 @@ package com.dalmetra.app107810.Home.activity
 
 import android.view.MenuItem
 import android.os.Bundle
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import com.dalmetra.app107810.Home.fragment.CurrencyFragment
-import com.dalmetra.app107810.Home.fragment.Settings
 import com.dalmetra.app107810.Home.fragment.StoreAndCurrency
 import com.dalmetra.app107810.Home.fragment.StoreFragment
+import com.dalmetra.app107810.NewScreens.Fragments.SettingsFragment as Settings
 import com.dalmetra.app107810.R
 import com.dalmetra.app107810.Utils.Helper
 import com.dalmetra.app107810.Utils.SharedPreference
 import com.dalmetra.app107810.constants.Constants
-import kotlinx.android.synthetic.main.activity_settings.*
 
 class SettingsActivity : AppCompatActivity() {
 
@@ -37,7 +38,7 @@ class SettingsActivity : AppCompatActivity() {
         get() = Settings.newInstance()
 
     private fun initviews() {
-        setSupportActionBar(toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setHomeButtonEnabled(true)
     }
@@ -108,7 +109,7 @@ class SettingsActivity : AppCompatActivity() {
     }
 
     fun setToolbarTitle(title: String) {
-        toolbar_title.setText(title)
+        findViewById<TextView>(R.id.toolbar_title).setText(title)
     }
 
 }

@@ -19,6 +19,7 @@ import com.koushikdutta.ion.builder.Builders
 import com.dalmetra.app107810.CustomViews.AppTextViewRegular
 import com.dalmetra.app107810.Home.activity.SettingsActivity
 import com.dalmetra.app107810.ModelClasses.StoreModel.StoreData
+import com.dalmetra.app107810.NewScreens.Fragments.SettingsFragment as Settings
 import com.dalmetra.app107810.R
 import com.dalmetra.app107810.Utils.Const
 import com.dalmetra.app107810.Utils.Helper
@@ -72,7 +73,7 @@ class StoreFragment : MainFragment(), StoresAdapter.SingleClickListener {
             // times out after 15 seconds.
             return Ion.with(this).load(api.API_STORE)
                 .setTimeout(15000)
-                .setJsonObjectBody(jsonObject)
+                .setJsonObjectBody(jsonObject) as Builders.Any.B
         }
 
         return null

@@ -475,7 +475,7 @@ class AllPagesFragment : Fragment(), NetworkCall.MyNetworkCallBack, AdapterClick
      * The click's value, id and title are stored first because getAPIB reads them later to build
      * the pages request; only "page" clicks start a call.
      */
-    override fun adapterClick(value: String, id: String, title: String) {
+    override fun adapterClick(value: String?, id: String?, title: String?) {
         adapterValue = value
         this.adapterId = id
         adapterTitle = title

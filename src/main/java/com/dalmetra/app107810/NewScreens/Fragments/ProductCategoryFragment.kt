@@ -509,7 +509,7 @@ class ProductCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
     private fun initView(view: View) {
         cartMarker = view.findViewById(R.id.cartMarker)
         cartLay = view.findViewById(R.id.cartLay)
-        card_toolbar = view.findViewById(R.id.toolbar)
+        card_toolbar = view.findViewById(R.id.card_toolbar)
         progress_Bar = view.findViewById(R.id.progressBar)
         iv_back = view.findViewById(R.id.iv_back)
         ll_back = view.findViewById(R.id.ll_back)

@@ -26,7 +26,7 @@ import com.dalmetra.app107810.Utils.SharedPreference
  * Shows the page named by the "link" string in the "extra" bundle of the launching intent. Both
  * must be present, since c!! and value!! throw otherwise.
  */
-class TermsAndConditionWebview : AppCompatActivity() {
+class CustomWebviewActivity : AppCompatActivity() {
      internal var c: Bundle? = null
     var value: String? = null
     var customWebview: WebView? = null
