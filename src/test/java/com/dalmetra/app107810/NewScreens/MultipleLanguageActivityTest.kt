@@ -1,0 +1,37 @@
+package com.dalmetra.app107810.NewScreens
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.recyclerview.widget.RecyclerView
+import com.dalmetra.app107810.R
+import com.dalmetra.app107810.Utils.SharedPreference
+import com.dalmetra.app107810.constants.Constants
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class MultipleLanguageActivityTest {
+
+    @Test
+    fun pickedLanguageIsKeptWhereSplashReadsIt() {
+        val context = RuntimeEnvironment.getApplication()
+        // Opened as the settings screen opens it, with the store's language under "lang".
+        val intent = Intent(context, MultipleLanguageActivity::class.java)
+            .putExtra("extra", Bundle().apply { putString("lang", "en-us") })
+        val screen = Robolectric.buildActivity(MultipleLanguageActivity::class.java, intent).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.recycler)
+        val adapter = list.adapter as LanguageAdapter
+        val row = adapter.createViewHolder(list, 0)
+        adapter.bindViewHolder(row, 8)
+        row.itemView.performClick()
+
+        assertEquals("fr-FR", SharedPreference.getInstance().getString(Constants.languageCode))
+        assertEquals("French (France)", SharedPreference.getInstance().getString(Constants.languageTitle))
+        assertTrue(screen.isFinishing)
+    }
+}
