@@ -38,8 +38,10 @@ class WebViewActivityTest {
         ).setup().get()
     }
 
-    private fun cartRows() = Executors.newSingleThreadExecutor()
-        .submit(Callable { AppDataBase.getAppDatabase(context).roomDao().products }).get()
+    // Room refuses queries on the main thread, which is the test's thread.
+    private fun <T> offMain(work: () -> T): T = Executors.newSingleThreadExecutor().submit(Callable { work() }).get()
+
+    private fun cartRows() = offMain { AppDataBase.getAppDatabase(context).roomDao().products }
 
     @Test
     fun pageModeShowsThePageBody() {
@@ -59,6 +61,7 @@ class WebViewActivityTest {
             payment_success_callback_urls = listOf("$site/checkout/order-received/"),
             payment_fail_callback_urls = listOf("$site/checkout/")
         ))
+        offMain { AppDataBase.getAppDatabase(context).roomDao().deleteTableCart() }
         DBUtility.addUpdateCartTable(CartTableEntity(
             0, "31", "Red", "Shirt", "", "20", "15", "", "false", "false", "publish", true, "1",
             "[5]", "0", "0", "15", "41", "publish", false, "variable", "25", "20", "4.5", "31"
