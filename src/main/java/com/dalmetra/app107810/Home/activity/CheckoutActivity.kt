@@ -458,6 +458,12 @@ open class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack
     }
 
 
+    /**
+     * Whether shippingZoneMethods names a method: the store's placeholder for an address it has no
+     * method for (id "0") and an empty list name none.
+     */
+    internal fun hasShippingMethod() = shippingZoneMethods.id !in listOf(null, "", "0")
+
     internal fun callShippingMethodApi() {
         // The empty JsonObject is not the body: getAPIB sends getSavedCartData for this call.
         nc.NetworkAPICall(api!!.API_APPLICABLE_SHIPPING_METHODS!!, true, Const.POST, JsonObject())
@@ -523,8 +529,9 @@ open class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack
     }
 
     /**
-     * Builds a guest order body: empty payment fields, billing, shipping, customer_id 0, currency,
-     * priced line items, shipping lines and coupon lines.
+     * Builds a guest order body: the payment method PaymentActivity set (else empty), billing,
+     * shipping, customer_id 0, currency, priced line items, shipping lines, coupon lines and the
+     * extra checkout fields.
      */
     private fun getObjectForGuestOrder(): JsonObject {
         SharedPreference.getInstance().cartProductsArrayList
@@ -626,8 +633,8 @@ open class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack
         shippingLineArray.add(shippingLineObject)
         val emptyShippingLineArray = JsonArray()
         // A cart that ships sends the chosen method (shippingZoneMethods); with shipping
-        // countries disabled or a virtual cart the array stays empty.
-        if (!countryDisable && !checkVirtual) {
+        // countries disabled, a virtual cart or no method chosen the array stays empty.
+        if (!countryDisable && !checkVirtual && hasShippingMethod()) {
             finalObject.add("shipping_lines", shippingLineArray)
         } else {
             finalObject.add("shipping_lines", emptyShippingLineArray)
@@ -668,7 +675,7 @@ open class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack
 
     /**
      * Builds the order body from the billing and shipping data in applicableShippingReq. Payment
-     * method and title are sent as empty strings.
+     * method and title are those PaymentActivity set, else empty strings.
      */
     private fun getObjectForCreateAnOrder(): JsonObject {
         var masterObj: JsonObject = JsonObject()
@@ -779,9 +786,9 @@ open class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack
         shippigLineItem.addProperty("instance_id", shippingZoneMethods.id)
         shipping_lines.add(shippigLineItem)
 
-        // With shipping countries disabled or a virtual cart the array is empty; a cart that
-        // ships sends the chosen method (shippingZoneMethods).
-        if (countryDisable || checkVirtual) {
+        // With shipping countries disabled, a virtual cart or no method chosen the array is empty;
+        // a cart that ships sends the chosen method (shippingZoneMethods).
+        if (countryDisable || checkVirtual || !hasShippingMethod()) {
             masterObj.add("shipping_lines", JsonArray())
         } else {
 

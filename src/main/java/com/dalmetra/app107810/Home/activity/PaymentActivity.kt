@@ -36,9 +36,11 @@ class PaymentActivity : CheckoutActivity(), ClickPaymentMethod {
             bundle.getString(getSHIPPING_PRICE())?.toFloatOrNull() ?: 0F,
             bundle.getString(getSHIPPING_METHOD_TITLE())
         )
-        val currency = Html.fromHtml(SharedPreference.getInstance().selectedStore?.currency_symbol ?: "", Html.FROM_HTML_MODE_LEGACY)
-        findViewById<TextView>(R.id.shippingSummary).text =
-            Html.fromHtml(shippingZoneMethods.title ?: "", Html.FROM_HTML_MODE_LEGACY).toString() + " (" + currency + "%.2f".format(shippingZoneMethods.cost) + ")"
+        if (hasShippingMethod()) {
+            val currency = Html.fromHtml(SharedPreference.getInstance().selectedStore?.currency_symbol ?: "", Html.FROM_HTML_MODE_LEGACY)
+            findViewById<TextView>(R.id.shippingSummary).text =
+                Html.fromHtml(shippingZoneMethods.title ?: "", Html.FROM_HTML_MODE_LEGACY).toString() + " (" + currency + "%.2f".format(shippingZoneMethods.cost) + ")"
+        }
         proceedToPayment.setText(R.string.place_order)
         // show_payment_methods_screen_bool is left at 0 on this screen, so this places the order.
         proceedToPaymentRelate.setOnClickListener {
