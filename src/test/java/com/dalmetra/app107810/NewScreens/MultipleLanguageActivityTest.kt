@@ -3,6 +3,7 @@ package com.dalmetra.app107810.NewScreens
 import android.content.Intent
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
+import com.dalmetra.app107810.Login.LoginStandIn
 import com.dalmetra.app107810.R
 import com.dalmetra.app107810.Utils.SharedPreference
 import com.dalmetra.app107810.constants.Constants
@@ -13,12 +14,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import stubs.store.StoreServer
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class MultipleLanguageActivityTest {
 
     @Test
-    fun pickedLanguageIsKeptWhereSplashReadsIt() {
+    fun pickedLanguageIsTheOneSplashAppliesNext() {
         val context = RuntimeEnvironment.getApplication()
         // Opened as the settings screen opens it, with the store's language under "lang".
         val intent = Intent(context, MultipleLanguageActivity::class.java)
@@ -33,5 +36,14 @@ class MultipleLanguageActivityTest {
         assertEquals("fr-FR", SharedPreference.getInstance().getString(Constants.languageCode))
         assertEquals("French (France)", SharedPreference.getInstance().getString(Constants.languageTitle))
         assertTrue(screen.isFinishing)
+
+        // The next start, as the launcher starts the app: Splash with the stand-in's pair.
+        Locale.setDefault(Locale.US)
+        val store = StoreServer.start()
+        val splash = LoginStandIn.screen("Login.activity.Splash")
+        Robolectric.buildActivity(splash, Intent(context, splash)
+            .putExtra("AmsClientID", store.clientId()).putExtra("AmsClientSecret", store.clientSecret())).setup()
+        LoginStandIn.idleUntil { Locale.getDefault().language == "fr" }
+        assertEquals("fr", Locale.getDefault().language)
     }
 }
