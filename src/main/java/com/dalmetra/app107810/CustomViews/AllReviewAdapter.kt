@@ -83,8 +83,8 @@ class AllReviewAdapter(private val context: Context) : RecyclerView.Adapter<Recy
 
     @SuppressLint("NewApi")
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        // The review is read before the view type is checked, so the footer position must still
-        // hold a real review in the list.
+        // The review is read before the view type is checked; at the footer position it is the
+        // empty review that stands for the footer.
         val reviews = reviews_modelArrayList[position]
         val viewType = getItemViewType(position)
         if (viewType == ITEM) {
@@ -153,8 +153,8 @@ class AllReviewAdapter(private val context: Context) : RecyclerView.Adapter<Recy
     }
 
     override fun getItemViewType(position: Int): Int {
-        // The footer is not a separate entry in the list. While the flag is set, the last review's
-        // position reports LOADING.
+        // While the flag is set, the last entry is the empty review that addLoadingFooter added,
+        // and its position reports LOADING.
         return if (position == reviews_modelArrayList.size - 1 && isLoadingAdded) LOADING else ITEM
     }
 
@@ -202,6 +202,7 @@ class AllReviewAdapter(private val context: Context) : RecyclerView.Adapter<Recy
 
     fun addLoadingFooter() {
         isLoadingAdded = true
+        addModel(ProductReviews())
     }
 
     /**

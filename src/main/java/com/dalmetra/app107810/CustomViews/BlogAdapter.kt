@@ -52,8 +52,8 @@ class BlogAdapter(
 
     interface VIEW_TYPES {
         companion object {
-            val Product = 0
-            val Progress = 1
+            val product = 0
+            val progress = 1
         }
     }
 
@@ -192,7 +192,7 @@ class BlogAdapter(
                             val homeScreenNested = Timer()
                             val hourlyTask: TimerTask = object : TimerTask() {
                                 override fun run() {
-                                    BlogActivity.setClickInProgress(false)
+                                    BlogActivity.clickInProgress = false
                                 }
                             }
                             // BlogActivity's click guard is cleared one second after the launch,
@@ -240,7 +240,7 @@ class BlogAdapter(
                         val homeScreenNested = Timer()
                         val hourlyTask: TimerTask = object : TimerTask() {
                             override fun run() {
-                                BlogActivity.setClickInProgress(false)
+                                BlogActivity.clickInProgress = false
                             }
                         }
                         homeScreenNested.schedule(hourlyTask, 1000)

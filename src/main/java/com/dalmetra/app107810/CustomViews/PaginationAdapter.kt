@@ -63,7 +63,7 @@ class PaginationAdapter(private val context: Context, private var title: String?
         for (item in wooCommerceSettingsList) {
             if (item.id == "woocommerce_currency_pos") {
                 if(item.value is String){
-                    currencyposition = (item.value?:"").toString().toLowerCase(Locale.ROOT)
+                    currencyposition = (item.value?:"").toString().lowercase(Locale.ROOT)
                     Log.e("position" , currencyposition.toString())
                 }
             }
@@ -74,7 +74,7 @@ class PaginationAdapter(private val context: Context, private var title: String?
             if (item.id == "woocommerce_price_num_decimals") {
                 if(item.value  is String){
 
-                    decimal = (item.value?:"").toString().toLowerCase(Locale.ROOT).toInt()
+                    decimal = (item.value?:"").toString().lowercase(Locale.ROOT).toInt()
                 }
             }
         }
@@ -248,10 +248,10 @@ class PaginationAdapter(private val context: Context, private var title: String?
                         viewHolder.productOriginalPrice.visibility = View.GONE
 
                         when {
-                            currencyposition.toString().toLowerCase() == "left" -> viewHolder.productSalePrice.text = Constants.currencySymbol + f.format(product_model.price_?.toDouble())
-                            currencyposition.toString().toLowerCase() == "right" -> viewHolder.productSalePrice.text = f.format(product_model.price_?.toDouble()) + Constants.currencySymbol
-                            currencyposition.toString().toLowerCase() == "right_space" -> viewHolder.productSalePrice.text = f.format(product_model.price_?.toDouble()) + " " + Constants.currencySymbol
-                            currencyposition.toString().toLowerCase() == "left_space" -> viewHolder.productSalePrice.text = Constants.currencySymbol + " " + f.format(product_model.price_?.toDouble())
+                            currencyposition.toString().lowercase() == "left" -> viewHolder.productSalePrice.text = Constants.currencySymbol + f.format(product_model.price_?.toDouble())
+                            currencyposition.toString().lowercase() == "right" -> viewHolder.productSalePrice.text = f.format(product_model.price_?.toDouble()) + Constants.currencySymbol
+                            currencyposition.toString().lowercase() == "right_space" -> viewHolder.productSalePrice.text = f.format(product_model.price_?.toDouble()) + " " + Constants.currencySymbol
+                            currencyposition.toString().lowercase() == "left_space" -> viewHolder.productSalePrice.text = Constants.currencySymbol + " " + f.format(product_model.price_?.toDouble())
                             else -> viewHolder.productSalePrice.text = Constants.currencySymbol + f.format(product_model.price_?.toDouble())
                         }
                     }
@@ -259,7 +259,7 @@ class PaginationAdapter(private val context: Context, private var title: String?
                         viewHolder.saleLabel.visibility = View.GONE
                         viewHolder.productOriginalPrice.visibility = View.GONE
                         when {
-                            currencyposition.toString().toLowerCase() == "left" -> viewHolder.productSalePrice.text = Constants.currencySymbol + f.format(product_model.price_?.toDouble())
+                            currencyposition.toString().lowercase() == "left" -> viewHolder.productSalePrice.text = Constants.currencySymbol + f.format(product_model.price_?.toDouble())
                             currencyposition == "right" -> viewHolder.productSalePrice.text = f.format(product_model.price_?.toDouble()) + Constants.currencySymbol
                             currencyposition == "right_space" -> viewHolder.productSalePrice.text = f.format(product_model.price_?.toDouble()) + " " + Constants.currencySymbol
                             currencyposition == "left_space" -> viewHolder.productSalePrice.text = Constants.currencySymbol + " " + f.format(product_model.price_?.toDouble())
@@ -757,8 +757,8 @@ class PaginationAdapter(private val context: Context, private var title: String?
 
     interface VIEW_TYPES {
         companion object {
-            val Product = 0
-            val Progress = 1
+            val product = 0
+            val progress = 1
         }
     }
 

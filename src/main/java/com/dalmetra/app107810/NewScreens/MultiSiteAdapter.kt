@@ -65,7 +65,7 @@ multiSiteSetting: ArrayList<multisite_connected_stores>,var selectSite: SelectSi
 
         // The flag URL is the selected store's flag base URL plus the lower-cased country_iso plus
         // ".png". Any missing link in that chain throws here, before the row is filled.
-        Glide.with(mContext).load(SharedPreference.getInstance().selectedStore!!.aws_directory!!.countriesFlagUrl!!.flag_url.toString() + model.country_iso!!.toLowerCase()+".png").placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into(holder.flagImage!!)
+        Glide.with(mContext).load(SharedPreference.getInstance().selectedStore!!.aws_directory!!.countriesFlagUrl!!.flag_url.toString() + model.country_iso!!.lowercase()+".png").placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into(holder.flagImage!!)
         val first_value=SharedPreference.getInstance().getString(Constants.siteName)
         val second_value=model.country_name
         Log.e("first_value",first_value)

@@ -49,7 +49,7 @@ class MyAdapter_myOrder( context: Context, private val myOrderResultDataArraylis
     private var baseStyle: BaseStyle? = null
     private var dff: ArrayList<Line_items>? = null
     internal var decimal: Int? = 2
-    private var orderlistadpter: MyOrderList_adapter? = null
+    private var orderlistadpter: MyOrderdetailList_adapter? = null
 
     internal var context: Context
     private var line_itemsArrayList: ArrayList<Line_items>? = java.util.ArrayList()
@@ -130,52 +130,52 @@ class MyAdapter_myOrder( context: Context, private val myOrderResultDataArraylis
             holder.cancelButton.visibility = View.GONE
             // Only a pending order shows the pay button. Every other status hides it.
             if (data?.status == Const.PENDING) {
-                holder?.orderStatus.text = context.getString(R.string.pending)
-                holder?.orderStatus.setTextColor(ContextCompat.getColor(context, R.color.red))
+                holder.orderStatus.text = context.getString(R.string.pending)
+                holder.orderStatus.setTextColor(ContextCompat.getColor(context, R.color.red))
                 holder.payButton.visibility = View.VISIBLE
                 holder.cancelButton.visibility = View.GONE
             } else if (data?.status == Const.COMPLETED) {
-                holder?.orderStatus.text = context.getString(R.string.completed)
-                holder?.orderStatus.setTextColor(ContextCompat.getColor(context, R.color.stock))
+                holder.orderStatus.text = context.getString(R.string.completed)
+                holder.orderStatus.setTextColor(ContextCompat.getColor(context, R.color.stock))
                 holder.payButton.visibility = View.GONE
                 holder.cancelButton.visibility = View.GONE
             } else if (data?.status == Const.PROCESSING) {
-                holder?.orderStatus.text = context.getString(R.string.processing)
-                holder?.orderStatus.setTextColor(ContextCompat.getColor(context, R.color.processing))
+                holder.orderStatus.text = context.getString(R.string.processing)
+                holder.orderStatus.setTextColor(ContextCompat.getColor(context, R.color.processing))
                 holder.payButton.visibility = View.GONE
             } else if (data?.status == Const.ANY) {
                 // These statuses show the raw status string, not a localized label.
-                holder?.orderStatus.text = data.status
-                holder?.orderStatus.setTextColor(ContextCompat.getColor(context, R.color.red))
+                holder.orderStatus.text = data.status
+                holder.orderStatus.setTextColor(ContextCompat.getColor(context, R.color.red))
                 holder.payButton.visibility = View.GONE
                 holder.cancelButton.visibility = View.GONE
             } else if (data?.status == Const.ONHOLD) {
-                holder?.orderStatus.text = context.getString(R.string.on_hold)
-                holder?.orderStatus.setTextColor(ContextCompat.getColor(context, R.color.red))
+                holder.orderStatus.text = context.getString(R.string.on_hold)
+                holder.orderStatus.setTextColor(ContextCompat.getColor(context, R.color.red))
                 holder.payButton.visibility = View.GONE
                 holder.cancelButton.visibility = View.GONE
             } else if (data?.status == Const.CANCELLED) {
-                holder?.orderStatus.text = context.getString(R.string.cancel_capital)
-                holder?.orderStatus.setTextColor(ContextCompat.getColor(context, R.color.red))
+                holder.orderStatus.text = context.getString(R.string.cancel_capital)
+                holder.orderStatus.setTextColor(ContextCompat.getColor(context, R.color.red))
                 holder.payButton.visibility = View.GONE
                 holder.cancelButton.visibility = View.GONE
             } else if (data?.status == Const.REFUNDED) {
-                holder?.orderStatus.text = data.status
-                holder?.orderStatus.setTextColor(ContextCompat.getColor(context, R.color.red))
+                holder.orderStatus.text = data.status
+                holder.orderStatus.setTextColor(ContextCompat.getColor(context, R.color.red))
                 holder.payButton.visibility = View.GONE
                 holder.cancelButton.visibility = View.GONE
             } else if (data?.status == Const.FAILED) {
-                holder?.orderStatus.text = data.status
-                holder?.orderStatus.setTextColor(ContextCompat.getColor(context, R.color.red))
+                holder.orderStatus.text = data.status
+                holder.orderStatus.setTextColor(ContextCompat.getColor(context, R.color.red))
                 holder.payButton.visibility = View.GONE
                 holder.cancelButton.visibility = View.GONE
             } else if (data?.status == Const.TRASH) {
-                holder?.orderStatus.text = data.status
-                holder?.orderStatus.setTextColor(ContextCompat.getColor(context, R.color.red))
+                holder.orderStatus.text = data.status
+                holder.orderStatus.setTextColor(ContextCompat.getColor(context, R.color.red))
                 holder.payButton.visibility = View.GONE
                 holder.cancelButton.visibility = View.GONE
             } else {
-                holder?.orderStatus.text = data?.status
+                holder.orderStatus.text = data?.status
                 holder.payButton.visibility = View.GONE
                 holder.cancelButton.visibility = View.GONE
             }
@@ -183,11 +183,11 @@ class MyAdapter_myOrder( context: Context, private val myOrderResultDataArraylis
             // The card summary shows only the first line item. The nested list below it gets every
             // line item.
             if (line_itemsArrayList != null) {
-                orderlistadpter = MyOrderList_adapter(context, line_itemsArrayList!!)
+                orderlistadpter = MyOrderdetailList_adapter(context, line_itemsArrayList!!)
                 try {
                     // The try covers an empty line item list, where index 0 throws. The name then
                     // keeps its previous text.
-                    holder?.productName.text = line_itemsArrayList!![0].name ?: ""
+                    holder.productName.text = line_itemsArrayList!![0].name ?: ""
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -196,7 +196,7 @@ class MyAdapter_myOrder( context: Context, private val myOrderResultDataArraylis
                 // back to the left layout.
                 if (currencyposition == "left") {
                     try {
-                        holder?.productPrice.text =
+                        holder.productPrice.text =
                             Constants.currencySymbol + f.format(
                                 (line_itemsArrayList!![0].price ?: 0F).toFloat()
                             )
@@ -204,16 +204,16 @@ class MyAdapter_myOrder( context: Context, private val myOrderResultDataArraylis
                         e.printStackTrace()
                     }
                 } else if (currencyposition == "right") {
-                    holder?.productPrice.text =
+                    holder.productPrice.text =
                         f.format((line_itemsArrayList!![0].price ?: 0F).toFloat()) + Constants.currencySymbol
                 } else if (currencyposition == "right_space") {
-                    holder?.productPrice.text =
+                    holder.productPrice.text =
                         f.format((line_itemsArrayList!![0].price ?: 0F).toFloat()) + " " + Constants.currencySymbol
                 } else if (currencyposition == "left_space") {
-                    holder?.productPrice.text =
+                    holder.productPrice.text =
                         Constants.currencySymbol + " " + f.format((line_itemsArrayList!![0].price ?: 0F).toFloat())
                 } else {
-                    holder?.productPrice.text =
+                    holder.productPrice.text =
                         Constants.currencySymbol + f.format((line_itemsArrayList!![0].price ?: 0F).toFloat())
                 }
                 try {

@@ -259,6 +259,10 @@ public class SharedPreference {
         }.getType());
     }
 
+    public void setSelectBrandArrayList(ArrayList<SelectedBrand> brands) {
+        putJson(SELECT_BRAND, brands);
+    }
+
     public ArrayList<String> getSearchArrayList() {
         return getList(SEARCH, new TypeToken<ArrayList<String>>() {
         }.getType());

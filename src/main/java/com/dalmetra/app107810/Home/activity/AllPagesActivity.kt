@@ -28,9 +28,19 @@ import com.dalmetra.app107810.RoomDatabase.AppDataBase
 import com.dalmetra.app107810.Utils.Helper
 import com.dalmetra.app107810.Utils.SharedPreference
 import com.dalmetra.app107810.dummyDashboard.SectionListDataAdapter_BottomMenu_list
-import kotlinx.android.synthetic.main.activity_all_pages.*
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
 
 class AllPagesActivity: AppCompatActivity(), AdapterClick {
+    // The layout's views, looked up by id where the code names them.
+    private val adViewBottom: RelativeLayout get() = findViewById(R.id.adViewBottom)
+    private val adViewTop: RelativeLayout get() = findViewById(R.id.adViewTop)
+    private val cart: ImageView get() = findViewById(R.id.cart)
+    private val marker: TextView get() = findViewById(R.id.marker)
+    private val search: ImageView get() = findViewById(R.id.search)
+    private val toolbar: androidx.appcompat.widget.Toolbar get() = findViewById(R.id.toolbar)
+    private val toolbar_title: AppTextViewMedium get() = findViewById(R.id.toolbar_title)
 
     lateinit var recycler: RecyclerView
     internal lateinit var linearLayoutManager: LinearLayoutManager
@@ -268,7 +278,7 @@ class AllPagesActivity: AppCompatActivity(), AdapterClick {
     }
 
     // Row clicks from the pages adapter are received here and have no effect.
-    override fun adapterClick(value: String, id: String, title: String) {
+    override fun adapterClick(value: String?, id: String?, title: String?) {
 
     }
 

@@ -83,7 +83,7 @@ class BlogActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Adapter
     internal lateinit var ctx: Context
     internal var adapterCartItems: RecyclerView.Adapter<*>? = null
     internal lateinit var nc: NetworkCall
-    private var api: API? = null
+    internal var api: API? = null
     internal var retrievedBlogs: Int = 0
     internal lateinit var gridLayoutManager: GridLayoutManager
     var productListStyle: String? = null
@@ -1076,7 +1076,7 @@ class BlogActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Adapter
      * The clicked value, id and title are kept so getAPIB can build the single-post query when the
      * request runs.
      */
-    override fun adapterClick(value: String, id: String, title: String) {
+    override fun adapterClick(value: String?, id: String?, title: String?) {
         adapterValue = value
         adapterId = id
         adapterTitle = title
@@ -1114,7 +1114,7 @@ class BlogActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Adapter
     }
 
     var CATEGORIES_ID: String? = ""
-    private var isLoading = false
+    internal var isLoading = false
     internal var isLastPageHandled = false
     private var baseStyle: BaseStyle? = null
     var card_toolbar: CardView? = null
@@ -1122,7 +1122,7 @@ class BlogActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Adapter
     var text_toolbar: TextView? = null
     var searchRelate: RelativeLayout? = null
 
-    private var currentPage = PAGE_START
+    internal var currentPage = PAGE_START
     /**
      * PAGE starts at 1 so the first success goes through loadFirstPage; each non-empty response
      * adds one.

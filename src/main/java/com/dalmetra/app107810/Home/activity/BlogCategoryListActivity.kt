@@ -57,13 +57,28 @@ import com.dalmetra.app107810.structure.OnItemClickListener
 
 import java.util.Locale
 
-import kotlinx.android.synthetic.main.category_list_activity.*
 
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import android.widget.EditText
+import android.widget.ProgressBar
+import com.dalmetra.app107810.CustomViews.AppTextViewMedium
+import com.dalmetra.app107810.breadcrumbs.krumbsview.KrumbsView
 
 class BlogCategoryListActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
+    // The layout's views, looked up by id where the code names them.
+    private val adViewBottom: RelativeLayout get() = findViewById(R.id.adViewBottom)
+    private val adViewTop: RelativeLayout get() = findViewById(R.id.adViewTop)
+    private val cart: ImageView get() = findViewById(R.id.cart)
+    private val multiLevelMenuCategory: MultiLevelListView get() = findViewById(R.id.multiLevelMenuCategory)
+    private val progressBar: ProgressBar get() = findViewById(R.id.progressBar)
+    private val search: ImageView get() = findViewById(R.id.search)
+    private val searchEditText: EditText get() = findViewById(R.id.searchEditText)
+    private val searchEditTextLay: LinearLayout get() = findViewById(R.id.searchEditTextLay)
+    private val toolbar: androidx.appcompat.widget.Toolbar get() = findViewById(R.id.toolbar)
+    private val toolbar_title: AppTextViewMedium get() = findViewById(R.id.toolbar_title)
+    private val vDefaultBreadcrumbs: KrumbsView get() = findViewById(R.id.vDefaultBreadcrumbs)
 
     var childpositon: Int = 0
     var paretnposition: Int = 0

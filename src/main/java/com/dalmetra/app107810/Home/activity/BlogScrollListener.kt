@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
+import com.dalmetra.app107810.Home.activity.BlogActivity.PaginationScrollListener
 import com.dalmetra.app107810.NewScreens.NoInternetActivityNew
 import com.dalmetra.app107810.R
 import com.dalmetra.app107810.Utils.Const
@@ -15,8 +16,11 @@ import com.dalmetra.app107810.Utils.Helper
  * Scroll listener that pages the blog list, and it keeps its paging state on the activity.
  * isLastPage is never set to true here, so paging stops only if the base class stops it.
  */
-class BlogScrollListener(private val blogActivity: BlogActivity, manager: GridLayoutManager) :
-    BlogActivity.PaginationScrollListener(manager as LinearLayoutManager?) {
+fun BlogActivity.blogScrollListener(manager: GridLayoutManager): PaginationScrollListener {
+
+    val blogActivity = this
+
+    return object : PaginationScrollListener(manager) {
     private var isLastPage = false
     private var isLoading_ = false
     override fun isLastPage(): Boolean {
@@ -73,4 +77,5 @@ class BlogScrollListener(private val blogActivity: BlogActivity, manager: GridLa
         // Throws if the recycler has no adapter attached yet.
         Log.e("AdapterItems", "" + adapter!!.itemCount)
     }
+}
 }

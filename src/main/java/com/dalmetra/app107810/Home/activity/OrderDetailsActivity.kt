@@ -28,7 +28,6 @@ import com.dalmetra.app107810.Utils.Helper
 import com.dalmetra.app107810.Utils.MyOrderdetailList_adapter
 import com.dalmetra.app107810.Utils.SharedPreference
 import com.dalmetra.app107810.constants.Constants
-import kotlinx.android.synthetic.main.activity_order_details.*
 import java.text.NumberFormat
 import java.util.Locale
 
@@ -37,6 +36,26 @@ import java.util.Locale
  * details, line items and money totals, all formatted with the store's WooCommerce price settings.
  */
 class OrderDetailsActivity : AppCompatActivity() {
+    // The layout's views, looked up by id where the code names them.
+    private val billing: View get() = findViewById(R.id.billing)
+    private val billingLine: View get() = findViewById(R.id.billingLine)
+    private val shipping: View get() = findViewById(R.id.shipping)
+    private val shippingLine: View get() = findViewById(R.id.shippingLine)
+    private val space1: View get() = findViewById(R.id.space1)
+    private val space2: View get() = findViewById(R.id.space2)
+    private val billingAddress: TextView get() = findViewById(R.id.billingAddress)
+    private val billingCompany: TextView get() = findViewById(R.id.billingCompany)
+    private val billingEmail: TextView get() = findViewById(R.id.billingEmail)
+    private val billingName: TextView get() = findViewById(R.id.billingName)
+    private val billingPhone: TextView get() = findViewById(R.id.billingPhone)
+    private val emailid: TextView get() = findViewById(R.id.emailid)
+    private val orderidvalue: TextView get() = findViewById(R.id.orderidvalue)
+    private val paymentmethodvalue: TextView get() = findViewById(R.id.paymentmethodvalue)
+    private val product_price: TextView get() = findViewById(R.id.product_price)
+    private val shippingAddress: TextView get() = findViewById(R.id.shippingAddress)
+    private val shippingCompany: TextView get() = findViewById(R.id.shippingCompany)
+    private val shippingName: TextView get() = findViewById(R.id.shippingName)
+    private val typeofpayemt: TextView get() = findViewById(R.id.typeofpayemt)
 
     internal lateinit var toolbar: Toolbar
     internal lateinit var myOrdersRecyclerView: RecyclerView

@@ -19,15 +19,20 @@ import com.dalmetra.app107810.Utils.Helper
 import com.dalmetra.app107810.Utils.Network.API
 import com.dalmetra.app107810.Utils.Network.NetworkCall
 import com.dalmetra.app107810.constants.Constants
-import kotlinx.android.synthetic.main.activity_post.*
 import org.json.JSONArray
 import org.json.JSONObject
+import android.webkit.WebView
+import android.widget.TextView
 
 /**
  * Shows one post: the title comes from the launching intent's bundle and the body is fetched from
  * the server and rendered in a WebView.
  */
 class PostActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
+    // The layout's views, looked up by id where the code names them.
+    private val postTitle: TextView get() = findViewById(R.id.postTitle)
+    private val postWebView: WebView get() = findViewById(R.id.postWebView)
+    private val toolbar: androidx.appcompat.widget.Toolbar get() = findViewById(R.id.toolbar)
 
     lateinit var api: API
     lateinit var nc: NetworkCall
@@ -115,7 +120,7 @@ class PostActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
             return Ion.with(this)
                     .load(api.API_GET_POST_DATA)
                     .setTimeout(15000)
-                    .setJsonObjectBody(json_)
+                    .setJsonObjectBody(json_) as Builders.Any.B
         }
 
         return null

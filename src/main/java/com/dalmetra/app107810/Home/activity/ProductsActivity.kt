@@ -91,7 +91,7 @@ class ProductsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
     lateinit var mAdView: AdView
     internal lateinit var ctx: Context
     internal var adapter: PaginationAdapter? = null
-    private var api: API? = null
+    internal var api: API? = null
     internal lateinit var product: Product
     private var sectionNameLabel: String? = ""
     var iv_cart: ImageView? = null
@@ -137,7 +137,7 @@ class ProductsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
     internal lateinit var sortFilterLay: LinearLayout
     private var request: String = ""
     private var requestUrl: String = ""
-    private var relatedProducts = false
+    internal var relatedProducts = false
     var productListStyle : String? = null
     internal lateinit var arrayList : ArrayList<String>
     internal lateinit var searchList : ArrayList<String>
@@ -273,6 +273,12 @@ class ProductsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
         // initViews must run before any request, because it creates api and nc. The request calls
         // below would fail without them.
         initViews()
+        // A new list starts with no stored price range or filters. This is done here and not in
+        // initViews, which each resume runs again through applyLanguage: there it would drop the
+        // choices the filter screen has just stored for onResume to apply.
+        SharedPreference.getInstance().putString(Constants.MIN_VALUE, "")
+        SharedPreference.getInstance().putString(Constants.MAX_VALUE, "")
+        SharedPreference.getInstance().setFiltersArrayList(ArrayList())
         if (bundle != null) {
             getProducts()
         }
@@ -531,8 +537,7 @@ class ProductsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
         }catch (e:Exception){
             first_ = lan
         }
-        // Applying the locale rebuilds the views through initViews, which also recreates nc and
-        // clears the saved price range and filters.
+        // Applying the locale rebuilds the views through initViews, which also recreates nc.
         applyLanguage(this, first_!!)
 
         clickInProgress = false
@@ -889,11 +894,6 @@ class ProductsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
             intent.putExtra("extra", bundle)
             startActivity(intent)
         }
-        // Every initViews call clears the stored price range and filters. This also happens on
-        // each resume through applyLanguage.
-        SharedPreference.getInstance().putString(Constants.MIN_VALUE, "")
-        SharedPreference.getInstance().putString(Constants.MAX_VALUE, "")
-        SharedPreference.getInstance().setFiltersArrayList(ArrayList())
     }
 
     private fun performSearch() {

@@ -21,10 +21,10 @@ fun ProductsActivity.productsGridScrollListener(manager: GridLayoutManager): Pag
     return object : PaginationScrollListener(manager) {
 
     /**
-     * These flags are never changed by the listener, so isLastPage is always false; isLoading is
+     * These flags are never changed by the listener, so isLastPage is always false; loading is
      * written only through setLoading_.
      */
-    private var isLoading = false
+    private var loading = false
     private var lastPage = false
 
     override fun isLastPage(): Boolean {
@@ -32,16 +32,15 @@ fun ProductsActivity.productsGridScrollListener(manager: GridLayoutManager): Pag
     }
 
     fun setLoading_(isLoading_: Boolean) {
-        this.isLoading = isLoading_
+        this.loading = isLoading_
     }
 
-    override fun isLoading_(): Boolean {
-        return activity.isLoading!!
-    }
+    override val isLoading: Boolean
+        get() = activity.isLoading
 
     override fun loadMoreItems() {
 
-        // Set before the request is sent; isLoading_ reads the activity flag, so it is the
+        // Set before the request is sent; isLoading reads the activity flag, so it is the
         // activity that must clear it when the page arrives, or no further pages load.
         activity.isLoading = true
 

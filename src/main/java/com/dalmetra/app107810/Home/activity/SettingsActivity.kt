@@ -12,9 +12,12 @@ import com.dalmetra.app107810.R
 import com.dalmetra.app107810.Utils.Helper
 import com.dalmetra.app107810.Utils.SharedPreference
 import com.dalmetra.app107810.constants.Constants
-import kotlinx.android.synthetic.main.activity_settings.*
+import android.widget.TextView
 
 class SettingsActivity : AppCompatActivity() {
+    // The layout's views, looked up by id where the code names them.
+    private val toolbar: androidx.appcompat.widget.Toolbar get() = findViewById(R.id.toolbar)
+    private val toolbar_title: TextView get() = findViewById(R.id.toolbar_title)
 
     var mFragment: Fragment? = null
 

@@ -4,10 +4,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A product filter attribute (its name and slug) with its options, and what the customer has
+ * A product filter attribute (its id, name and slug) with its options, and what the customer has
  * picked of them: selectedItems holds the picked option values, selectedCount how many there are.
  */
 public class Data {
+    public int id;
     public String name;
     public String slug;
     public ArrayList<String> selectedItems;
@@ -19,9 +20,10 @@ public class Data {
     }
 
     /**
-     * One option of the attribute and whether it is picked.
+     * One option (term) of the attribute, by its name, and whether it is picked.
      */
     public static class Option {
+        public String name;
         public boolean selected;
     }
 }

@@ -50,7 +50,7 @@ class API {
     val API_ORDER_DETAILS: String
     val API_PRODUCT_VARIATION: String
     val API_VERIFY_CART_ITEMS: String
-    val API_FILTER_ATTRIBUTES: String?
+    val API_FILTER_ATTRIBUTES: String
     val API_FILTER_ATTRIBUTES_TERMS: String?
     val API_PRODUCT_DETAILS: String
     val API_PRODUCT_DETAILS_FREQUENT: String

@@ -1,0 +1,41 @@
+package com.dalmetra.app107810.Home.activity
+
+import android.os.Looper
+import com.dalmetra.app107810.ModelClasses.StoreModel.StoreData
+import com.dalmetra.app107810.ModelClasses.WooCommerceSettings
+import com.dalmetra.app107810.Utils.Const
+import com.dalmetra.app107810.Utils.SharedPreference
+import com.dalmetra.app107810.constants.Constants
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import org.robolectric.Shadows.shadowOf
+import stubs.store.StoreServer
+import java.net.URL
+import java.time.Duration
+
+/** Leaves the stand-in's store selected as Splash and HomeActivity do: the links, the client pair, the store and its settings. */
+internal fun selectStandInStore(server: StoreServer) {
+    val prefs = SharedPreference.getInstance()
+    prefs.putString(Constants.AMS_WEBSITE_LINK, "https://wordpress.api.platform.example")
+    prefs.putString(Constants.AMS_CLIENT_ID, server.clientId())
+    prefs.putString(Constants.AMS_CLIENT_SECRET, server.clientSecret())
+    prefs.setSelectedStore(Gson().fromJson(get(server, "default"), StoreData::class.java))
+    prefs.setWooCommerceSettingsList(Gson().fromJson(get(server, "settings"), object : TypeToken<ArrayList<WooCommerceSettings>>() {}.type))
+}
+
+private fun get(server: StoreServer, route: String): String {
+    val connection = URL("https://wordpress.api.platform.example/api/wc/$route").openConnection()
+    connection.setRequestProperty(Const.AMSCLIENTID, server.clientId())
+    connection.setRequestProperty(Const.AMSCLIENTSECRET, server.clientSecret())
+    return connection.getInputStream().reader().readText()
+}
+
+/** Runs the main looper, its clock moving, until the condition holds (the app's answers have been handled) or 20 s pass. */
+internal fun idleUntil(condition: () -> Boolean): Boolean {
+    val end = System.currentTimeMillis() + 20000
+    while (!condition() && System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        Thread.sleep(20)
+    }
+    return condition()
+}
