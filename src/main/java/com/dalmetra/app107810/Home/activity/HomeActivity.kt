@@ -307,7 +307,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNe
     private var blog_search_bottom: Boolean? = null
     private var postSearch: Boolean? = null
     private var productSearch: Boolean? = null
-    private var getname: String? = null
+    private var getname = ""
 
     /**
      * Guard flag for menu loading, to avoid starting a second fetch while one is in progress.
@@ -1089,7 +1089,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNe
         try {
             val tm = getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
             val countryCodeValue = tm.networkCountryIso
-            val locale = countryCodeValue.uppercase()
+            val locale = countryCodeValue.toUpperCase()
             Log.e("locale", locale.toString())
             // Any null in selectedStore or its connected store list throws here and is caught
             // below, so execution falls through to the final initViews and getStore calls.
@@ -4221,10 +4221,12 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNe
                 val primary = Color.parseColor(Helper.colorcodeverify(baseStyle!!.header_primary_color))
                 val secondary = Color.parseColor(Helper.colorcodeverify(baseStyle!!.header_secondary_color))
                 window.statusBarColor = primary
-                findViewById<Toolbar>(R.id.my_toolbar).setBackgroundColor(primary)
+                findViewById<AppBarLayout>(R.id.appBar).setBackgroundColor(primary)
                 tettApp!!.drawable.setTint(secondary)
                 userProfile!!.drawable.setTint(secondary)
                 cart.drawable.setTint(secondary)
+                searchProduct.setTextColor(secondary)
+                searchview.drawable.setTint(secondary)
                 findViewById<View>(R.id.nav_view).setBackgroundColor(primary)
                 tet!!.setTextColor(secondary)
                 tettt!!.setTextColor(secondary)
