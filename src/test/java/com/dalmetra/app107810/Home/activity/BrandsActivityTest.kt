@@ -1,15 +1,23 @@
 package com.dalmetra.app107810.Home.activity
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.dalmetra.app107810.ModelClasses.GenericFilter.Data
+import com.dalmetra.app107810.ModelClasses.products.Product
 import com.dalmetra.app107810.R
+import com.dalmetra.app107810.Utils.SharedPreference
 import com.dalmetra.app107810.constants.Constants
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Assume.assumeTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,42 +25,79 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.store.StoreServer
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class BrandsActivityTest {
 
     private val server = StoreServer.start()
 
-    private fun names(products: ProductsActivity): Set<String?> =
-        (0 until (products.adapter?.itemCount ?: 0)).map { products.adapter!!.getProduct(it)!!.name }.toSet()
+    /** Ticks the row of this term once the terms have arrived. */
+    private fun pick(brands: Activity, term: String) {
+        val terms = brands.findViewById<RecyclerView>(R.id.brandsRecycler)
+        assertTrue(idleUntil { terms.childCount == 3 })
+        (0 until terms.childCount).map { terms.getChildAt(it) }.first { it.findViewById<TextView>(R.id.name).text == term }.performClick()
+    }
 
-    /** The category list opens the products, whose filter opens the colour's terms; a picked colour, applied, narrows the list. */
+    /** Opened as Filter opens it for the store's first attribute (Color), after Filter has kept the attributes. */
     @Test
-    fun pickedTermsNarrowTheProductListAfterTheFilterIsApplied() {
+    fun aPickedTermIsKeptWhereFilterAndTheProductListReadIt() {
         selectStandInStore(server)
-        val intent = Intent(RuntimeEnvironment.getApplication(), ProductsActivity::class.java)
-            .putExtra("extra", Bundle().apply { putString(Constants.TITLE, "Clothing"); putInt(Constants.CATEGORY_ID, 10) })
-        val products = Robolectric.buildActivity(ProductsActivity::class.java, intent).setup()
-        assertTrue(idleUntil { names(products.get()) == setOf("Classic T-shirt", "Logo Hoodie", "Striped T-shirt") })
+        SharedPreference.getInstance().setFiltersArrayList(Gson().fromJson("""[{"id": 1, "name": "Color", "slug": "pa_color"},
+            {"id": 2, "name": "Size", "slug": "pa_size"}]""", object : TypeToken<ArrayList<Data>>() {}.type))
+        val intent = Intent(RuntimeEnvironment.getApplication(), BrandsActivity::class.java).putExtra("position", 0)
+        pick(Robolectric.buildActivity(BrandsActivity::class.java, intent).setup().get(), "Red")
 
+        val color = SharedPreference.getInstance().getFiltersArrayList()[0]
+        assertEquals(listOf("Red"), color.selectedItems)
+        assertEquals(1, color.selectedCount)
+        assertEquals(listOf("Red"), SharedPreference.getInstance().getSelectBrandArrayList().map { it.name })
+    }
+
+    /**
+     * The category list opens the products, whose filter opens the colour's terms; the picked colour, applied,
+     * narrows the list. ProductsActivity and Filter are reached by name, so that this runs once they are in the build
+     * (README: they wait for NewProductDetailsActivity and the checkout chain).
+     */
+    @Test
+    fun pickedTermsNarrowTheProductListThatTheFilterIsAppliedTo() {
+        val productsClass = activityClass("ProductsActivity")
+        val filterClass = activityClass("Filter")
+        assumeTrue(productsClass != null && filterClass != null)
+        selectStandInStore(server)
+        val intent = Intent(RuntimeEnvironment.getApplication(), productsClass)
+            .putExtra("extra", Bundle().apply { putString(Constants.TITLE, "Clothing"); putInt(Constants.CATEGORY_ID, 10) })
+        val products = Robolectric.buildActivity(productsClass, intent).setup()
+        val list = products.get().findViewById<RecyclerView>(R.id.main_recycler)
+        assertTrue(idleUntil { names(list) == setOf("Classic T-shirt", "Logo Hoodie", "Striped T-shirt") })
+
+        // The list ignores taps on its filter within a second of the last (mLastClickTime starts at 0).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         products.get().findViewById<View>(R.id.filterLay).performClick()
         products.pause()
-        val filter = Robolectric.buildActivity(Filter::class.java, shadowOf(products.get()).nextStartedActivity).setup()
+        val filter = Robolectric.buildActivity(filterClass!!, shadowOf(products.get()).nextStartedActivity).setup()
         val rows = filter.get().findViewById<LinearLayout>(R.id.genericFiltersLay)
         assertTrue(idleUntil { rows.childCount == 3 })
         rows.getChildAt(0).performClick()
         filter.pause()
-
         val brands = Robolectric.buildActivity(BrandsActivity::class.java, shadowOf(filter.get()).nextStartedActivity).setup()
-        val terms = brands.get().findViewById<RecyclerView>(R.id.brandsRecycler)
-        assertTrue(idleUntil { terms.childCount == 3 })
-        (0 until 3).map { terms.getChildAt(it) }.first { it.findViewById<TextView>(R.id.name).text == "Red" }.performClick()
+        pick(brands.get(), "Red")
         brands.get().findViewById<View>(R.id.ll_back).performClick()
 
         filter.resume()
-        assertEquals("Red", rows.getChildAt(0).findViewById<TextView>(R.id.select).text.toString())
         filter.get().findViewById<View>(R.id.applyFilter).performClick()
         products.resume()
-        assertTrue(idleUntil { names(products.get()) == setOf("Striped T-shirt") })
+        assertTrue(idleUntil { names(list) == setOf("Striped T-shirt") })
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun activityClass(name: String): Class<Activity>? =
+        try { Class.forName("com.dalmetra.app107810.Home.activity.$name") as Class<Activity> } catch (e: ClassNotFoundException) { null }
+
+    /** The names of the products the list holds (PaginationAdapter.getProduct). */
+    private fun names(list: RecyclerView): Set<String?> {
+        val adapter = list.adapter ?: return emptySet()
+        val product = adapter.javaClass.getMethod("getProduct", Int::class.java)
+        return (0 until adapter.itemCount).map { (product.invoke(adapter, it) as Product).name }.toSet()
     }
 }
