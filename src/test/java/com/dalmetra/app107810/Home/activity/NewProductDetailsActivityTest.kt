@@ -1,0 +1,103 @@
+package com.dalmetra.app107810.Home.activity
+
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dalmetra.app107810.ModelClasses.StoreModel.StoreData
+import com.dalmetra.app107810.ModelClasses.products.Product
+import com.dalmetra.app107810.NewScreens.VariationActivity
+import com.dalmetra.app107810.R
+import com.dalmetra.app107810.RoomDatabase.AppDataBase
+import com.dalmetra.app107810.Utils.Helper
+import com.dalmetra.app107810.Utils.SharedPreference
+import com.dalmetra.app107810.constants.Constants
+import com.google.gson.JsonParser
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.store.StoreServer
+import java.io.File
+import java.net.URL
+import java.util.concurrent.Callable
+import java.util.concurrent.Executors
+
+/** The product screen opened as ProductsActivity's list opens it, against the store stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class NewProductDetailsActivityTest {
+
+    private val server = StoreServer.start()
+
+    /** The stand-in's client pair and store, as Splash leaves them in the preferences. */
+    private fun signIn() {
+        val prefs = SharedPreference.getInstance()
+        prefs.putString(Constants.AMS_CLIENT_ID, server.clientId())
+        prefs.putString(Constants.AMS_CLIENT_SECRET, server.clientSecret())
+        val store = JsonParser.parseString(File("stubs/store/catalogue.json").readText()).asJsonObject.get("store")
+        prefs.selectedStore = Helper.getGson(StoreData::class.java).fromJson(store, StoreData::class.java)
+    }
+
+    /** The product as the store's product list hands it to ProductsActivity. */
+    private fun listedProduct(id: Int): Product {
+        val get = URL("https://wordpress.api.platform.example/api/wc/products?include=$id").openConnection()
+        get.setRequestProperty("AMS-CLIENT-ID", server.clientId())
+        get.setRequestProperty("AMS-CLIENT-SECRET", server.clientSecret())
+        val item = JsonParser.parseString(get.getInputStream().reader().readText()).asJsonArray[0]
+        return Helper.getGson(Product::class.java).fromJson(item, Product::class.java)
+    }
+
+    /** Lays a list out, so that its rows are bound. */
+    private fun laidOut(list: RecyclerView): RecyclerView {
+        shadowOf(Looper.getMainLooper()).idle()
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 1000)
+        return list
+    }
+
+    @Test
+    fun showsTheProductAndAddsTheChosenVariationToTheCart() {
+        signIn()
+        val product = listedProduct(101)
+        val bundle = Bundle()
+        bundle.putString(Constants.TITLE, "Hoodies")
+        bundle.putSerializable(ProductsActivity.PRODUCT, product)
+        bundle.putString(ProductsActivity.IMAGE_URL, product.images!![0].src)
+        val intent = Intent(RuntimeEnvironment.getApplication(), NewProductDetailsActivity::class.java)
+            .putExtra(Constants.EXTRAS, bundle)
+        val controller = Robolectric.buildActivity(NewProductDetailsActivity::class.java, intent).setup()
+        val screen = controller.get()
+        val rows = screen.findViewById<RecyclerView>(R.id.variation_list)
+        val end = System.currentTimeMillis() + 20000
+        while (rows.adapter == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+
+        assertEquals("Logo Hoodie", screen.findViewById<TextView>(R.id.text_productName).text.toString())
+        val price = screen.findViewById<TextView>(R.id.productPrice).text.toString()
+        assertTrue(price, price.contains(product.price_!!))
+
+        // The Size row opens VariationActivity, where "L" is picked; Color keeps its default, Blue.
+        laidOut(rows).findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.variation_value).performClick()
+        val pick = Robolectric.buildActivity(VariationActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        val values = laidOut(pick.findViewById(R.id.recycler_variation))
+        (0 until values.childCount).map { values.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.variation).text == "L" }
+            .findViewById<View>(R.id.checkbox_variation).performClick()
+        laidOut(values)
+        controller.pause().resume()
+        laidOut(rows)
+
+        screen.findViewById<View>(R.id.btn_addtoCart).performClick()
+        // Room refuses queries on the main thread, which is the test's thread.
+        val cart = Executors.newSingleThreadExecutor().submit(Callable { AppDataBase.getAppDatabase(screen).roomDao().products }).get()
+        assertEquals(listOf("203"), cart.map { it.variationId })
+    }
+}
