@@ -1,21 +1,13 @@
 #!/usr/bin/env bash
-# Links the sources the build compiles into target/: every file under src/main/java but those that
-# README.md lists under "Not compiled yet" (a path under the app's package folder, a folder ending
-# in /, or a glob), and the SDK stand-ins of stubs/sdk; and, for the tests, the store stand-in of
-# stubs/store under its package's folders.
+# Links the sources the build compiles into target/: every file under src/main/java, and the SDK
+# stand-ins of stubs/sdk; and, for the tests, the store stand-in of stubs/store under its package's
+# folders.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 app=target/app-sources; stub=target/stub-sources; store=target/store-sources/stubs/store
 rm -rf "$app" "$stub" target/store-sources; mkdir -p "$app" "$stub" "$store"
 for f in stubs/store/*.java; do ln -s "$PWD/$f" "$store/"; done
-mapfile -t out < <(sed -n '/^## Not compiled yet/,/^## [^N]/p' README.md | grep -o '^- `[^`]*`' | sed 's/^- `//; s/`$//')
-pkg=src/main/java/com/dalmetra/app107810/
 while IFS= read -r f; do
-  skip= r=${f#$pkg}
-  for p in "${out[@]}"; do
-    if [[ $p == */ && $r == "$p"* ]] || [[ $r == $p ]]; then skip=1; break; fi
-  done
-  [ -n "$skip" ] && continue
   mkdir -p "$app/$(dirname "${f#src/main/java/}")"
   ln -s "$PWD/$f" "$app/${f#src/main/java/}"
 done < <(find src/main/java -type f \( -name '*.kt' -o -name '*.java' \) | sort)

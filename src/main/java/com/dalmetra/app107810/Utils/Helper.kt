@@ -60,6 +60,9 @@ object Helper {
         }
     }
 
+    /** The product screen's store of viewed products. */
+    fun getWooInstance(context: Context): WooInstance = WooInstance(context)
+
     fun isConnected(context: Context?): Boolean {
         val cm = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
         return cm?.activeNetworkInfo?.isConnected == true

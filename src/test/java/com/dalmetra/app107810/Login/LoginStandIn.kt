@@ -1,6 +1,5 @@
 package com.dalmetra.app107810.Login
 
-import android.app.Activity
 import android.os.Looper
 import com.dalmetra.app107810.ModelClasses.StoreModel.StoreData
 import com.dalmetra.app107810.Utils.Const
@@ -9,7 +8,6 @@ import com.dalmetra.app107810.constants.Constants
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import org.junit.Assume.assumeTrue
 import org.robolectric.Shadows.shadowOf
 import stubs.store.StoreServer
 import java.net.HttpURLConnection
@@ -56,22 +54,6 @@ object LoginStandIn {
             c.outputStream.use { it.write(body.toString().toByteArray()) }
         }
         return c.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
-    }
-
-    /**
-     * The app's screen of that name (below the app's package). The screens of issue 11 wait in
-     * README's "Not compiled yet" for HomeActivity (issue 7) and the screens they start; until they
-     * are in the build, the tests that run them are skipped.
-     */
-    @Suppress("UNCHECKED_CAST")
-    fun screen(name: String): Class<out Activity> {
-        val c = try {
-            Class.forName("com.dalmetra.app107810.$name")
-        } catch (e: ClassNotFoundException) {
-            null
-        }
-        assumeTrue("$name is not in the build yet", c != null)
-        return c as Class<out Activity>
     }
 
     /** Idles the main looper, where Ion hands answers over, until done() holds (at most 15 s). */

@@ -40,7 +40,7 @@ class MultipleLanguageActivityTest {
         // The next start, as the launcher starts the app: Splash with the stand-in's pair.
         Locale.setDefault(Locale.US)
         val store = StoreServer.start()
-        val splash = LoginStandIn.screen("Login.activity.Splash")
+        val splash = com.dalmetra.app107810.Login.activity.Splash::class.java
         Robolectric.buildActivity(splash, Intent(context, splash)
             .putExtra("AmsClientID", store.clientId()).putExtra("AmsClientSecret", store.clientSecret())).setup()
         LoginStandIn.idleUntil { Locale.getDefault().language == "fr" }

@@ -9,7 +9,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalmetra.app107810.ModelClasses.GenericFilter.Data
-import com.dalmetra.app107810.ModelClasses.products.Product
 import com.dalmetra.app107810.R
 import com.dalmetra.app107810.Utils.SharedPreference
 import com.dalmetra.app107810.constants.Constants
@@ -17,7 +16,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
+import com.dalmetra.app107810.CustomViews.PaginationAdapter
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -56,18 +55,14 @@ class BrandsActivityTest {
 
     /**
      * The category list opens the products, whose filter opens the colour's terms; the picked colour, applied,
-     * narrows the list. ProductsActivity and Filter are reached by name, so that this runs once they are in the build
-     * (README: they wait for NewProductDetailsActivity and the checkout chain).
+     * narrows the list.
      */
     @Test
     fun pickedTermsNarrowTheProductListThatTheFilterIsAppliedTo() {
-        val productsClass = activityClass("ProductsActivity")
-        val filterClass = activityClass("Filter")
-        assumeTrue(productsClass != null && filterClass != null)
         selectStandInStore(server)
-        val intent = Intent(RuntimeEnvironment.getApplication(), productsClass)
+        val intent = Intent(RuntimeEnvironment.getApplication(), ProductsActivity::class.java)
             .putExtra("extra", Bundle().apply { putString(Constants.TITLE, "Clothing"); putInt(Constants.CATEGORY_ID, 10) })
-        val products = Robolectric.buildActivity(productsClass, intent).setup()
+        val products = Robolectric.buildActivity(ProductsActivity::class.java, intent).setup()
         val list = products.get().findViewById<RecyclerView>(R.id.main_recycler)
         assertTrue(idleUntil { names(list) == setOf("Classic T-shirt", "Logo Hoodie", "Striped T-shirt") })
 
@@ -75,7 +70,7 @@ class BrandsActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         products.get().findViewById<View>(R.id.filterLay).performClick()
         products.pause()
-        val filter = Robolectric.buildActivity(filterClass!!, shadowOf(products.get()).nextStartedActivity).setup()
+        val filter = Robolectric.buildActivity(Filter::class.java, shadowOf(products.get()).nextStartedActivity).setup()
         val rows = filter.get().findViewById<LinearLayout>(R.id.genericFiltersLay)
         assertTrue(idleUntil { rows.childCount == 3 })
         rows.getChildAt(0).performClick()
@@ -90,14 +85,9 @@ class BrandsActivityTest {
         assertTrue(idleUntil { names(list) == setOf("Striped T-shirt") })
     }
 
-    @Suppress("UNCHECKED_CAST")
-    private fun activityClass(name: String): Class<Activity>? =
-        try { Class.forName("com.dalmetra.app107810.Home.activity.$name") as Class<Activity> } catch (e: ClassNotFoundException) { null }
-
     /** The names of the products the list holds (PaginationAdapter.getProduct). */
     private fun names(list: RecyclerView): Set<String?> {
-        val adapter = list.adapter ?: return emptySet()
-        val product = adapter.javaClass.getMethod("getProduct", Int::class.java)
-        return (0 until adapter.itemCount).map { (product.invoke(adapter, it) as Product).name }.toSet()
+        val adapter = list.adapter as? PaginationAdapter ?: return emptySet()
+        return (0 until adapter.itemCount).map { adapter.getProduct(it)!!.name }.toSet()
     }
 }

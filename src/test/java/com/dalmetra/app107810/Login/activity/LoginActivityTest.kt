@@ -32,7 +32,7 @@ class LoginActivityTest {
     fun startFromCart() {
         LoginStandIn.selectStore()
         SharedPreference.getInstance().putString(Constants.location, "cart")
-        activity = Robolectric.buildActivity(LoginStandIn.screen("Login.activity.LoginActivity")).setup().get()
+        activity = Robolectric.buildActivity(com.dalmetra.app107810.Login.activity.LoginActivity::class.java).setup().get()
     }
 
     private fun signIn(email: String, password: String) {

@@ -33,7 +33,7 @@ class MyAccountFragmentTest {
         token = LoginStandIn.signIn()
         SharedPreference.getInstance().putBoolean(Constants.LOGIN_SESSION, true)
         SharedPreference.getInstance().putString(Const.ACCESS_TOKEN, token)
-        val screen = LoginStandIn.screen("NewScreens.Fragments.MyAccountReplacementActivity")
+        val screen = com.dalmetra.app107810.NewScreens.Fragments.MyAccountReplacementActivity::class.java
         val bundle = Bundle()
         bundle.putString("iv_back", "yes")
         val intent = Intent(RuntimeEnvironment.getApplication(), screen)

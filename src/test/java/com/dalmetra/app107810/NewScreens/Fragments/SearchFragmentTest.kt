@@ -23,7 +23,7 @@ class SearchFragmentTest {
      * keyword from its box and gives the screen that this starts, if any.
      */
     private fun search(keyword: String): Intent? {
-        val host = LoginStandIn.screen("NewScreens.Fragments.SearchReplacementActivity")
+        val host = com.dalmetra.app107810.NewScreens.Fragments.SearchReplacementActivity::class.java
         val intent = Intent(RuntimeEnvironment.getApplication(), host)
             .putExtra("extra", Bundle().apply { putString("iv_back", "yes") })
         val screen = Robolectric.buildActivity(host, intent).setup().get()

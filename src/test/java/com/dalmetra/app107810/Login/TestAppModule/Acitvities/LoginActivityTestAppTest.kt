@@ -32,7 +32,7 @@ class LoginActivityTestAppTest {
         wacApp.IS_DEMO = true
         LoginStandIn.selectStore()
         SharedPreference.getInstance().putString(Constants.AMS_LINK, "https://admin.platform.example/api/user/")
-        val login = Robolectric.buildActivity(LoginStandIn.screen("Login.TestAppModule.Acitvities.LoginActivityTestApp")).setup().get()
+        val login = Robolectric.buildActivity(com.dalmetra.app107810.Login.TestAppModule.Acitvities.LoginActivityTestApp::class.java).setup().get()
         login.findViewById<EditText>(R.id.portalEmail).setText("owner@example.com")
         login.findViewById<EditText>(R.id.portalPassword).setText("owner-pass-1")
         login.findViewById<Button>(R.id.portalSignIn).performClick()
@@ -40,7 +40,7 @@ class LoginActivityTestAppTest {
 
         assertTrue(SharedPreference.getInstance().getBoolean(Constants.IS_PORTAL_SESSION))
         val next = shadowOf(login).nextStartedActivity
-        val appsPages = LoginStandIn.screen("Login.TestAppModule.Acitvities.AppsPagesTestApp")
+        val appsPages = com.dalmetra.app107810.Login.TestAppModule.Acitvities.AppsPagesTestApp::class.java
         assertEquals(appsPages.name, next.component!!.className)
 
         val apps = Robolectric.buildActivity(appsPages, next).setup().get()
