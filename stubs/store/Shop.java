@@ -362,7 +362,7 @@ final class Shop {
                     break;
                 case "posts":
                     posts.stream().sorted(Comparator.comparing((JsonObject p) -> s(p, "date")).reversed())
-                            .limit(limit).forEach(p -> value.add(postJson(p)));
+                            .limit(limit).forEach(p -> value.add(dashboardPost(p)));
                     break;
                 case "pages":
                     pages.stream().limit(limit).forEach(p -> value.add(postJson(p)));
@@ -1517,6 +1517,21 @@ final class Shop {
         sizes.addProperty("large", src);
         sizes.addProperty("medium", src);
         o.add("blog_images", sizes);
+        return o;
+    }
+
+    /** A post as the dashboard lists it, in the app's product shape: its categories as objects with id, name and slug. */
+    private JsonObject dashboardPost(JsonObject p) {
+        JsonObject o = postJson(p);
+        JsonArray categories = new JsonArray();
+        for (JsonElement id : p.getAsJsonArray("categories")) {
+            JsonObject c = byId(postCategories, id.getAsInt()), term = new JsonObject();
+            term.addProperty("id", id.getAsInt());
+            term.addProperty("name", s(c, "name"));
+            term.addProperty("slug", s(c, "slug"));
+            categories.add(term);
+        }
+        o.add("categories", categories);
         return o;
     }
 

@@ -5,6 +5,7 @@ import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
 import com.dalmetra.app107810.Login.LoginStandIn
 import com.dalmetra.app107810.R
+import com.dalmetra.app107810.asInstalledOnADevice
 import com.dalmetra.app107810.Utils.SharedPreference
 import com.dalmetra.app107810.constants.Constants
 import org.junit.Assert.assertEquals
@@ -40,6 +41,7 @@ class MultipleLanguageActivityTest {
         // The next start, as the launcher starts the app: Splash with the stand-in's pair.
         Locale.setDefault(Locale.US)
         val store = StoreServer.start()
+        asInstalledOnADevice(context)
         val splash = com.dalmetra.app107810.Login.activity.Splash::class.java
         Robolectric.buildActivity(splash, Intent(context, splash)
             .putExtra("AmsClientID", store.clientId()).putExtra("AmsClientSecret", store.clientSecret())).setup()

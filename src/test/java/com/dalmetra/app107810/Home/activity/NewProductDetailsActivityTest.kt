@@ -64,6 +64,8 @@ class NewProductDetailsActivityTest {
     @Test
     fun showsTheProductAndAddsTheChosenVariationToTheCart() {
         signIn()
+        // The database outlives a test in this JVM: start from an empty cart.
+        Executors.newSingleThreadExecutor().submit { AppDataBase.getAppDatabase(RuntimeEnvironment.getApplication()).roomDao().deleteTableCart() }.get()
         val product = listedProduct(101)
         val bundle = Bundle()
         bundle.putString(Constants.TITLE, "Hoodies")
