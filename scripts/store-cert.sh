@@ -1,8 +1,7 @@
 #!/usr/bin/env bash
 # For the store stand-in (stubs/store): makes its TLS key and certificate for the hosts the app names
-# (keytool), a trust store holding that certificate, and a hosts file that points those names at a
-# loopback address of this machine. The address is drawn from the checkout's path, so that two
-# checkouts tested at the same time each have their own port 443. All three go to target/store.
+# (keytool), a trust store holding that certificate, and a hosts file that points those names at
+# 127.0.0.1, this machine. All three go to target/store.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 out=target/store; pass=storepass; mkdir -p $out
@@ -17,6 +16,4 @@ if [ ! -f $out/truststore.p12 ]; then
   $kt -importcert -noprompt -keystore $out/truststore.p12 -storetype PKCS12 -storepass $pass \
     -alias store -file $out/store.cer 2>/dev/null
 fi
-n=$(printf '%s' "$PWD" | cksum | cut -d' ' -f1)
-addr=127.$((n % 250 + 1)).$((n / 250 % 250 + 1)).1
-{ echo "127.0.0.1 localhost"; echo "$addr ${hosts[*]}"; } > $out/hosts
+{ echo "127.0.0.1 localhost"; echo "127.0.0.1 ${hosts[*]}"; } > $out/hosts

@@ -71,7 +71,8 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-class NewCartActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, View.OnClickListener, CartQtyClick, CartSetTotal {
+class NewCartActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, View.OnClickListener, CartQtyClick, CartSetTotal,
+    CartUpdate, CartItemDelete, CartSetTax {
     internal lateinit var spMain: SharedPreference
     lateinit var nc: NetworkCall
     private var apply_coupon_text: TextView? = null
@@ -349,6 +350,7 @@ class NewCartActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, View
         cartItemsRecyclerView.layoutManager = LinearLayoutManager(this)
         cartItemsRecyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         cartItemsRecyclerView.isNestedScrollingEnabled = true
+        adapterCartListing = AdapterCartListing(ArrayList(), this, this, this, this, this)
         cartItemsRecyclerView.adapter = adapterCartListing
 
         couponText = findViewById(R.id.applyCoupon)
@@ -1369,6 +1371,17 @@ class NewCartActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, View
     }
 
     override fun cartSetTotal(db: Double, dbb: Double) {
+    }
+
+    override fun Cart(id: String) {
+    }
+
+    // A deleted line: the cart is read again from the database, as CartFragment does.
+    override fun CartItemDelete(status: String?) {
+        getDataFromCartTable()
+    }
+
+    override fun setCartTax(tax: Double, total: Double) {
     }
 
 

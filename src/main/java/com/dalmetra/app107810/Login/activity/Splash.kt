@@ -516,7 +516,7 @@ class Splash : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
             var asc: String?
             var asc1: String? = ""
             try {
-                asc = intent.getStringExtra("AmsClientID")
+                asc = intent.getStringExtra("AmsClientID") as String?
                 asc1 = intent.getStringExtra("AmsClientSecret")
             } catch (e: Exception) {
                 asc = ""

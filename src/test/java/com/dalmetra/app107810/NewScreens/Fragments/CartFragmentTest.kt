@@ -102,11 +102,13 @@ class CartFragmentTest {
         val total = cart.findViewById<TextView>(R.id.totalAmount)
         idleUntil { list.childCount == 2 && total.text.isNotEmpty() }
         assertEquals(setOf("Canvas Cap", "Classic T-shirt"), lines(list).map { name(it) }.toSet())
-        assertEquals("42.00", total.text.toString()) // 12.00 + 2 × 15.00
+        // The symbol is the one the screens before the cart have set (Constants.currencySymbol).
+        val symbol = Constants.currencySymbol
+        assertEquals(symbol + "42.00", total.text.toString()) // 12.00 + 2 × 15.00
 
         lines(list).first { name(it) == "Canvas Cap" }.findViewById<View>(R.id._linearPlus).performClick()
-        idleUntil { total.text.toString() == "54.00" }
-        assertEquals("54.00", total.text.toString())
+        idleUntil { total.text.toString() == symbol + "54.00" }
+        assertEquals(symbol + "54.00", total.text.toString())
     }
 
     @Test
