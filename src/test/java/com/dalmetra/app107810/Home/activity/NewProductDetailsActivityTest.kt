@@ -85,6 +85,10 @@ class NewProductDetailsActivityTest {
         assertEquals("Logo Hoodie", screen.findViewById<TextView>(R.id.text_productName).text.toString())
         val price = screen.findViewById<TextView>(R.id.productPrice).text.toString()
         assertTrue(price, price.contains(product.price_!!))
+        // The viewed product heads the recently viewed list that the dashboard shows.
+        val recent = Executors.newSingleThreadExecutor().submit(Callable {
+            AppDataBase.getAppDatabase(screen).recentlyViewedDao().getRecentlyViewedProducts() }).get()
+        assertEquals(product.id, recent!!.recentlyViewedProducts[0].id)
 
         // The Size row opens VariationActivity, where "L" is picked; Color keeps its default, Blue.
         laidOut(rows).findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.variation_value).performClick()
