@@ -4302,52 +4302,7 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
 
     // Moves the current product to the front of the stored recently viewed list, keeping at most 10 entries.
     private fun addProductInRecentlyViews(act: NewProductDetailsActivity) {
-        val recentlyViewedProductsDataBase =
-            AppDataBase.getAppDatabase(act.context).recentlyViewedDao().getRecentlyViewedProducts()
-        if (recentlyViewedProductsDataBase != null) {
-            // The stored list lives in one row, so the old row is deleted here and a new row with
-            // the rebuilt list is inserted below.
-            AppDataBase.getAppDatabase(act.context).recentlyViewedDao().delete(recentlyViewedProductsDataBase)
-            val recentItems: ArrayList<Product>? = recentlyViewedProductsDataBase.getRecentlyViewedProducts()
-            if (recentItems != null) {
-                // Any earlier entry for this product is removed first so it appears only once, at
-                // the front. The loop breaks right after removeAt so it never reads indices that
-                // have shifted.
-                for (i: Int in 0..recentItems.size - 1) {
-                    if (recentItems.get(i).id == act.product!!.id) {
-                        recentItems.removeAt(i)
-                        break
-                    }
-
-                }
-                // This keeps the list at no more than 10. With 10 stored items, the one at index 9
-                // is dropped and the current product goes to index 0, so the count stays 10.
-                if (recentItems.size < 10) {
-                    recentItems.add(0, act.product!!)
-
-
-                } else {
-                    recentItems.removeAt(9)
-                    recentItems.add(0, act.product!!)
-                }
-                val recentlyViewedProductsDataBase: RecentlyViewedProducts = RecentlyViewedProducts()
-                recentlyViewedProductsDataBase.setRecentlyViewedProducts(recentItems)
-                AppDataBase.getAppDatabase(act.context).recentlyViewedDao().insert(recentlyViewedProductsDataBase!!)
-
-
-            }
-
-        } else {
-            // With no stored row yet, the list starts with just the current product.
-            val recentlyViewedProductsDataBase: RecentlyViewedProducts = RecentlyViewedProducts()
-            val recentItems: ArrayList<Product>? = ArrayList()
-            recentItems!!.add(act.product!!)
-            recentlyViewedProductsDataBase.setRecentlyViewedProducts(recentItems)
-            AppDataBase.getAppDatabase(act.context).recentlyViewedDao().insert(recentlyViewedProductsDataBase!!)
-
-        }
-
-
+        Helper.getWooInstance(act.context).getInsertAllQuery(act.product!!)
     }
 
     private fun proceedToCart() {

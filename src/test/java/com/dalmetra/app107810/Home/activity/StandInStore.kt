@@ -1,6 +1,9 @@
 package com.dalmetra.app107810.Home.activity
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.dalmetra.app107810.ModelClasses.StoreModel.StoreData
 import com.dalmetra.app107810.ModelClasses.WooCommerceSettings
 import com.dalmetra.app107810.Utils.Const
@@ -39,3 +42,10 @@ internal fun idleUntil(condition: () -> Boolean): Boolean {
     }
     return condition()
 }
+
+/** The view and every view below it, in layout order. */
+internal fun views(view: View): List<View> =
+    listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+/** The texts of the TextViews in and below the view, in layout order. */
+internal fun texts(view: View): List<String> = views(view).filterIsInstance<TextView>().map { it.text.toString() }

@@ -2,7 +2,6 @@ package com.dalmetra.app107810.Home.fragment
 
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalmetra.app107810.Home.activity.HomeActivity
@@ -10,6 +9,8 @@ import com.dalmetra.app107810.Home.activity.NewProductDetailsActivity
 import com.dalmetra.app107810.Home.activity.ProductsActivity
 import com.dalmetra.app107810.Home.activity.idleUntil
 import com.dalmetra.app107810.Home.activity.selectStandInStore
+import com.dalmetra.app107810.Home.activity.texts
+import com.dalmetra.app107810.Home.activity.views
 import com.dalmetra.app107810.ModelClasses.products.Product
 import com.dalmetra.app107810.R
 import com.dalmetra.app107810.constants.Constants
@@ -53,9 +54,4 @@ class HomeFragmentTest {
         val product = next.getBundleExtra(Constants.EXTRAS)!!.getSerializable(ProductsActivity.PRODUCT) as Product
         assertEquals(name, product.name)
     }
-
-    private fun views(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
-
-    private fun texts(view: View): List<String> = views(view).filterIsInstance<TextView>().map { it.text.toString() }
 }

@@ -1,11 +1,11 @@
 package com.dalmetra.app107810.Login.activity
 
 import android.content.Intent
-import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalmetra.app107810.Home.activity.HomeActivity
 import com.dalmetra.app107810.Home.activity.idleUntil
+import com.dalmetra.app107810.Home.activity.texts
 import com.dalmetra.app107810.R
 import com.dalmetra.app107810.asInstalledOnADevice
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -60,11 +60,5 @@ class SplashTest {
         assertEquals(context.getString(R.string.invalid_ams_client), message.text.toString())
         assertFalse(idleUntil { shadowOf(splash).peekNextStartedActivity() != null })
         assertNull(shadowOf(splash).nextStartedActivity)
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 }
