@@ -19,6 +19,7 @@ object Const {
 
     // Preference keys
     const val ACCESS_TOKEN = "ACCESS_TOKEN"
+    const val PORTAL_ACCESS_TOKEN = "PORTAL_ACCESS_TOKEN"
     const val REFRESH_TOKEN = "REFRESH_TOKEN"
     const val SEARCHED_QUERY = "SEARCHED_QUERY"
     const val PREF_KEY_CURRENT_LAT = "PREF_KEY_CURRENT_LAT"

@@ -51,7 +51,8 @@ class NetworkCall(private val callback: MyNetworkCallBack, private val context: 
      * @param method which method you want to use for service call, passed on to getAPIB
      * @param apiRequest contain requested json body
      * @param isPortal the platform's user API answers with its own status in the body's code
-     * field, which its caller reads, so every answer with a body goes to SuccessCallBack
+     * field, which its caller reads, so every answer with a body goes to SuccessCallBack; it is
+     * sent the portal's token
      */
     fun NetworkAPICall(apiType: String, showprogress: Boolean, method: String, apiRequest: JsonObject, isPortal: Boolean = false) {
         try {
@@ -60,8 +61,10 @@ class NetworkCall(private val callback: MyNetworkCallBack, private val context: 
                 return
             }
             val sp = SharedPreference.getInstance()
-            // An empty stored token gives an empty Authorization value, otherwise "Bearer <token>".
-            val accessToken = if (sp.getString(Const.ACCESS_TOKEN) == "") "" else Const.bearer + " " + sp.getString(Const.ACCESS_TOKEN)
+            // An empty stored token gives an empty Authorization value, otherwise "Bearer <token>":
+            // the portal's own token for the portal, the store customer's for the store.
+            val token = sp.getString(if (isPortal) Const.PORTAL_ACCESS_TOKEN else Const.ACCESS_TOKEN)
+            val accessToken = if (token == "") "" else Const.bearer + " " + token
             // A client id handed in by the launch intent marks a preview, which sends the demo
             // token like the demo build.
             val preview = sp.getString(Constants.INTENT_AMS_CLIENT_ID) != ""

@@ -249,7 +249,7 @@ class AppsPagesTestApp : AppCompatActivity(), NetworkCall.MyNetworkCallBack,Apps
                 // SuccessCallBack when that request succeeds.
                 DialogInterface.BUTTON_POSITIVE -> {
                     //Yes button clicked
-                    nc.NetworkAPICall(apis.logOut, false, Const.POST, JsonObject())
+                    nc.NetworkAPICall(apis.logOut, false, Const.POST, JsonObject(), true)
 
                 }
 
@@ -447,6 +447,7 @@ class AppsPagesTestApp : AppCompatActivity(), NetworkCall.MyNetworkCallBack,Apps
                 // login screen opens without any selected app.
                 SharedPreference.getInstance().putBoolean(Constants.IS_PORTAL,false)
                 SharedPreference.getInstance().putBoolean(Constants.IS_PORTAL_SESSION,false)
+                SharedPreference.getInstance().remove(Const.PORTAL_ACCESS_TOKEN)
                 //to remove the session
                 SharedPreference.getInstance().putString(Constants.AMS_CLIENT_SECRET,"")
                 SharedPreference.getInstance().putString(Constants.AMS_CLIENT_ID, "")

@@ -26,8 +26,8 @@ import org.json.JSONObject
 
 /**
  * The demo build's sign-in to the platform (portal) with the owner's email and password. The
- * portal's token is kept where NetworkCall sends it from, so that AppsPagesTestApp can list the
- * owner's apps, which it opens next.
+ * portal's token is kept under its own key, which NetworkCall sends on the portal's requests, so
+ * that AppsPagesTestApp can list the owner's apps, which it opens next.
  */
 class LoginActivityTestApp : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
 
@@ -74,7 +74,7 @@ class LoginActivityTestApp : AppCompatActivity(), NetworkCall.MyNetworkCallBack 
             val code = gson.fromJson(jsonstring.toString(), TestAppCode::class.java)
             if (code.code == Constants.CODE_200) {
                 val data = jsonstring.getJSONObject(Const.DATA)
-                SharedPreference.getInstance().putString(Const.ACCESS_TOKEN, data.getString("access_token"))
+                SharedPreference.getInstance().putString(Const.PORTAL_ACCESS_TOKEN, data.getString("access_token"))
                 SharedPreference.getInstance().putBoolean(Constants.IS_PORTAL_SESSION, true)
                 SharedPreference.getInstance().putBoolean(Constants.IS_PORTAL, true)
                 SharedPreference.getInstance().putBoolean(Constants.IS_SKIP_PORTAL, false)
