@@ -3,6 +3,7 @@ package stubs.store;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.time.LocalDateTime;
@@ -1075,6 +1076,42 @@ final class Shop {
     /** The orders placed so far, oldest first (for the tests). */
     synchronized List<JsonObject> orders() {
         return new ArrayList<>(orders);
+    }
+
+    /**
+     * Adds a top-level category holding products "name 1" to "name n", simple, in stock, priced 1.00
+     * to n.00 and older than the seed's, as the store's owner adds them (for the tests); gives its id.
+     */
+    synchronized int addCategory(String name, int count) {
+        JsonObject category = new JsonObject();
+        int id = nextId(categories);
+        String slug = name.toLowerCase(Locale.ROOT).replace(' ', '-');
+        category.addProperty("id", id);
+        category.addProperty("name", name);
+        category.addProperty("slug", slug);
+        category.addProperty("parent", 0);
+        categories.add(category);
+        for (int i = 1; i <= count; i++) {
+            JsonObject p = JsonParser.parseString("{\"type\": \"simple\", \"status\": \"publish\", \"featured\": false,"
+                    + " \"catalog_visibility\": \"visible\", \"date_created\": \"2023-01-01T00:00:00\", \"menu_order\": 0,"
+                    + " \"description\": \"\", \"short_description\": \"\", \"sale_price\": \"\", \"manage_stock\": false,"
+                    + " \"stock_status\": \"instock\", \"backorders\": \"no\", \"sold_individually\": false, \"virtual\": false,"
+                    + " \"downloadable\": false, \"total_sales\": 0, \"tax_status\": \"taxable\", \"tax_class\": \"\","
+                    + " \"attributes\": [], \"default_attributes\": []}").getAsJsonObject();
+            p.addProperty("id", nextId(products));
+            p.addProperty("name", name + " " + i);
+            p.addProperty("slug", slug + "-" + i);
+            p.addProperty("sku", slug.toUpperCase(Locale.ROOT) + "-" + i);
+            p.addProperty("regular_price", i + ".00");
+            JsonArray in = new JsonArray();
+            in.add(id);
+            p.add("categories", in);
+            JsonArray images = new JsonArray();
+            images.add("products/" + slug + "-" + i + ".png");
+            p.add("images", images);
+            products.add(p);
+        }
+        return id;
     }
 
     private JsonArray enabledGateways() {

@@ -90,6 +90,11 @@ public final class StoreServer {
         return shop.orders();
     }
 
+    /** Adds a top-level category with this many products in it, "name 1" to "name n" (Shop.addCategory); gives its id. */
+    public int addCategory(String name, int products) {
+        return shop.addCategory(name, products);
+    }
+
     private StoreServer(Path catalogue, Path keystore, char[] password) throws Exception {
         JsonObject seed = JsonParser.parseString(Files.readString(catalogue)).getAsJsonObject();
         shop = new Shop(seed);

@@ -547,6 +547,9 @@ class Filter : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNetworkC
             {
                 ProductsActivity.categorySearched=false
                 SharedPreference.instance.putBoolean(Constants.APPLYING_FILTER, true)
+                // The selected range is kept where ProductsActivity.onResume and setData read it.
+                SharedPreference.instance.putString(Constants.MIN_VALUE, f.format(rangeSeekbar.selectedMinValue).replace(",", ""))
+                SharedPreference.instance.putString(Constants.MAX_VALUE, f.format(rangeSeekbar.selectedMaxValue).replace(",", ""))
 
                 finish()
 

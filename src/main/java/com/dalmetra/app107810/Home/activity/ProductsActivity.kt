@@ -189,6 +189,9 @@ class ProductsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowHomeEnabled(true)
         val bundle = intent.getBundleExtra("extra")
+        // A list opened for a category or a section carries no keyword of an earlier search: a
+        // search brings its own in the intent.
+        searchKeyword = ""
         if (bundle != null) {
             relatedProducts = false
             title_2 = Html.fromHtml(bundle.getString(Constants.TITLE), Html.FROM_HTML_MODE_LEGACY).toString()
@@ -249,7 +252,8 @@ class ProductsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
         for (wooCommerceSettings in wooCommerceSettingsList) {
             try {
                 // Hiding out-of-stock items in the store forces stock_status to "instock". With no
-                // store value, the stored stockStatus flag "1" decides instead.
+                // store value, the stored stockStatus flag "1" decides instead; any other value
+                // lists every stock status.
                 if (wooCommerceSettings.id.equals("woocommerce_hide_out_of_stock_items")) {
                     when {
                         wooCommerceSettings.value == "yes" -> {
@@ -263,7 +267,7 @@ class ProductsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
                             }
                         }
                         else -> {
-
+                            stock_status = ""
                         }
                     }
                 }
@@ -279,6 +283,8 @@ class ProductsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
         SharedPreference.getInstance().putString(Constants.MIN_VALUE, "")
         SharedPreference.getInstance().putString(Constants.MAX_VALUE, "")
         SharedPreference.getInstance().setFiltersArrayList(ArrayList())
+        selectedMin = ""
+        selectedMax = ""
         if (bundle != null) {
             getProducts()
         }
@@ -576,6 +582,11 @@ class ProductsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
                 // Formatting is removed from the maximum price, so that a value like "1,000+" is
                 // sent as "1000".
                 selectedMax = SharedPreference.getInstance().getString(Constants.MAX_VALUE).replace(",","").replace("+","")
+                // The stock choice of the filter screen (BrandsActivity) applies too, unless the
+                // store hides out-of-stock items, which lists only those in stock.
+                if (SharedPreference.getInstance().getWooCommerceSettingsList().none { it.id == "woocommerce_hide_out_of_stock_items" && it.value == "yes" }) {
+                    stock_status = if (SharedPreference.getInstance().getString(Constants.stockStatus) == "1") "instock" else ""
+                }
                 if (sectionName != "") {
                     when (sectionName) {
                         "new_products" -> {
@@ -1544,10 +1555,6 @@ class ProductsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
                 // not send the same page twice. loadNextPage clears it when the results arrive.
                 override fun loadMoreItems() {
                     this@ProductsActivity.isLoading = true
-                    // PAGE is advanced here and also after every successful response. A
-                    // scroll-triggered load therefore skips one page number: a response for page 2
-                    // leaves PAGE at 3, and the next scroll requests page 4.
-                    PAGE += 1
 
                     if (searchKeyword != "") {
                         nc.NetworkAPICall(

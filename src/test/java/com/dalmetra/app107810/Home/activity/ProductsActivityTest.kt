@@ -1,0 +1,105 @@
+package com.dalmetra.app107810.Home.activity
+
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dalmetra.app107810.CustomViews.PaginationAdapter
+import com.dalmetra.app107810.R
+import com.dalmetra.app107810.constants.Constants
+import org.florescu.android.rangeseekbar.RangeSeekBar
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import stubs.store.StoreServer
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class ProductsActivityTest {
+
+    private val server = StoreServer.start()
+
+    /** The list as a category tile opens it (SectionListDataAdapter_Categories): the title and id under "extra". */
+    private fun category(title: String, id: Int): ActivityController<ProductsActivity> {
+        val intent = Intent(RuntimeEnvironment.getApplication(), ProductsActivity::class.java)
+            .putExtra("extra", Bundle().apply { putString(Constants.TITLE, title); putInt(Constants.CATEGORY_ID, id) })
+        return Robolectric.buildActivity(ProductsActivity::class.java, intent).setup()
+    }
+
+    /** The names of the products the list holds, in its order (the loading footer has none). */
+    private fun names(products: ActivityController<ProductsActivity>): List<String> {
+        val adapter = products.get().findViewById<RecyclerView>(R.id.main_recycler).adapter as? PaginationAdapter ?: return emptyList()
+        return (0 until adapter.itemCount).mapNotNull { adapter.getProduct(it)!!.name }.filter { it.isNotEmpty() }
+    }
+
+    /** Taps the list's sort or filter bar (it ignores taps within a second of the last) and gives the screen it starts. */
+    private fun open(products: ActivityController<ProductsActivity>, bar: Int): Intent {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        products.get().findViewById<View>(bar).performClick()
+        products.pause()
+        return shadowOf(products.get()).nextStartedActivity
+    }
+
+    @Test
+    fun aCategoryOfMoreThanOnePageListsEveryProductAfterScrolling() {
+        selectStandInStore(server)
+        val products = category("Basics", server.addCategory("Basics", 27))
+        assertTrue(idleUntil { names(products).size == 20 })
+
+        val list = products.get().findViewById<RecyclerView>(R.id.main_recycler)
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        assertTrue(idleUntil { names(products).size == 27 })
+        assertEquals((1..27).map { "Basics $it" }.toSet(), names(products).toSet())
+    }
+
+    /** As the search screen opens a search (SearchFragment), then a category. */
+    @Test
+    fun aListOpenedAfterASearchIsNotNarrowedByIt() {
+        selectStandInStore(server)
+        val search = Intent(RuntimeEnvironment.getApplication(), ProductsActivity::class.java).putExtra("searchKeyword", "Scarf")
+        val found = Robolectric.buildActivity(ProductsActivity::class.java, search).setup()
+        assertTrue(idleUntil { names(found) == listOf("Wool Scarf") })
+
+        val products = category("Accessories", 13)
+        assertTrue(idleUntil { names(products).toSet() == setOf("Canvas Cap", "Wool Scarf", "Gift Card") })
+    }
+
+    @Test
+    fun theSortScreensPriceOrderReordersTheList() {
+        selectStandInStore(server)
+        val products = category("Accessories", 13)
+        // The store's default order: popularity, the most sold first.
+        assertTrue(idleUntil { names(products) == listOf("Canvas Cap", "Gift Card", "Wool Scarf") })
+
+        val sorting = Robolectric.buildActivity(ActivityShorting::class.java, open(products, R.id.sortLay)).setup()
+        val rows = sorting.get().findViewById<RecyclerView>(R.id.rv_shortingdata)
+        assertTrue(idleUntil { rows.childCount == 6 })
+        (0 until rows.childCount).map { rows.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.sortTypeName).text.trim() == "Sort by price (asc)" }.performClick()
+        products.resume()
+        assertTrue(idleUntil { names(products) == listOf("Canvas Cap", "Wool Scarf", "Gift Card") })
+    }
+
+    @Test
+    fun anAppliedPriceRangeNarrowsTheList() {
+        selectStandInStore(server)
+        val products = category("Accessories", 13)
+        assertTrue(idleUntil { names(products).size == 3 })
+
+        val filter = Robolectric.buildActivity(Filter::class.java, open(products, R.id.filterLay)).setup()
+        val range = filter.get().findViewById<RangeSeekBar<Number>>(R.id.rangeSeekbar)
+        range.setSelectedMinValue(20)
+        range.setSelectedMaxValue(24)
+        filter.get().findViewById<View>(R.id.applyFilter).performClick()
+        products.resume()
+        assertTrue(idleUntil { names(products) == listOf("Wool Scarf") })
+    }
+}
