@@ -21,7 +21,7 @@ data class OrdersData(
     var shipping_tax: String? = "",
     var shipping_total: String? = "",
     var payment_method_title: String? = "",
-    var line_items: ArrayList<Line_items>? = ArrayList(),
+    var line_items: ArrayList<Line_items>? = null,
     var billing: Address? = Address(),
     var shipping: Address? = Address()
 ) : Serializable

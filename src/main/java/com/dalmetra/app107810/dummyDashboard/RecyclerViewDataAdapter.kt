@@ -801,11 +801,9 @@ class RecyclerViewDataAdapter
 
         //bottomMenus
         if (dashboardItems.value != null) {
-            // The copy loop reads indexes 1 through 5, so more than five entries are needed. For
-            // example, with six entries, indexes 1 to 5 are copied and index 0 is not.
             if (dashboardItems.value!!.size > 5) {
-                // Items 1 to 5 go to the list, followed by a "more" entry
-                for (j in 1..5) {
+                // The first five items go to the list, followed by a "more" entry
+                for (j in 0..4) {
                     secondList.add(dashboardItems.value!!.get(j))
                 }
 

@@ -159,6 +159,8 @@ class BlogActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Adapter
         // screen is a keyword search screen.
         val bundle = intent.getBundleExtra("blogs")
         if (bundle != null) {
+            // A list opened from a section or category is not searched for an earlier keyword.
+            searchKeyword = ""
             title = bundle.getString(Constants.SECTION_NAME_LABEL)
             CATEGORIES_ID = bundle.getString(Constants.CATEGORIES_ID)
             STICKY = bundle.getBoolean(Constants.STICKY)
@@ -843,6 +845,11 @@ class BlogActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Adapter
         // check, including responses for other endpoints.
         SharedPreference.instance.searchBlogArrayList.clear()
         if (apitype == api!!.API_BLOGS) {
+            // The answer to a tapped post's own request leaves the list as it is.
+            if (adapterValue == "blog") {
+                adapterValue = ""
+                return
+            }
             if (searchKeyword != "") {
                 searchList= SharedPreference.instance.searchBlogArrayList
                 val size = searchList.size;

@@ -82,7 +82,7 @@ class WebViewActivity : AppCompatActivity() {
         return "<html><head><meta name=\"viewport\" content=\"width=device-width\">" +
                 "<style>img,iframe{max-width:100%;height:auto}</style></head><body>" +
                 (if (image.isNullOrEmpty()) "" else "<img src=\"$image\"/>") +
-                (if (date.isNullOrEmpty()) "" else "<p>${Helper.ChangeDateToString(date)}</p>") +
+                (if (date.isNullOrEmpty()) "" else "<p>${Helper.ChangeDateToString(date.replace("T", " "))}</p>") +
                 body + "</body></html>"
     }
 

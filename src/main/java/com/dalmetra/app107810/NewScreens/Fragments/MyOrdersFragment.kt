@@ -334,7 +334,6 @@ class MyOrdersFragment : Fragment(), NetworkCall.MyNetworkCallBack, MyAdapter_my
     }
 
     private fun loadNextPage() {
-        adapterMyOrders!!.removeLoadingFooter()
         isLoading = false
         if (retrievedOrders == PER_PAGE) {
             adapterMyOrders!!.addLoadingFooter()
@@ -435,6 +434,8 @@ class MyOrdersFragment : Fragment(), NetworkCall.MyNetworkCallBack, MyAdapter_my
                 // layout and passes any server message to ErrorCallBack as a toast.
                 if (jsonArray.length() != 0) {
                     retrievedOrders = jsonArray.length()
+                    // The previous page's footer goes before this page's orders follow it.
+                    if (PAGE != 1) adapterMyOrders!!.removeLoadingFooter()
                     if (retrievedOrders > 0) {
                         val arrLength = jsonArray.length()
                         for (i in 0 until arrLength) {
@@ -460,8 +461,8 @@ class MyOrdersFragment : Fragment(), NetworkCall.MyNetworkCallBack, MyAdapter_my
                         animationUp!!, animationDown!!, this
                     )
                     adapterMyOrders!!.setItemClickListener(this)
-                    // The first page only adds a loading footer. Later pages first remove the
-                    // footer left by the previous page, then clear isLoading before deciding
+                    // The first page only adds a loading footer. Later pages, whose orders came
+                    // after the previous footer was removed, clear isLoading before deciding
                     // whether to add a new one.
                     if (PAGE == 1) {
                         loadFirstPage()
