@@ -42,6 +42,7 @@ final class Shop {
     private final List<JsonObject> reviews;
     private final List<JsonObject> coupons;
     private final List<JsonObject> zones;
+    private final List<JsonObject> taxRates;
     private final JsonArray gateways;
     private final JsonObject checkoutFields;
     private final List<JsonObject> postCategories;
@@ -72,6 +73,7 @@ final class Shop {
         reviews = list(seed, "reviews");
         coupons = list(seed, "coupons");
         zones = list(seed, "shipping_zones");
+        taxRates = list(seed, "tax_rates");
         gateways = seed.getAsJsonArray("payment_gateways");
         checkoutFields = seed.getAsJsonObject("checkout_fields");
         postCategories = list(seed, "post_categories");
@@ -176,6 +178,13 @@ final class Shop {
             if (s(o, "id").equals(id)) return o.get("value").isJsonPrimitive() ? o.get("value").getAsString() : "";
         }
         return "";
+    }
+
+    /** Sets one of the store's settings, as its admin would. */
+    void setting(String id, String value) {
+        for (JsonElement e : settings) {
+            if (s(e.getAsJsonObject(), "id").equals(id)) e.getAsJsonObject().addProperty("value", value);
+        }
     }
 
 
@@ -437,7 +446,7 @@ final class Shop {
         vars.forEach(v -> varIds.add(v.get("id").getAsInt()));
         o.add("variations", varIds);
         o.addProperty("ams_default_variation_id", defaultVariation(p, vars));
-        amsPrices(o);
+        amsPrices(o, p);
         return o;
     }
 
@@ -465,7 +474,7 @@ final class Shop {
         o.addProperty("image_src", s(img, "src"));
         o.add("categories", new JsonArray());
         slugs(o);
-        amsPrices(o);
+        amsPrices(o, parent);
         return o;
     }
 
@@ -499,13 +508,27 @@ final class Shop {
         return s(p, "backorders").equals("yes") || s(p, "backorders").equals("notify");
     }
 
-    /** The price shown with tax as the shop displays it, and the discount in whole percent. */
-    private void amsPrices(JsonObject o) {
-        o.addProperty("ams_price_to_display", s(o, "price"));
+    /**
+     * The price shown without tax, and the discount in whole percent. With taxes on and prices
+     * entered with tax, a taxable product's tax at its class's rate comes off its price.
+     */
+    private void amsPrices(JsonObject o, JsonObject product) {
+        double rate = setting("woocommerce_calc_taxes").equals("yes") && setting("woocommerce_prices_include_tax").equals("yes")
+                && s(product, "tax_status").equals("taxable") ? taxRate(s(product, "tax_class")) : 0;
+        o.addProperty("ams_price_to_display",
+                rate > 0 && !s(o, "price").isEmpty() ? money(dec(s(o, "price")) * 100 / (100 + rate)) : s(o, "price"));
         double regular = dec(s(o, "regular_price"));
         double price = dec(s(o, "price"));
         o.addProperty("ams_product_discount_percentage",
                 regular > 0 && price < regular ? String.valueOf(Math.round((regular - price) * 100 / regular)) : "0");
+    }
+
+    /** The rate in percent of a tax class ("" is the standard one), 0 when it has none. */
+    private double taxRate(String taxClass) {
+        for (JsonObject r : taxRates) {
+            if (s(r, "class").equals(taxClass.isEmpty() ? "standard" : taxClass)) return dec(s(r, "rate"));
+        }
+        return 0;
     }
 
     private String priceHtml(JsonObject o) {

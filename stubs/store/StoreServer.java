@@ -85,6 +85,11 @@ public final class StoreServer {
         return shop.clientSecret;
     }
 
+    /** Sets one of the store's settings (catalogue.json's "settings"), as its admin would. */
+    public void setting(String id, String value) {
+        shop.setting(id, value);
+    }
+
     /** The orders the store holds, oldest first, each as the orders API answers it. */
     public List<JsonObject> orders() {
         return shop.orders();

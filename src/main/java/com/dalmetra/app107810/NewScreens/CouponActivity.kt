@@ -379,7 +379,7 @@ class CouponActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
                             Log.e("DiscountAmount", discount.toString())
                         } else if (applyCouponResult!!.discount_type == getString(R.string.percent)) {
                             for (i in arrCartData) {
-                                discount = discount + i.productPrice!!.toInt().toFloat() * i.productQuantity!!.toFloat() * (applyCouponResult!!.amount ?: "0").toFloat() / 100
+                                discount = discount + i.productPrice!!.toFloat() * i.productQuantity!!.toFloat() * (applyCouponResult!!.amount ?: "0").toFloat() / 100
                             }
                             Log.e("DiscountAmount", discount.toString())
                         } else {

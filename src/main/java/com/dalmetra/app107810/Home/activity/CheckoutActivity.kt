@@ -643,21 +643,14 @@ open class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack
 
         val couponArray = JsonArray()
 
-        // One coupon entry is made per product in the cart. Each entry is rewritten by every saved
-        // coupon, so it keeps only the last coupon's code and amount. For example, 3 products and
-        // coupons A and B give three entries, each holding B.
+        // One coupon entry per coupon applied in CouponActivity, with its code and amount.
         if(SharedPreference.getInstance().getMultiCouponArrayList().size > 0) {
             try {
-                val countOfProductsInCart = SharedPreference.getInstance().cartProductsArrayList.size
-                if(countOfProductsInCart > 0) {
-                    for (i in 0 until countOfProductsInCart) {
-                        val couponObject = JsonObject()
-                        for(coupons in SharedPreference.getInstance().getMultiCouponArrayList()) {
-                            couponObject.addProperty("code", coupons.code)
-                            couponObject.addProperty("amount", coupons.amount)
-                        }
-                        couponArray.add(couponObject)
-                    }
+                for(coupons in SharedPreference.getInstance().getMultiCouponArrayList()) {
+                    val couponObject = JsonObject()
+                    couponObject.addProperty("code", coupons.code)
+                    couponObject.addProperty("amount", coupons.amount)
+                    couponArray.add(couponObject)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -796,20 +789,14 @@ open class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack
         }
 
 
-        // The number of coupon lines follows cartProductsArrayList, not arrCartData. For example,
-        // with 3 items in that list and 2 coupons, there are 3 lines, each holding the second
-        // coupon. If anything throws, it is only printed, and whatever lines were built so far are
-        // still sent.
+        // One coupon line per coupon applied in CouponActivity. If anything throws, it is only
+        // printed, and whatever lines were built so far are still sent.
         if (SharedPreference.getInstance().multiCouponArrayList.size>0) {
             try {
-                val size = SharedPreference.getInstance().cartProductsArrayList.size
-                // One coupon line per cart item, holding the last coupon's code and amount
-                for (i in 0..size - 1) {
+                for (couponCode in SharedPreference.getInstance().multiCouponArrayList) {
                     val couponLine = JsonObject()
-                    for (couponCode in SharedPreference.getInstance().multiCouponArrayList) {
-                        couponLine.addProperty("code", couponCode.code)
-                        couponLine.addProperty("amount", couponCode.amount)
-                    }
+                    couponLine.addProperty("code", couponCode.code)
+                    couponLine.addProperty("amount", couponCode.amount)
                     couponLineitem.add(couponLine)
                 }
             }
@@ -1330,43 +1317,7 @@ open class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack
 
         popup.setOnMenuItemClickListener { item ->
             when (v.id) {
-                selectedShippingCountry!!.id -> {
-                    for (i in countryListForShippingPopup.indices) {
-                        if (Html.fromHtml(
-                                countryListForShippingPopup[i].name, 0
-                            ).toString() == item.title
-                        ) {
-                            (v as EditText).setText(
-                                Html.fromHtml(
-                                    countryListForShippingPopup[i].name, 0
-                                ).toString()
-                            )
-                            // The country code is written to billingCountryCode here as well, so
-                            // whichever country was chosen last, shipping or billing, sets that
-                            // field.
-                            billingCountryCode = Html.fromHtml(
-                                countryListForShippingPopup[i].code, 0
-                            ).toString()
-                            // An empty state list turns the shipping state field into free text.
-                            // Otherwise a tap on it goes to the click handler, and any earlier
-                            // state is cleared.
-                            if (countryListForShippingPopup[i].states.isEmpty()) {
-                                shippingState.setText("")
-                                shippingState.isClickable = true
-                                shippingState.isEnabled = true
-                                shippingState.isFocusable = true
-                                shippingState.isFocusableInTouchMode = true
-                            } else {
-                                shippingState.isClickable = true
-                                shippingState.isEnabled = true
-                                shippingState.isFocusable = false
-                                shippingState.isFocusableInTouchMode = false
-                                shippingState.setText("")
-                            }
-                        }
-                    }
-                    true
-                }
+                selectedShippingCountry!!.id -> onShippingCountrySelected(v, item.title)
             }
             true
         }

@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.RadioButton
 import android.widget.RadioGroup
+import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalmetra.app107810.ModelClasses.Address
@@ -18,6 +19,8 @@ import com.dalmetra.app107810.ModelClasses.Countries
 import com.dalmetra.app107810.ModelClasses.ShippingModelReq
 import com.dalmetra.app107810.ModelClasses.StoreModel.StoreData
 import com.dalmetra.app107810.ModelClasses.WooCommerceSettings
+import com.dalmetra.app107810.NewScreens.CouponActivity
+import com.dalmetra.app107810.NewScreens.Fragments.CartReplacementActivity
 import com.dalmetra.app107810.R
 import com.dalmetra.app107810.RoomDatabase.AppDataBase
 import com.dalmetra.app107810.RoomDatabase.CartTableEntity
@@ -213,6 +216,67 @@ class CheckoutChainTest {
         assertEquals("flat_rate", order.getAsJsonArray("shipping_lines")[0].asJsonObject.get("method_id").asString)
         await { shadowOf(step).peekNextStartedActivity() != null }
         assertEquals(order.get("order_checkout_payment_url").asString, shadowOf(step).nextStartedActivity.getBundleExtra("extra")!!.getString("checkOutUrl"))
+    }
+
+    @Test
+    fun fixedAndPercentCouponsShowInTheCartAndReachTheOrder() {
+        openShop(signedIn = false, paymentScreen = 0)
+        offMain { AppDataBase.getAppDatabase(app).roomDao().run { deleteTableCart(); insertProducts(row("102", "Canvas Cap", "12.00", "", false, "2")) } }
+        // As HomeActivity's header cart icon opens the cart.
+        val cartScreen = Robolectric.buildActivity(CartReplacementActivity::class.java, Intent(app, CartReplacementActivity::class.java)
+            .putExtra("extra", Bundle().apply { putString("iv_back", "yes") })).setup()
+        val cart = cartScreen.get()
+        await { cart.findViewById<TextView>(R.id.totalAmount).text.isNotEmpty() }
+        cart.findViewById<View>(R.id.applyCoupon).performClick()
+        val coupons = next<CouponActivity>(cart)
+        await { coupons.arrCartData.isNotEmpty() }
+        val applied = coupons.findViewById<RecyclerView>(R.id.multicouponRecycler)
+        listOf("fiveoff", "save10").forEachIndexed { n, code ->
+            coupons.findViewById<EditText>(R.id.couponEditext).setText(code)
+            coupons.findViewById<View>(R.id.applyCouponButtonRelate).performClick()
+            await { applied.childCount == n + 1 }
+        }
+        coupons.findViewById<View>(R.id.ll_back).performClick()
+        cartScreen.pause().resume()
+        // 5.00 off carts of 20 or more and 10 percent of the 24.00 cart.
+        val discount = cart.findViewById<TextView>(R.id.discountAmount)
+        await { discount.text.toString() == "-" + Constants.currencySymbol + "7.40" }
+
+        val step = shippingStep()
+        choose(showMethods(step), 0)
+        val before = server.orders().size
+        step.findViewById<View>(R.id.proceedToPaymentRelate).performClick()
+        await { server.orders().size > before }
+        val lines = server.orders().last().getAsJsonArray("coupon_lines").map { it.asJsonObject }
+        assertEquals(listOf("fiveoff" to "5.00", "save10" to "2.40"), lines.map { it.get("code").asString to it.get("discount").asString })
+    }
+
+    @Test
+    fun aGuestShippingToTheBillingAddressIsChargedTheChosenMethod() {
+        openShop(signedIn = false, paymentScreen = 0)
+        val checkout = Robolectric.buildActivity(CheckoutActivity::class.java, Intent(app, CheckoutActivity::class.java)).setup().get()
+        await { checkout.countryListBillingForPopup.isNotEmpty() }
+        assertFalse(checkout.addressCheckbox.isChecked)
+        CheckoutActivity.billingFirstName.setText("Sam")
+        CheckoutActivity.billingLastName.setText("Lee")
+        CheckoutActivity.userProfileEmail.setText("sam@example.com")
+        CheckoutActivity.userProfilePhone.setText("5550199")
+        CheckoutActivity.billingAddressLine1.setText("5 Oak Road")
+        CheckoutActivity.selectBillingCity.setText("Austin")
+        CheckoutActivity.selectBillingCountry.setText("United States (US)")
+        CheckoutActivity.billingState.setText("TX")
+        CheckoutActivity.billingZipCode.setText("78701")
+        checkout.findViewById<View>(R.id.proceedToPaymentRelate).performClick()
+
+        val step = next<AdditionalFieldsActivity>(checkout)
+        choose(showMethods(step), 0)
+        val before = server.orders().size
+        step.findViewById<View>(R.id.proceedToPaymentRelate).performClick()
+        await { server.orders().size > before }
+        val order = server.orders().last()
+        assertEquals("5 Oak Road", order.getAsJsonObject("shipping").get("address_1").asString)
+        val line = order.getAsJsonArray("shipping_lines")[0].asJsonObject
+        assertEquals("flat_rate" to "5.00", line.get("method_id").asString to line.get("total").asString)
     }
 
     @Test

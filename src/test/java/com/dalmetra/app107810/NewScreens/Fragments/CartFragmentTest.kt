@@ -7,7 +7,11 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalmetra.app107810.Home.activity.CheckoutActivity
+import com.dalmetra.app107810.Home.activity.NewProductDetailsActivity
+import com.dalmetra.app107810.Home.activity.ProductsActivity
+import com.dalmetra.app107810.Home.activity.selectStandInStore
 import com.dalmetra.app107810.ModelClasses.StoreModel.StoreData
+import com.dalmetra.app107810.ModelClasses.products.Product
 import com.dalmetra.app107810.R
 import com.dalmetra.app107810.RoomDatabase.AppDataBase
 import com.dalmetra.app107810.RoomDatabase.CartTableEntity
@@ -19,6 +23,7 @@ import com.dalmetra.app107810.Utils.Network.NetworkCall
 import com.dalmetra.app107810.Utils.SharedPreference
 import com.dalmetra.app107810.constants.Constants
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.koushikdutta.ion.Ion
 import com.koushikdutta.ion.builder.Builders
 import org.json.JSONArray
@@ -36,6 +41,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.store.StoreServer
+import java.net.URL
 import java.util.concurrent.Executors
 
 /** The cart as the header's cart icon opens it, and the checkout its Checkout button opens, against the store stand-in. */
@@ -141,5 +147,33 @@ class CartFragmentTest {
         CheckoutActivity.billingFirstName.setText("Jo")
         proceed.performClick()
         assertNotNull(shadowOf(checkout).nextStartedActivity)
+    }
+
+    @Test
+    fun aTaxedCartShowsItsTax() {
+        val server = StoreServer.start()
+        // Taxes on, prices entered with the store's 10% standard rate in them.
+        server.setting("woocommerce_calc_taxes", "yes")
+        try {
+            selectStandInStore(server)
+            Executors.newSingleThreadExecutor().submit { AppDataBase.getAppDatabase(app).roomDao().deleteTableCart() }.get()
+            // The cap (12.00) as the store's product list hands it to its product screen, whose Add to Cart fills the cart.
+            val get = URL("https://wordpress.api.platform.example/api/wc/products?include=102").openConnection()
+            get.setRequestProperty(Const.AMSCLIENTID, server.clientId())
+            get.setRequestProperty(Const.AMSCLIENTSECRET, server.clientSecret())
+            val cap = Helper.getGson(Product::class.java).fromJson(JsonParser.parseString(get.getInputStream().reader().readText()).asJsonArray[0], Product::class.java)
+            val extras = Bundle().apply { putString(Constants.TITLE, "Accessories"); putSerializable(ProductsActivity.PRODUCT, cap); putString(ProductsActivity.IMAGE_URL, cap.images!![0].src) }
+            Robolectric.buildActivity(NewProductDetailsActivity::class.java, Intent(app, NewProductDetailsActivity::class.java).putExtra(Constants.EXTRAS, extras))
+                .setup().get().findViewById<View>(R.id.btn_addtoCart).performClick()
+
+            val cart = openCart()
+            val tax = cart.findViewById<TextView>(R.id.taxAmount)
+            val symbol = Constants.currencySymbol
+            idleUntil { tax.text.toString() == symbol + "1.09" }
+            assertEquals(symbol + "1.09", tax.text.toString()) // 12.00 less 12.00 / 1.10
+            assertEquals(symbol + "12.00", cart.findViewById<TextView>(R.id.totalAmount).text.toString())
+        } finally {
+            server.setting("woocommerce_calc_taxes", "no")
+        }
     }
 }
