@@ -517,7 +517,7 @@ final class Shop {
     }
 
     private int defaultVariation(JsonObject p, List<JsonObject> vars) {
-        if (!p.has("default_attributes")) return 0;
+        if (!p.has("default_attributes") || p.getAsJsonArray("default_attributes").size() == 0) return 0;
         for (JsonObject v : vars) {
             boolean all = true;
             for (JsonElement d : p.getAsJsonArray("default_attributes")) {
@@ -1075,6 +1075,13 @@ final class Shop {
     /** The orders placed so far, oldest first (for the tests). */
     synchronized List<JsonObject> orders() {
         return new ArrayList<>(orders);
+    }
+
+    /** Puts the product (the catalogue's shape) in place of the one with its id, or adds it; gives the one it replaced (for the tests). */
+    synchronized JsonObject putProduct(JsonObject p) {
+        JsonObject was = byId(products, p.get("id").getAsInt());
+        if (was == null) products.add(p); else products.set(products.indexOf(was), p);
+        return was;
     }
 
     private JsonArray enabledGateways() {

@@ -90,6 +90,11 @@ public final class StoreServer {
         return shop.orders();
     }
 
+    /** Puts the product (the catalogue's shape) in place of the one with its id, or adds it; gives the one it replaced. */
+    public JsonObject putProduct(JsonObject product) {
+        return shop.putProduct(product);
+    }
+
     private StoreServer(Path catalogue, Path keystore, char[] password) throws Exception {
         JsonObject seed = JsonParser.parseString(Files.readString(catalogue)).getAsJsonObject();
         shop = new Shop(seed);

@@ -75,6 +75,8 @@ class VariationActivity : AppCompatActivity(), AddVariationItem {
         if (arrayList.contains("null")){
             arrayList.remove("null")
         }
+        // The parent product's own entry carries no option ("").
+        arrayList.removeAll(listOf(""))
 
         // initview must run before setUiColor, which dereferences card_toolbar, text_toolbar and
         // iv_back with !!.

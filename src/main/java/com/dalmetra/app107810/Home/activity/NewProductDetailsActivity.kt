@@ -409,6 +409,8 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
     private var variantPosition: Int? = 0
     private var taxStatusShop: String = ""
     private var _variationId: String = ""
+    /** The value each variation row shows (picked or default), by the row's heading. */
+    private val picks = HashMap<String, String>()
 
     @SuppressLint("SetTextI18n", "WrongViewCast")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -887,7 +889,8 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
                 }
             }
 
-            try {
+            // An external product is sold elsewhere: it opens its link below and takes no cart row.
+            if (product!!.type != "external") try {
                 var variationSelected = textArray.toString()
                 // The list's string form "[Red, L]" becomes "Red, L". That text is what gets
                 // stored and compared as the row's productVariation.
@@ -967,7 +970,6 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
                             // add starts from an empty choice.
                             textArray.clear()
                             variationArray.clear()
-                            productVariationsArrayList.clear()
                             map.clear()
                             // count is always 0 here, so this puts position back to zero.
                             position = count
@@ -1033,7 +1035,6 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
                             }
                             textArray.clear()
                             variationArray.clear()
-                            productVariationsArrayList.clear()
                             map.clear()
                             position = count
                             variation = ""
@@ -1090,7 +1091,6 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
 
                     textArray.clear()
                     variationArray.clear()
-                    productVariationsArrayList.clear()
                     map.clear()
                     position = count
                     variation = ""
@@ -1377,10 +1377,11 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
                 setVariationAdapter()
                 getVariationMatrix()
             }
+            // The picks made in VariationActivity replace the values their rows showed.
+            map.forEach { (pos, value) -> picks[product!!.attributes!![pos].name.toString()] = value }
             for (i in productVariationsArrayList.indices){
-                // Only the first attribute's option is compared with the stored variation text, so
-                // variations that differ only in later attributes match the first one found.
-                if (productVariationsArrayList[i].attributes?.get(0)?.option.toString() == variation){
+                // The variation taken is the one whose every attribute equals the pick for it.
+                if (productVariationsArrayList[i].attributes?.all { it.option == picks[it.name] } == true){
 
                     product?.id = productVariationsArrayList[i].id
 
@@ -5467,25 +5468,16 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
     ) {
 
        Log.e("variationMapList",variationMapList.toString())
+        if (value != context.resources.getString(R.string.choose_option_)) picks[variationHeading] = value
         if (variationMapList!=null && variationMapList!!.isNotEmpty()) {
             val immutableList: List<Map<String, Any>> = Collections.unmodifiableList(variationMapList)
             Log.e("immutableList", immutableList.toString())
             // The placeholder "choose option" value never changes the variation id, so the
             // previous selection stays in place.
             if (value != context.resources.getString(R.string.choose_option_)) {
-                for (i in 0..immutableList.size - 1) {
-                    try {
-                        // Every map is scanned without breaking out early. If several variations
-                        // carry the same option under this heading, the last one wins. A map that
-                        // lacks the heading throws on the non-null assertion and is skipped by the
-                        // catch.
-                        if (immutableList[i].get(variationHeading)!!.equals(value)) {
-                            _variationId = "${immutableList[i].get("id")}"
-                            Log.e("data", "$_variationId")
-                        }
-                    } catch (e: Exception) {
-                    }
-                }
+                // The variation taken is the one whose every attribute equals the pick for it.
+                immutableList.firstOrNull { m -> m.keys.all { it == "id" || m[it] == picks[it] } }
+                    ?.let { _variationId = "${it["id"]}" }
             }
         }else{
             // With no variation matrix, the product's default variation id is used instead of a

@@ -3,6 +3,8 @@ package com.dalmetra.app107810.Home.activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -11,6 +13,7 @@ import com.dalmetra.app107810.ModelClasses.products.Product
 import com.dalmetra.app107810.NewScreens.VariationActivity
 import com.dalmetra.app107810.R
 import com.dalmetra.app107810.RoomDatabase.AppDataBase
+import com.dalmetra.app107810.RoomDatabase.CartTableEntity
 import com.dalmetra.app107810.Utils.Helper
 import com.dalmetra.app107810.Utils.SharedPreference
 import com.dalmetra.app107810.constants.Constants
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import stubs.store.StoreServer
 import java.io.File
 import java.net.URL
@@ -105,5 +109,107 @@ class NewProductDetailsActivityTest {
         // Room refuses queries on the main thread, which is the test's thread.
         val cart = Executors.newSingleThreadExecutor().submit(Callable { AppDataBase.getAppDatabase(screen).roomDao().products }).get()
         assertEquals(listOf("203"), cart.map { it.variationId })
+    }
+
+    /** The product screen as the list opens it (above), once its SKU and add to cart are shown. */
+    private fun open(id: Int, sku: String): ActivityController<NewProductDetailsActivity> {
+        val product = listedProduct(id)
+        val bundle = Bundle()
+        bundle.putSerializable(ProductsActivity.PRODUCT, product)
+        bundle.putString(ProductsActivity.IMAGE_URL, product.images!![0].src)
+        val controller = Robolectric.buildActivity(NewProductDetailsActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), NewProductDetailsActivity::class.java).putExtra(Constants.EXTRAS, bundle)).setup()
+        val screen = controller.get()
+        assertTrue(idleUntil { screen.findViewById<TextView>(R.id.text_sku).text.endsWith(sku) && screen.findViewById<View>(R.id.btn_addtoCart).isEnabled })
+        return controller
+    }
+
+    /** Taps the value in the variation row's VariationActivity and comes back to the screen. */
+    private fun pick(controller: ActivityController<NewProductDetailsActivity>, row: Int, value: String) {
+        val rows = controller.get().findViewById<RecyclerView>(R.id.variation_list)
+        laidOut(rows).findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(R.id.variation_value).performClick()
+        val values = laidOut(Robolectric.buildActivity(VariationActivity::class.java, shadowOf(controller.get()).nextStartedActivity)
+            .setup().get().findViewById(R.id.recycler_variation))
+        (0 until values.childCount).map { values.getChildAt(it) }.first { it.findViewById<TextView>(R.id.variation).text == value }
+            .findViewById<View>(R.id.checkbox_variation).performClick()
+        laidOut(values)
+        controller.pause().resume()
+        laidOut(rows)
+    }
+
+    private fun cart(empty: Boolean = false): List<CartTableEntity> = Executors.newSingleThreadExecutor().submit(Callable {
+        val dao = AppDataBase.getAppDatabase(RuntimeEnvironment.getApplication()).roomDao()
+        if (empty) dao.deleteTableCart()
+        dao.products }).get()
+
+    @Test
+    fun thePickedVariationShowsItsOwnPriceAndGoesToTheCartWithItsOwnId() {
+        selectStandInStore(server)
+        cart(empty = true)
+        val controller = open(101, "HD-LOGO-BL-M")
+        val screen = controller.get()
+        // Color Blue with Size M as shown: Blue M (201), not Blue L (203), which is Blue too.
+        pick(controller, 0, "Blue")
+        assertTrue(screen.findViewById<TextView>(R.id.productPrice).text.contains("45.00"))
+        assertTrue(screen.findViewById<TextView>(R.id.text_sku).text.endsWith("HD-LOGO-BL-M"))
+        screen.findViewById<View>(R.id.btn_addtoCart).performClick()
+        assertEquals(listOf("201" to "201"), cart().map { it.productID to it.variationId })
+    }
+
+    @Test
+    fun aSecondAddRaisesOnlyItsOwnRow() {
+        selectStandInStore(server)
+        cart(empty = true)
+        // A simple product's row, whose variation text is empty, is in the cart first.
+        open(100, "TS-CLASSIC").get().findViewById<View>(R.id.btn_addtoCart).performClick()
+        val controller = open(101, "HD-LOGO-BL-M")
+        val screen = controller.get()
+        pick(controller, 1, "L")
+        screen.findViewById<View>(R.id.btn_addtoCart).performClick()
+        // Blue L again, from the same screen.
+        pick(controller, 1, "L")
+        assertTrue(idleUntil { screen.arrCartData.size == 2 })
+        screen.findViewById<View>(R.id.btn_addtoCart).performClick()
+        assertEquals(listOf("100" to "1", "203" to "2"), cart().map { it.productID to it.productQuantity })
+    }
+
+    @Test
+    fun seeAllReviewsOpensAllReviewsActivity() {
+        selectStandInStore(server)
+        val screen = open(100, "TS-CLASSIC").get()
+        val seeAll = screen.findViewById<View>(R.id.ll_seeAllReviews)
+        assertTrue(idleUntil { seeAll.isShown && seeAll.isClickable })
+        // A finger on the row, as on a device: the view under it takes the tap.
+        val time = SystemClock.uptimeMillis()
+        seeAll.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        seeAll.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 10f, 10f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        val next = shadowOf(screen).nextStartedActivity
+        assertEquals(AllReviewsActivity::class.java.name, next.component!!.className)
+        assertEquals("100", next.getBundleExtra(Constants.EXTRAS)!!.getString(Constants.PRODUCT_ID))
+    }
+
+    @Test
+    fun anExternalProductOpensItsLinkAndLeavesTheCartEmpty() {
+        selectStandInStore(server)
+        cart(empty = true)
+        val external = JsonParser.parseString(File("stubs/store/catalogue.json").readText()).asJsonObject
+            .getAsJsonArray("products")[0].asJsonObject
+        external.addProperty("type", "external")
+        external.addProperty("external_url", "https://maker.example/classic-t-shirt")
+        external.addProperty("button_text", "Buy at the maker")
+        val was = server.putProduct(external)
+        try {
+            val screen = open(100, "TS-CLASSIC").get()
+            val buy = screen.findViewById<TextView>(R.id.btn_addtoCart)
+            assertEquals("Buy at the maker", buy.text.toString())
+            buy.performClick()
+            val next = shadowOf(screen).nextStartedActivity
+            assertEquals(ExternalPRoductsWevView::class.java.name, next.component!!.className)
+            assertEquals("https://maker.example/classic-t-shirt", next.getBundleExtra("extra")!!.getString("link"))
+            assertEquals(emptyList<CartTableEntity>(), cart())
+        } finally {
+            server.putProduct(was)
+        }
     }
 }
