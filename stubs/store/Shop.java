@@ -541,7 +541,7 @@ final class Shop {
     }
 
     private int defaultVariation(JsonObject p, List<JsonObject> vars) {
-        if (!p.has("default_attributes")) return 0;
+        if (!p.has("default_attributes") || p.getAsJsonArray("default_attributes").size() == 0) return 0;
         for (JsonObject v : vars) {
             boolean all = true;
             for (JsonElement d : p.getAsJsonArray("default_attributes")) {
@@ -1135,6 +1135,13 @@ final class Shop {
             products.add(p);
         }
         return id;
+    }
+
+    /** Puts the product (the catalogue's shape) in place of the one with its id, or adds it; gives the one it replaced (for the tests). */
+    synchronized JsonObject putProduct(JsonObject p) {
+        JsonObject was = byId(products, p.get("id").getAsInt());
+        if (was == null) products.add(p); else products.set(products.indexOf(was), p);
+        return was;
     }
 
     private JsonArray enabledGateways() {
