@@ -198,6 +198,10 @@ public class SharedPreference {
         return getJson(DRAWER_ITEMS, DrawerItems.class);
     }
 
+    public void setDrawerItems(DrawerItems items) {
+        putJson(DRAWER_ITEMS, items);
+    }
+
     // Cart and coupons
 
     public ArrayList<Product> getCartProductsArrayList() {

@@ -1747,6 +1747,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNe
         val adapter = ListAdapter()
         multiLevelListView!!.setAdapter(adapter)
         multiLevelListView!!.setOnItemClickListener(mOnItemClickListener)
+        SharedPreference.getInstance().drawerItems = drawerItems
         val simpleDataList = CustomDataProvider.getInitialItems(this)
 
         //Set data items
