@@ -29,7 +29,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import stubs.store.StoreServer
 import java.io.File
-import java.net.URL
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 
@@ -50,10 +49,7 @@ class NewProductDetailsActivityTest {
 
     /** The product as the store's product list hands it to ProductsActivity. */
     private fun listedProduct(id: Int): Product {
-        val get = URL("https://wordpress.api.platform.example/api/wc/products?include=$id").openConnection()
-        get.setRequestProperty("AMS-CLIENT-ID", server.clientId())
-        get.setRequestProperty("AMS-CLIENT-SECRET", server.clientSecret())
-        val item = JsonParser.parseString(get.getInputStream().reader().readText()).asJsonArray[0]
+        val item = JsonParser.parseString(storeApi(server, "products?include=$id")).asJsonArray[0]
         return Helper.getGson(Product::class.java).fromJson(item, Product::class.java)
     }
 
@@ -69,7 +65,7 @@ class NewProductDetailsActivityTest {
     fun showsTheProductAndAddsTheChosenVariationToTheCart() {
         signIn()
         // The database outlives a test in this JVM: start from an empty cart.
-        Executors.newSingleThreadExecutor().submit { AppDataBase.getAppDatabase(RuntimeEnvironment.getApplication()).roomDao().deleteTableCart() }.get()
+        cart(empty = true)
         val product = listedProduct(101)
         val bundle = Bundle()
         bundle.putString(Constants.TITLE, "Hoodies")
@@ -95,20 +91,9 @@ class NewProductDetailsActivityTest {
         assertEquals(product.id, recent!!.recentlyViewedProducts[0].id)
 
         // The Size row opens VariationActivity, where "L" is picked; Color keeps its default, Blue.
-        laidOut(rows).findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.variation_value).performClick()
-        val pick = Robolectric.buildActivity(VariationActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
-        val values = laidOut(pick.findViewById(R.id.recycler_variation))
-        (0 until values.childCount).map { values.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.variation).text == "L" }
-            .findViewById<View>(R.id.checkbox_variation).performClick()
-        laidOut(values)
-        controller.pause().resume()
-        laidOut(rows)
-
+        pick(controller, 1, "L")
         screen.findViewById<View>(R.id.btn_addtoCart).performClick()
-        // Room refuses queries on the main thread, which is the test's thread.
-        val cart = Executors.newSingleThreadExecutor().submit(Callable { AppDataBase.getAppDatabase(screen).roomDao().products }).get()
-        assertEquals(listOf("203"), cart.map { it.variationId })
+        assertEquals(listOf("203"), cart().map { it.variationId })
     }
 
     /** The product screen as the list opens it (above), once its SKU and add to cart are shown. */
@@ -137,6 +122,7 @@ class NewProductDetailsActivityTest {
         laidOut(rows)
     }
 
+    /** The cart table's rows, emptied first where asked (Room refuses queries on the main thread, the test's). */
     private fun cart(empty: Boolean = false): List<CartTableEntity> = Executors.newSingleThreadExecutor().submit(Callable {
         val dao = AppDataBase.getAppDatabase(RuntimeEnvironment.getApplication()).roomDao()
         if (empty) dao.deleteTableCart()

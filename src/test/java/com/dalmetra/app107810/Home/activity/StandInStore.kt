@@ -13,6 +13,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import org.robolectric.Shadows.shadowOf
 import stubs.store.StoreServer
+import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
 
@@ -22,15 +23,22 @@ internal fun selectStandInStore(server: StoreServer) {
     prefs.putString(Constants.AMS_WEBSITE_LINK, "https://wordpress.api.platform.example")
     prefs.putString(Constants.AMS_CLIENT_ID, server.clientId())
     prefs.putString(Constants.AMS_CLIENT_SECRET, server.clientSecret())
-    prefs.setSelectedStore(Gson().fromJson(get(server, "default"), StoreData::class.java))
-    prefs.setWooCommerceSettingsList(Gson().fromJson(get(server, "settings"), object : TypeToken<ArrayList<WooCommerceSettings>>() {}.type))
+    prefs.setSelectedStore(Gson().fromJson(storeApi(server, "default"), StoreData::class.java))
+    prefs.setWooCommerceSettingsList(Gson().fromJson(storeApi(server, "settings"), object : TypeToken<ArrayList<WooCommerceSettings>>() {}.type))
 }
 
-private fun get(server: StoreServer, route: String): String {
-    val connection = URL("https://wordpress.api.platform.example/api/wc/$route").openConnection()
+/** The stand-in store API's answer to a GET of the route, or to a POST of the body, with the client pair and the customer's token. */
+internal fun storeApi(server: StoreServer, route: String, body: String? = null, token: String = ""): String {
+    val connection = URL("https://wordpress.api.platform.example/api/wc/$route").openConnection() as HttpURLConnection
     connection.setRequestProperty(Const.AMSCLIENTID, server.clientId())
     connection.setRequestProperty(Const.AMSCLIENTSECRET, server.clientSecret())
-    return connection.getInputStream().reader().readText()
+    if (token != "") connection.setRequestProperty(Const.AUTHORIZATION, "Bearer $token")
+    if (body != null) {
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use { it.write(body.toByteArray()) }
+    }
+    return connection.inputStream.reader().readText()
 }
 
 /** Runs the main looper, its clock moving, until the condition holds (the app's answers have been handled) or 20 s pass. */

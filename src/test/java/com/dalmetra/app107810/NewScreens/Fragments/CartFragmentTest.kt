@@ -10,6 +10,7 @@ import com.dalmetra.app107810.Home.activity.CheckoutActivity
 import com.dalmetra.app107810.Home.activity.NewProductDetailsActivity
 import com.dalmetra.app107810.Home.activity.ProductsActivity
 import com.dalmetra.app107810.Home.activity.selectStandInStore
+import com.dalmetra.app107810.Home.activity.storeApi
 import com.dalmetra.app107810.ModelClasses.StoreModel.StoreData
 import com.dalmetra.app107810.ModelClasses.products.Product
 import com.dalmetra.app107810.R
@@ -41,7 +42,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.store.StoreServer
-import java.net.URL
 import java.util.concurrent.Executors
 
 /** The cart as the header's cart icon opens it, and the checkout its Checkout button opens, against the store stand-in. */
@@ -158,10 +158,7 @@ class CartFragmentTest {
             selectStandInStore(server)
             Executors.newSingleThreadExecutor().submit { AppDataBase.getAppDatabase(app).roomDao().deleteTableCart() }.get()
             // The cap (12.00) as the store's product list hands it to its product screen, whose Add to Cart fills the cart.
-            val get = URL("https://wordpress.api.platform.example/api/wc/products?include=102").openConnection()
-            get.setRequestProperty(Const.AMSCLIENTID, server.clientId())
-            get.setRequestProperty(Const.AMSCLIENTSECRET, server.clientSecret())
-            val cap = Helper.getGson(Product::class.java).fromJson(JsonParser.parseString(get.getInputStream().reader().readText()).asJsonArray[0], Product::class.java)
+            val cap = Helper.getGson(Product::class.java).fromJson(JsonParser.parseString(storeApi(server, "products?include=102")).asJsonArray[0], Product::class.java)
             val extras = Bundle().apply { putString(Constants.TITLE, "Accessories"); putSerializable(ProductsActivity.PRODUCT, cap); putString(ProductsActivity.IMAGE_URL, cap.images!![0].src) }
             Robolectric.buildActivity(NewProductDetailsActivity::class.java, Intent(app, NewProductDetailsActivity::class.java).putExtra(Constants.EXTRAS, extras))
                 .setup().get().findViewById<View>(R.id.btn_addtoCart).performClick()

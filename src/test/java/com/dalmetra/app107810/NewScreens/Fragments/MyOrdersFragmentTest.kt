@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalmetra.app107810.Home.activity.HomeActivity
 import com.dalmetra.app107810.Home.activity.idleUntil
 import com.dalmetra.app107810.Home.activity.selectStandInStore
+import com.dalmetra.app107810.Home.activity.storeApi
 import com.dalmetra.app107810.R
 import com.dalmetra.app107810.Utils.Const
 import com.dalmetra.app107810.Utils.MyAdapter_myOrder
@@ -22,8 +23,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubs.store.StoreServer
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** The bottom menu's Orders tab (MyOrdersFragment in HomeActivity) for a signed-in customer. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,17 +30,9 @@ class MyOrdersFragmentTest {
 
     private val server = StoreServer.start()
 
-    /** A POST to the stand-in's store API with its client pair and the customer's token. */
-    private fun post(route: String, body: String, token: String = ""): JsonObject {
-        val c = URL("https://wordpress.api.platform.example/api/wc/$route").openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.setRequestProperty(Const.AMSCLIENTID, server.clientId())
-        c.setRequestProperty(Const.AMSCLIENTSECRET, server.clientSecret())
-        c.setRequestProperty(Const.AUTHORIZATION, "Bearer $token")
-        c.doOutput = true
-        c.outputStream.use { it.write(body.toByteArray()) }
-        return JsonParser.parseString(c.inputStream.reader().readText()).asJsonObject
-    }
+    /** A POST to the stand-in's store API, with the customer's token. */
+    private fun post(route: String, body: String, token: String = ""): JsonObject =
+        JsonParser.parseString(storeApi(server, route, body, token)).asJsonObject
 
     @Test
     fun ordersPastOnePageEachShowOnceAfterScrolling() {
