@@ -85,8 +85,9 @@ class BlogAdapter(
 
     private fun getViewHolder(parent: ViewGroup, inflater: LayoutInflater): RecyclerView.ViewHolder? {
         val v: View
-        // The literal "list" selects the grid item layout, and every other value, including null,
-        // selects the plain row layout. Both layouts must provide the ids looked up in ProductVH.
+        // The literal "list" (one column) selects blog_itemgrid, a row, and every other value,
+        // including null, selects blog_item, a cell. Both layouts must provide the ids looked up
+        // in ProductVH.
         if (titles == "list") {
             v = inflater.inflate(R.layout.blog_itemgrid, parent, false)
 

@@ -923,9 +923,9 @@ class BlogActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Adapter
                 // leaves the next request on the same page number.
                 PAGE++
             } else {
-                // show the empty state when no posts are returned
+                // show the empty state when no posts are returned and the list holds none
                 findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
-                findViewById<RelativeLayout>(R.id.noProductsLay).visibility = View.VISIBLE
+                if (adapter!!.isEmpty) findViewById<RelativeLayout>(R.id.noProductsLay).visibility = View.VISIBLE
                 val message = jsonstring.optString(Constants.MESSAGE)
                 ErrorCallBack(message, apitype)
             }
@@ -969,9 +969,9 @@ class BlogActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Adapter
                 }
                 PAGE++
             } else {
-                // show the empty state when no posts are returned
+                // show the empty state when no posts are returned and the list holds none
                 findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
-                findViewById<RelativeLayout>(R.id.noProductsLay).visibility = View.VISIBLE
+                if (adapter!!.isEmpty) findViewById<RelativeLayout>(R.id.noProductsLay).visibility = View.VISIBLE
                 val message = jsonstring.optString(Constants.MESSAGE)
                 ErrorCallBack(message, apitype)
             }

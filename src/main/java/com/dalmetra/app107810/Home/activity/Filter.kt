@@ -730,8 +730,8 @@ class Filter : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNetworkC
             val textCount = convertView.findViewById<View>(R.id.select) as TextView
             if (filterData!!.selectedCount > 0)
             {
-                // arrayList is a field that is never cleared here, so brand names add up across
-                // rows and across rebuilds.
+                // arrayList is a field: cleared here, each picked name shows once on a rebuild.
+                arrayList.clear()
                 selectedBrand = SharedPreference.instance.getSelectBrandArrayList()
                 val size = selectedBrand!!.size
                 if (size > 0) {

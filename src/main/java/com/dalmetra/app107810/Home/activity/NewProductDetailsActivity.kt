@@ -8,6 +8,7 @@ import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.Paint
+import android.graphics.Rect
 import android.graphics.drawable.GradientDrawable
 import android.net.Uri
 import android.os.Build
@@ -2367,6 +2368,10 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
                 offLabel!!.text = "%"
                 saleLabel!!.visibility = View.GONE
             }
+        } else {
+            saleRelate!!.visibility = View.GONE
+            saleLabel!!.visibility = View.GONE
+            offLabel!!.visibility = View.GONE
         }
 
         // For external products, the add-to-cart button carries buttonText and is hidden when
@@ -3815,8 +3820,12 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
         }
 
         seereviewsLin!!.setOnClickListener {
-            // Scrolls over 500 ms to the top of the review section.
-            findViewById<NestedScrollView>(R.id.scroll_nested).smoothScrollTo(0, ll_reviewsection!!.top, 500)
+            // Scrolls over 500 ms to the top of the review section, at its place in the scrolled
+            // content (its own top is its offset inside ll_uperreviewsection).
+            val scroll = findViewById<NestedScrollView>(R.id.scroll_nested)
+            val place = Rect()
+            scroll.offsetDescendantRectToMyCoords(ll_reviewsection, place)
+            scroll.smoothScrollTo(0, place.top, 500)
         }
 
         // At most three reviews show inline. More than three reveals the "see all reviews" link.

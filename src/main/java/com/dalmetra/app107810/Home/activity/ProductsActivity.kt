@@ -333,6 +333,8 @@ class ProductsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
         if (dashboardBundle != null) {
             sectionName = dashboardBundle!!.getString(Constants.SECTION_NAME)
             sectionNameLabel = dashboardBundle!!.getString(Constants.SECTION_NAME_LABEL)
+            // initViews, run again on each resume, shows title_2 in the header.
+            title_2 = sectionNameLabel
             text_toolbar!!.text = sectionNameLabel
 
             relatedProducts = false
@@ -341,6 +343,7 @@ class ProductsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
         relatedProdBundle = intent.getBundleExtra(Constants.RELATEDPROD)
         if (relatedProdBundle != null) {
             productID = relatedProdBundle!!.getString(Constants.PRODUCT_ID)
+            title_2 = getString(R.string.related_products)
             findViewById<AppTextViewMedium>(R.id.toolbar_title).text =
                 getString(R.string.related_products)
             findViewById<LinearLayout>(R.id.filterLay).visibility = View.GONE

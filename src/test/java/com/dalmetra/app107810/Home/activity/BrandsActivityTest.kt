@@ -23,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import stubs.store.StoreServer
 import java.time.Duration
 
@@ -60,29 +61,55 @@ class BrandsActivityTest {
     @Test
     fun pickedTermsNarrowTheProductListThatTheFilterIsAppliedTo() {
         selectStandInStore(server)
+        val products = clothing()
+        val filter = filter(products)
+        colour(filter, "Red")
+
+        filter.get().findViewById<View>(R.id.applyFilter).performClick()
+        products.resume()
+        assertTrue(idleUntil { names(products.get().findViewById(R.id.main_recycler)) == setOf("Striped T-shirt") })
+    }
+
+    @Test
+    fun theFiltersRowNamesEachPickedTermOnceAfterASecondVisit() {
+        selectStandInStore(server)
+        val filter = filter(clothing())
+        colour(filter, "Red")
+        colour(filter, null)
+        assertEquals("Red", filter.get().findViewById<LinearLayout>(R.id.genericFiltersLay).getChildAt(0)
+            .findViewById<TextView>(R.id.select).text.toString())
+    }
+
+    /** The category list of Clothing, as the category list opens it, once its products have arrived. */
+    private fun clothing(): ActivityController<ProductsActivity> {
         val intent = Intent(RuntimeEnvironment.getApplication(), ProductsActivity::class.java)
             .putExtra("extra", Bundle().apply { putString(Constants.TITLE, "Clothing"); putInt(Constants.CATEGORY_ID, 10) })
         val products = Robolectric.buildActivity(ProductsActivity::class.java, intent).setup()
         val list = products.get().findViewById<RecyclerView>(R.id.main_recycler)
         assertTrue(idleUntil { names(list) == setOf("Classic T-shirt", "Logo Hoodie", "Striped T-shirt") })
+        return products
+    }
 
+    /** The filter that the list's filter bar opens, once its rows are shown. */
+    private fun filter(products: ActivityController<ProductsActivity>): ActivityController<Filter> {
         // The list ignores taps on its filter within a second of the last (mLastClickTime starts at 0).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         products.get().findViewById<View>(R.id.filterLay).performClick()
         products.pause()
         val filter = Robolectric.buildActivity(Filter::class.java, shadowOf(products.get()).nextStartedActivity).setup()
-        val rows = filter.get().findViewById<LinearLayout>(R.id.genericFiltersLay)
-        assertTrue(idleUntil { rows.childCount == 3 })
-        rows.getChildAt(0).performClick()
+        assertTrue(idleUntil { filter.get().findViewById<LinearLayout>(R.id.genericFiltersLay).childCount == 3 })
+        return filter
+    }
+
+    /** Opens the colour's terms from the filter's first row and, once they are shown, ticks the term if one is given; then comes back. */
+    private fun colour(filter: ActivityController<Filter>, term: String?) {
+        filter.get().findViewById<LinearLayout>(R.id.genericFiltersLay).getChildAt(0).performClick()
         filter.pause()
         val brands = Robolectric.buildActivity(BrandsActivity::class.java, shadowOf(filter.get()).nextStartedActivity).setup()
-        pick(brands.get(), "Red")
+        assertTrue(idleUntil { brands.get().findViewById<RecyclerView>(R.id.brandsRecycler).childCount == 3 })
+        if (term != null) pick(brands.get(), term)
         brands.get().findViewById<View>(R.id.ll_back).performClick()
-
         filter.resume()
-        filter.get().findViewById<View>(R.id.applyFilter).performClick()
-        products.resume()
-        assertTrue(idleUntil { names(list) == setOf("Striped T-shirt") })
     }
 
     /** The names of the products the list holds (PaginationAdapter.getProduct). */

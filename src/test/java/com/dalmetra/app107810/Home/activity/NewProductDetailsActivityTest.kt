@@ -19,6 +19,7 @@ import com.dalmetra.app107810.Utils.SharedPreference
 import com.dalmetra.app107810.constants.Constants
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -140,6 +141,21 @@ class NewProductDetailsActivityTest {
         assertTrue(screen.findViewById<TextView>(R.id.text_sku).text.endsWith("HD-LOGO-BL-M"))
         screen.findViewById<View>(R.id.btn_addtoCart).performClick()
         assertEquals(listOf("201" to "201"), cart().map { it.productID to it.variationId })
+    }
+
+    @Test
+    fun theSaleBadgeShowsOnlyWhileThePickedVariationIsOnSale() {
+        selectStandInStore(server)
+        val controller = open(101, "HD-LOGO-BL-M")
+        val badge = controller.get().findViewById<TextView>(R.id.saleLabel)
+        // Blue L, then Green L: 39.00 of 45.00.
+        pick(controller, 1, "L")
+        pick(controller, 0, "Green")
+        assertTrue(badge.isShown)
+        assertEquals("13%", badge.text.toString())
+        // Blue L again, at its regular price.
+        pick(controller, 0, "Blue")
+        assertFalse(badge.isShown || controller.get().findViewById<View>(R.id.offLabel).isShown)
     }
 
     @Test

@@ -48,6 +48,17 @@ class ProductsActivityTest {
         return shadowOf(products.get()).nextStartedActivity
     }
 
+    /** As a dashboard section's View All opens its list (RecyclerViewDataAdapter): the header shows the section's label. */
+    @Test
+    fun aSectionsListShowsItsLabelInTheHeader() {
+        selectStandInStore(server)
+        val intent = Intent(RuntimeEnvironment.getApplication(), ProductsActivity::class.java).putExtra(Constants.DASHBOARD,
+            Bundle().apply { putString(Constants.SECTION_NAME, "featured_products"); putString(Constants.SECTION_NAME_LABEL, "Featured") })
+        val products = Robolectric.buildActivity(ProductsActivity::class.java, intent).setup()
+        assertTrue(idleUntil { names(products).isNotEmpty() })
+        assertEquals("Featured", products.get().findViewById<TextView>(R.id.text_toolbar).text.toString())
+    }
+
     @Test
     fun aCategoryOfMoreThanOnePageListsEveryProductAfterScrolling() {
         selectStandInStore(server)
