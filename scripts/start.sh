@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Starts the app under Robolectric against the store stand-in (stubs/store): Splash, the manifest's launcher,
-# with the stand-in's client pair; writes a PNG and a line per screen it reaches to target/start/.
+# as the launcher starts it (no client pair in the intent); writes a PNG and a line per screen it reaches to target/start/.
 # --later: a later launch (the store kept from a launch before); --demo: the demo build (wacApp.IS_DEMO).
 set -euo pipefail
 cd "$(dirname "$0")/.."

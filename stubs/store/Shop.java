@@ -272,7 +272,7 @@ final class Shop {
                 break;
             }
             default:
-                object = "";
+                object = "custom";
                 id = m.get("id").getAsInt();
                 o.addProperty("url", s(m, "url"));
                 o.addProperty("type", "custom");
@@ -514,14 +514,19 @@ final class Shop {
      * entered with tax, a taxable product's tax at its class's rate comes off its price.
      */
     private void amsPrices(JsonObject o, JsonObject product) {
-        double rate = setting("woocommerce_calc_taxes").equals("yes") && setting("woocommerce_prices_include_tax").equals("yes")
-                && s(product, "tax_status").equals("taxable") ? taxRate(s(product, "tax_class")) : 0;
+        double rate = setting("woocommerce_prices_include_tax").equals("yes") ? taxRate(product) : 0;
         o.addProperty("ams_price_to_display",
                 rate > 0 && !s(o, "price").isEmpty() ? money(dec(s(o, "price")) * 100 / (100 + rate)) : s(o, "price"));
         double regular = dec(s(o, "regular_price"));
         double price = dec(s(o, "price"));
         o.addProperty("ams_product_discount_percentage",
                 regular > 0 && price < regular ? String.valueOf(Math.round((regular - price) * 100 / regular)) : "0");
+    }
+
+    /** The rate in percent that a product bears: its class's with taxes on and the product taxable, else 0. */
+    private double taxRate(JsonObject product) {
+        return setting("woocommerce_calc_taxes").equals("yes") && s(product, "tax_status").equals("taxable")
+                ? taxRate(s(product, "tax_class")) : 0;
     }
 
     /** The rate in percent of a tax class ("" is the standard one), 0 when it has none. */
@@ -1235,7 +1240,7 @@ final class Shop {
 
     /**
      * Builds and keeps an order from a request body: priced lines (the catalogue's prices, not the
-     * app's), its coupons' discounts, redeemed points, shipping lines and totals. It takes the items
+     * app's), its coupons' discounts, redeemed points, shipping lines, tax and totals. It takes the items
      * from stock and the points from the customer, and counts the coupons' uses.
      */
     private JsonObject placeOrder(JsonObject b, String status, int customerId) {
@@ -1253,7 +1258,8 @@ final class Shop {
 
         JsonArray lineItems = new JsonArray();
         List<JsonObject[]> priced = new ArrayList<>();
-        double subtotal = 0;
+        double subtotal = 0, tax = 0;
+        boolean inclusive = setting("woocommerce_prices_include_tax").equals("yes");
         int n = 0;
         for (JsonElement e : array(b, "line_items")) {
             JsonObject line = e.getAsJsonObject();
@@ -1293,6 +1299,11 @@ final class Shop {
             }
             JsonObject product = byId(products, li.get("product_id").getAsInt());
             product.addProperty("total_sales", product.get("total_sales").getAsInt() + quantity);
+            // Its tax at the product's rate: the part of the price that it gives, or on top with prices entered without tax.
+            double rate = taxRate(product), lineTax = price * quantity * rate / (inclusive ? 100 + rate : 100);
+            li.addProperty("subtotal_tax", money(lineTax));
+            li.addProperty("total_tax", money(lineTax));
+            tax += lineTax;
         }
 
         JsonArray couponLines = new JsonArray();
@@ -1337,7 +1348,10 @@ final class Shop {
             shippingTotal += dec(s(sl, "total"));
         }
 
-        double total = subtotal - discount - pointsOff + shippingTotal;
+        // The discounts take their share of the tax off.
+        double discountTax = subtotal > 0 ? tax * (discount + pointsOff) / subtotal : 0;
+        tax -= discountTax;
+        double total = subtotal - discount - pointsOff + shippingTotal + (inclusive ? 0 : tax);
         String paymentMethod = s(b, "payment_method");
         String paymentTitle = s(b, "payment_method_title");
         for (JsonElement g : gateways) {
@@ -1354,12 +1368,12 @@ final class Shop {
         o.addProperty("currency", setting("woocommerce_currency"));
         o.addProperty("date_created", now());
         o.addProperty("discount_total", money(discount + pointsOff));
-        o.addProperty("discount_tax", money(0));
+        o.addProperty("discount_tax", money(discountTax));
         o.addProperty("shipping_total", money(shippingTotal));
         o.addProperty("shipping_tax", money(0));
-        o.addProperty("cart_tax", money(0));
+        o.addProperty("cart_tax", money(tax));
         o.addProperty("total", money(total));
-        o.addProperty("total_tax", money(0));
+        o.addProperty("total_tax", money(tax));
         o.addProperty("customer_id", customerId);
         o.addProperty("payment_method", paymentMethod);
         o.addProperty("payment_method_title", paymentTitle);

@@ -40,7 +40,7 @@ import javax.net.ssl.SSLContext;
  * Portal keep in memory, seeded from catalogue.json beside this file:
  * <ul>
  *   <li>wordpress.api.platform.example/api/wc/... : the store's API (Shop), for its own client id
- *   and secret only;</li>
+ *   and secret only (the app's built-in pair, API.kt);</li>
  *   <li>admin.platform.example/api/user/... : the platform's user API (Portal);</li>
  *   <li>s3.us-east-1.amazonaws.com/... : the uploaded images, each a small solid PNG.</li>
  * </ul>

@@ -24,8 +24,8 @@ import java.io.File
 import java.time.Duration
 
 /**
- * The start (scripts/start.sh): the manifest's launcher activity, started as the launcher starts it with the store
- * stand-in's client pair, runs its own flow; each activity it starts is followed, and each screen it reaches is
+ * The start (scripts/start.sh): the manifest's launcher activity, started as the launcher starts it (no client pair in
+ * the intent: the app's built-in one, which the store stand-in answers to), runs its own flow; each activity it starts is followed, and each screen it reaches is
  * written to target/start as a PNG with a line in screens.txt. Options (system properties): start.launch=later
  * launches once before, so that the store is kept from then; start.demo=true is the demo build.
  */
@@ -42,9 +42,8 @@ class AppStart {
         wacApp.IS_DEMO = System.getProperty("start.demo") == "true"
         val context = RuntimeEnvironment.getApplication()
         asInstalledOnADevice(context)
-        val store = StoreServer.start()
+        StoreServer.start()
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
-            .putExtra("AmsClientID", store.clientId()).putExtra("AmsClientSecret", store.clientSecret())
         if (System.getProperty("start.launch") == "later") follow(launch, record = false)
         out.deleteRecursively()
         out.mkdirs()

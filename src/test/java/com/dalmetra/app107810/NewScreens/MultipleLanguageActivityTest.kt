@@ -38,13 +38,12 @@ class MultipleLanguageActivityTest {
         assertEquals("French (France)", SharedPreference.getInstance().getString(Constants.languageTitle))
         assertTrue(screen.isFinishing)
 
-        // The next start, as the launcher starts the app: Splash with the stand-in's pair.
+        // The next start, as the launcher starts the app: Splash with no pair in the intent.
         Locale.setDefault(Locale.US)
-        val store = StoreServer.start()
+        StoreServer.start()
         asInstalledOnADevice(context)
         val splash = com.dalmetra.app107810.Login.activity.Splash::class.java
-        Robolectric.buildActivity(splash, Intent(context, splash)
-            .putExtra("AmsClientID", store.clientId()).putExtra("AmsClientSecret", store.clientSecret())).setup()
+        Robolectric.buildActivity(splash, Intent(context, splash)).setup()
         LoginStandIn.idleUntil { Locale.getDefault().language == "fr" }
         assertEquals("fr", Locale.getDefault().language)
     }

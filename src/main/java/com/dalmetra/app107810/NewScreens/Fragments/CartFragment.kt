@@ -857,7 +857,7 @@ class CartFragment : MainFragment(), View.OnClickListener, CartQtyClick, CartSet
         if (woocommerce_enable_checkout_login_reminder == false && woocommerce_enable_guest_checkout == false && woocommerce_enable_myaccount_registration == false) {
             if (SharedPreference.getInstance().getBoolean(Constants.IS_GUEST)) {
                 Toast.makeText(context, getString(R.string.must_be_login), Toast.LENGTH_SHORT).show()
-            } else if (SharedPreference.getInstance().cartProductsArrayList.size>0) {
+            } else if (!arrCartData.isEmpty()) {
                 // wooCheckout is only ever set to true here and never reset, so once the checkout
                 // field editor plugin has been seen, later checkouts keep using
                 // NewCheckoutActivity.

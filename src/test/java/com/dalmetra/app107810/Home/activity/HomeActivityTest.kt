@@ -8,13 +8,17 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
+import androidx.core.view.GravityCompat
+import com.dalmetra.app107810.NewScreens.CustomWebviewActivity
 import com.dalmetra.app107810.NewScreens.SideMenuActivity
 import com.dalmetra.app107810.R
+import com.dalmetra.app107810.RoomDatabase.AppDataBase
 import com.dalmetra.app107810.Utils.SharedPreference
 import com.dalmetra.app107810.constants.Constants
 import com.dalmetra.app107810.structure.MultiLevelListView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.store.StoreServer
+import java.util.concurrent.Executors
 
 /** HomeActivity as the start reaches it, the stand-in's store chosen: its tabs, its side menu and its header search. */
 @RunWith(RobolectricTestRunner::class)
@@ -82,6 +87,31 @@ class HomeActivityTest {
         val settings = tab(home, "Settings")
         assertTrue(shownTexts(settings).contains("Settings"))
         assertEquals(shownTexts(settings), seenTexts(container))
+    }
+
+    @Test
+    fun theEmptyCartTabSaysSo() {
+        // Room refuses queries on the main thread, which is the test's thread.
+        Executors.newSingleThreadExecutor().submit { AppDataBase.getAppDatabase(RuntimeEnvironment.getApplication()).roomDao().deleteTableCart() }.get()
+        val cart = tab(home(), "Cart")
+        assertTrue(idleUntil { shownTexts(cart).contains("Your cart is empty") })
+    }
+
+    @Test
+    fun theCustomLinkOpensItsUrlOnceFromTheDrawerAndFromTheSideMenu() {
+        val home = home()
+        assertTrue(idleUntil { SharedPreference.getInstance().drawerItems != null })
+        home.drawer.openDrawer(GravityCompat.START, false)
+        tap(home.findViewById(R.id.multiLevelMenu), "Visit our site")
+        val link = shadowOf(home).nextStartedActivity
+        assertEquals(CustomWebviewActivity::class.java.name, link.component!!.className)
+        assertEquals("https://wordpress.api.platform.example/", link.getBundleExtra("extra")!!.getString("link"))
+        assertNull(shadowOf(home).nextStartedActivity)
+
+        home.findViewById<View>(R.id.hamburger).performClick()
+        val menu = Robolectric.buildActivity(SideMenuActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        tap(menu.findViewById(R.id.multiLevelMenu), "Visit our site")
+        assertEquals("https://wordpress.api.platform.example/", shadowOf(menu).nextStartedActivity.getBundleExtra("extra")!!.getString("link"))
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.dalmetra.app107810.R
 import com.dalmetra.app107810.Utils.Helper
 import com.dalmetra.app107810.constants.Constants
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,5 +42,26 @@ class OrderDetailsActivityTest {
         assertEquals("Billing address" to "Shipping address", text(R.id.billing) to text(R.id.shipping))
         val shown = texts(screen.window.decorView)
         assertEquals("Direct bank transfer", shown[shown.indexOf("Payment method") + 1])
+    }
+
+    @Test
+    fun anOrderPlacedWithTaxesOnShowsItsTax() {
+        selectStandInStore(server)
+        // Taxes on, prices entered with the store's 10% standard rate in them.
+        server.setting("woocommerce_calc_taxes", "yes")
+        try {
+            storeApi(server, "create-guest-order", """{"payment_method": "cod", "line_items": [{"product_id": 102, "quantity": 1}]}""")
+        } finally {
+            server.setting("woocommerce_calc_taxes", "no")
+        }
+        val order = Helper.getGson(OrdersData::class.java).fromJson(server.orders().last().toString(), OrdersData::class.java)
+        val extras = Bundle().apply { putSerializable("orderlist", order) }
+        val screen = Robolectric.buildActivity(OrderDetailsActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivity::class.java).putExtra(Constants.EXTRAS, extras)).setup().get()
+        val s = Constants.currencySymbol
+        // 12.00 less 12.00 / 1.10; the total stays.
+        assertEquals(listOf(s + "1.09", s + "1.09", s + "12.00"),
+            listOf(R.id.cartTaxPrice, R.id.total_tax_value, R.id.totalvalue).map { screen.findViewById<TextView>(it).text.toString() })
+        assertTrue(screen.findViewById<View>(R.id.cartTaxPrice).isShown)
     }
 }

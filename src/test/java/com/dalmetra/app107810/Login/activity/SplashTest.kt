@@ -36,8 +36,8 @@ class SplashTest {
     }
 
     @Test
-    fun withTheStandInsPairItReachesTheStoresHome() {
-        val splash = launch(launcher.putExtra("AmsClientID", server.clientId()).putExtra("AmsClientSecret", server.clientSecret()))
+    fun withNoPairInTheIntentItReachesTheStoresHome() {
+        val splash = launch(launcher)
         assertTrue(idleUntil { shadowOf(splash).peekNextStartedActivity() != null })
         val next = shadowOf(splash).nextStartedActivity
         assertEquals(HomeActivity::class.java.name, next.component!!.className)
@@ -53,8 +53,8 @@ class SplashTest {
     }
 
     @Test
-    fun withoutAPairItShowsTheInvalidClientDialogAndGoesNoFurther() {
-        val splash = launch(launcher)
+    fun withAnUnknownPairItShowsTheInvalidClientDialogAndGoesNoFurther() {
+        val splash = launch(launcher.putExtra("AmsClientID", "another-client").putExtra("AmsClientSecret", "another-secret"))
         assertTrue(idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
         val message = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)
         assertEquals(context.getString(R.string.invalid_ams_client), message.text.toString())

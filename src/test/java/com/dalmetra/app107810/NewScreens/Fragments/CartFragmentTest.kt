@@ -150,6 +150,30 @@ class CartFragmentTest {
     }
 
     @Test
+    fun aSignedInCustomerInAStoreWithoutGuestCheckoutReachesTheCheckoutForm() {
+        val server = StoreServer.start()
+        val prefs = SharedPreference.getInstance()
+        // No checkout login reminder, no guest checkout, no account registration.
+        val store = Helper.getGson(StoreData::class.java).toJsonTree(prefs.selectedStore).asJsonObject
+        store.add("account_settings", JsonParser.parseString(listOf("woocommerce_enable_checkout_login_reminder", "woocommerce_enable_guest_checkout",
+            "woocommerce_enable_signup_and_login_from_checkout").joinToString(",", "[", "]") { """{"id": "$it", "value": "no"}""" }))
+        prefs.selectedStore = Helper.getGson(StoreData::class.java).fromJson(store, StoreData::class.java)
+        val signIn = storeApi(server, "login", """{"username": "jane", "password": "shopper-pass-1"}""")
+        prefs.putString(Const.ACCESS_TOKEN, JsonParser.parseString(signIn).asJsonObject.get("access_token").asString)
+        prefs.putBoolean(Constants.LOGIN_SESSION, true)
+        prefs.putBoolean(Constants.IS_GUEST, false)
+
+        val cart = openCart()
+        val list = cart.findViewById<RecyclerView>(R.id.cartItemsRecyclerView)
+        idleUntil { list.childCount == 2 }
+        cart.findViewById<View>(R.id.checkOut_relate).performClick()
+        val started = shadowOf(cart).nextStartedActivity
+        assertEquals(CheckoutActivity::class.java.name, started.component!!.className)
+        Robolectric.buildActivity(CheckoutActivity::class.java, started).setup()
+        assertTrue(CheckoutActivity.billingEditLay.isShown && CheckoutActivity.billingFirstName.isShown)
+    }
+
+    @Test
     fun aTaxedCartShowsItsTax() {
         val server = StoreServer.start()
         // Taxes on, prices entered with the store's 10% standard rate in them.

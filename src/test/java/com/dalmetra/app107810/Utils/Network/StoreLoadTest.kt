@@ -74,7 +74,7 @@ class StoreLoadTest {
 
     @Test
     fun anotherClientIsToldItIsInvalid() {
-        val splash = loadStore("YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET")
+        val splash = loadStore("another-client", "another-secret")
         assertNull(splash.store)
         assertTrue(splash.error!!, splash.error!!.contains("Invalid AMS"))
     }
