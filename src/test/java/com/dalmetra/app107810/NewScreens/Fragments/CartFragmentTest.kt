@@ -11,6 +11,7 @@ import com.dalmetra.app107810.Home.activity.NewProductDetailsActivity
 import com.dalmetra.app107810.Home.activity.ProductsActivity
 import com.dalmetra.app107810.Home.activity.selectStandInStore
 import com.dalmetra.app107810.Home.activity.storeApi
+import com.dalmetra.app107810.Login.LoginStandIn
 import com.dalmetra.app107810.ModelClasses.StoreModel.StoreData
 import com.dalmetra.app107810.ModelClasses.products.Product
 import com.dalmetra.app107810.R
@@ -151,15 +152,14 @@ class CartFragmentTest {
 
     @Test
     fun aSignedInCustomerInAStoreWithoutGuestCheckoutReachesTheCheckoutForm() {
-        val server = StoreServer.start()
+        StoreServer.start()
         val prefs = SharedPreference.getInstance()
         // No checkout login reminder, no guest checkout, no account registration.
         val store = Helper.getGson(StoreData::class.java).toJsonTree(prefs.selectedStore).asJsonObject
         store.add("account_settings", JsonParser.parseString(listOf("woocommerce_enable_checkout_login_reminder", "woocommerce_enable_guest_checkout",
             "woocommerce_enable_signup_and_login_from_checkout").joinToString(",", "[", "]") { """{"id": "$it", "value": "no"}""" }))
         prefs.selectedStore = Helper.getGson(StoreData::class.java).fromJson(store, StoreData::class.java)
-        val signIn = storeApi(server, "login", """{"username": "jane", "password": "shopper-pass-1"}""")
-        prefs.putString(Const.ACCESS_TOKEN, JsonParser.parseString(signIn).asJsonObject.get("access_token").asString)
+        prefs.putString(Const.ACCESS_TOKEN, LoginStandIn.signIn())
         prefs.putBoolean(Constants.LOGIN_SESSION, true)
         prefs.putBoolean(Constants.IS_GUEST, false)
 
