@@ -1177,6 +1177,13 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
             text_recently_viewpoduct=findViewById(R.id.text_recently_viewpoduct)
             text_recently_viewpoduct!!.setText(R.string.realateTxt)
             relatedProdRV=findViewById(R.id.relatedProdRV)
+            viewAllRelatedProducts = findViewById(R.id.viewAllRelatedProducts)
+            viewAllRelatedProducts!!.setOnClickListener {
+                // The full list of this product's (or its parent's) related products.
+                startActivity(Intent(this, ProductsActivity::class.java).putExtra(Constants.RELATEDPROD, Bundle().apply {
+                    putString(Constants.PRODUCT_ID, (if (product?.parentId == 0 || product?.parentId == null) product?.id else product?.parentId).toString())
+                }))
+            }
             Log.e("ShowRelatedBool",show_related_bool.toString())
             subscription_add_ons = ((SharedPreference.getInstance().selectedStore ?: StoreData()).theme ?: Theme()).subscription_add_ons?: SubscriptionAddOns()
             baseStyle = ((SharedPreference.getInstance().selectedStore ?: StoreData()).theme ?: Theme()).base_style
@@ -1204,6 +1211,9 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
                 card_toolbar!!.setBackgroundColor(Color.parseColor(Helper.colorcodeverify(baseStyle?.header_primary_color)))
                 back!!.drawable.setTint(Color.parseColor(Helper.colorcodeverify(baseStyle?.header_secondary_color)))
                 cart!!.drawable.setTint(Color.parseColor(Helper.colorcodeverify(baseStyle?.header_secondary_color)))
+                // setColorFilter, as the back arrow's shared image already holds this tint from back's setTint above.
+                iv_back!!.setColorFilter(Color.parseColor(Helper.colorcodeverify(baseStyle?.header_secondary_color)))
+                text_productName!!.setTextColor(Color.parseColor(Helper.colorcodeverify(baseStyle?.header_secondary_color)))
 
                 // The badge colours sit in their own try so that a missing or unparseable badge
                 // colour does not stop the review settings below from being applied.
@@ -1904,6 +1914,7 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
                         Log.e("ProductIDDDDDDD", "variable1" + variation.first().id)
                     }
                     product?.price_ = variation.first().price_
+                    product?.ams_price_to_display = variation.first().ams_price_to_display
                     product?.salePrice_ = variation.first().salePrice_
                     product?.regularPrice_ = variation.first().regularPrice_
                     product?.sku = variation.first().sku
@@ -2785,11 +2796,13 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
         if (show_related_bool!! == 1) {
             text_recently_viewpoduct!!.visibility = View.VISIBLE
             relatedProdRV!!.visibility = View.VISIBLE
+            viewAllRelatedProducts!!.visibility = View.VISIBLE
             getAPI_PRODUCT_DETAILS_RELATED()
 
         } else {
             text_recently_viewpoduct!!.visibility = View.GONE
             relatedProdRV!!.visibility = View.GONE
+            viewAllRelatedProducts!!.visibility = View.GONE
         }
 
 
@@ -3763,6 +3776,7 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
             // A null list hides both the list and its heading. An empty, non-null list still gets
             // an adapter.
             relatedProdRV!!.visibility = View.GONE
+            viewAllRelatedProducts!!.visibility = View.GONE
             text_recently_viewpoduct!!.visibility = View.GONE
         }
 
@@ -4069,10 +4083,12 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
                     // related products
                     text_recently_viewpoduct!!.visibility = View.VISIBLE
                     relatedProdRV!!.visibility = View.VISIBLE
+                    viewAllRelatedProducts!!.visibility = View.VISIBLE
                     getAPI_PRODUCT_DETAILS_RELATED()
                 } else {
                     text_recently_viewpoduct!!.visibility = View.GONE
                     relatedProdRV!!.visibility = View.GONE
+                    viewAllRelatedProducts!!.visibility = View.GONE
                 }
                 // This runs last so the recently viewed record gets the fully merged product.
                 addProductInRecentlyViews()
@@ -4993,11 +5009,13 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
                 if (show_related_bool!!.equals(1)) {
                     text_recently_viewpoduct!!.visibility = View.VISIBLE
                     relatedProdRV!!.visibility = View.VISIBLE
+                    viewAllRelatedProducts!!.visibility = View.VISIBLE
                     getAPI_PRODUCT_DETAILS_RELATED()
 
                 } else {
                     text_recently_viewpoduct!!.visibility = View.GONE
                     relatedProdRV!!.visibility = View.GONE
+                    viewAllRelatedProducts!!.visibility = View.GONE
 
                 }
 

@@ -110,6 +110,8 @@ class HomeActivityTest {
 
         home.findViewById<View>(R.id.hamburger).performClick()
         val menu = Robolectric.buildActivity(SideMenuActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        // The store's colours are all set: the close mark's round back, set last, is faint.
+        assertEquals(61, menu.findViewById<View>(R.id._relateSkip).background.alpha)
         tap(menu.findViewById(R.id.multiLevelMenu), "Visit our site")
         assertEquals("https://wordpress.api.platform.example/", shadowOf(menu).nextStartedActivity.getBundleExtra("extra")!!.getString("link"))
     }

@@ -1,13 +1,17 @@
 package com.dalmetra.app107810.Home.activity
 
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
+import com.dalmetra.app107810.CustomViews.PaginationAdapter
 import com.dalmetra.app107810.ModelClasses.StoreModel.StoreData
 import com.dalmetra.app107810.ModelClasses.products.Product
 import com.dalmetra.app107810.NewScreens.VariationActivity
@@ -20,6 +24,7 @@ import com.dalmetra.app107810.constants.Constants
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -84,8 +89,9 @@ class NewProductDetailsActivityTest {
         }
 
         assertEquals("Logo Hoodie", screen.findViewById<TextView>(R.id.text_productName).text.toString())
+        // The default variation's price, Blue M's.
         val price = screen.findViewById<TextView>(R.id.productPrice).text.toString()
-        assertTrue(price, price.contains(product.price_!!))
+        assertTrue(price, price.contains("45.00"))
         // The viewed product heads the recently viewed list that the dashboard shows.
         val recent = Executors.newSingleThreadExecutor().submit(Callable {
             AppDataBase.getAppDatabase(screen).recentlyViewedDao().getRecentlyViewedProducts() }).get()
@@ -141,6 +147,36 @@ class NewProductDetailsActivityTest {
         assertTrue(screen.findViewById<TextView>(R.id.text_sku).text.endsWith("HD-LOGO-BL-M"))
         screen.findViewById<View>(R.id.btn_addtoCart).performClick()
         assertEquals(listOf("201" to "201"), cart().map { it.productID to it.variationId })
+    }
+
+    /** The hoodie opens on its default variation, Blue M at 45.00, not the lowest price of its variations (39.00). */
+    @Test
+    fun theDefaultVariationsPriceShowsAndGoesToTheCartWithoutTax() {
+        selectStandInStore(server)
+        cart(empty = true)
+        val screen = open(101, "HD-LOGO-BL-M").get()
+        assertTrue(idleUntil { screen.findViewById<TextView>(R.id.productPrice).text.contains("45.00") })
+        // The header's title in the store's header text colour; Add to Cart in its button colour, untinted.
+        assertEquals(Color.WHITE, screen.findViewById<TextView>(R.id.text_productName).currentTextColor)
+        val add = screen.findViewById<View>(R.id.btn_addtoCart)
+        assertEquals(Color.parseColor("#F2A541"), (add.background as GradientDrawable).color!!.defaultColor)
+        assertNull(ViewCompat.getBackgroundTintList(add))
+        add.performClick()
+        assertEquals(listOf("45.00" to "45.00"), cart().map { it.productPrice to it.amsPriceToDisplay })
+    }
+
+    @Test
+    fun viewAllBesideRelatedProductsOpensTheirList() {
+        selectStandInStore(server)
+        val screen = open(103, "AC-SCARF").get()
+        val viewAll = screen.findViewById<View>(R.id.viewAllRelatedProducts)
+        assertTrue(idleUntil { viewAll.isShown })
+        viewAll.performClick()
+        val list = Robolectric.buildActivity(ProductsActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        val rows = list.findViewById<RecyclerView>(R.id.main_recycler)
+        val names = { (rows.adapter as? PaginationAdapter)?.let { a -> (0 until a.itemCount).mapNotNull { a.getProduct(it)!!.name } } }
+        assertTrue(idleUntil { names() == listOf("Canvas Cap", "Gift Card") })
+        assertEquals("Related Products", list.findViewById<TextView>(R.id.text_toolbar).text.toString())
     }
 
     @Test

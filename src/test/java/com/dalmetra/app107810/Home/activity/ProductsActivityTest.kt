@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalmetra.app107810.CustomViews.PaginationAdapter
 import com.dalmetra.app107810.R
 import com.dalmetra.app107810.constants.Constants
+import com.google.gson.JsonParser
 import org.florescu.android.rangeseekbar.RangeSeekBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import stubs.store.StoreServer
+import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -112,5 +114,26 @@ class ProductsActivityTest {
         filter.get().findViewById<View>(R.id.applyFilter).performClick()
         products.resume()
         assertTrue(idleUntil { names(products) == listOf("Wool Scarf") })
+    }
+
+    /** A sold-out product's row in a category says so on its tag, as the dashboard's tile does. */
+    @Test
+    fun anOutOfStockProductsRowSaysSo() {
+        selectStandInStore(server)
+        val cap = JsonParser.parseString(File("stubs/store/catalogue.json").readText()).asJsonObject.getAsJsonArray("products")
+            .map { it.asJsonObject }.first { it.get("id").asInt == 102 }
+        cap.addProperty("stock_status", "outofstock")
+        val was = server.putProduct(cap)
+        try {
+            val products = category("Accessories", 13)
+            assertTrue(idleUntil { names(products).size == 3 })
+            val list = products.get().findViewById<RecyclerView>(R.id.main_recycler)
+            list.measure(0, 0)
+            list.layout(0, 0, 1000, 3000)
+            val tags = views(list).filter { it.id == R.id.outofstock && it.isShown }.map { (it as TextView).text.toString() }
+            assertEquals(listOf("Out of stock"), tags)
+        } finally {
+            server.putProduct(was)
+        }
     }
 }
