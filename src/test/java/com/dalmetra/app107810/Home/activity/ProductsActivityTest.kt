@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalmetra.app107810.CustomViews.PaginationAdapter
 import com.dalmetra.app107810.R
+import com.dalmetra.app107810.Utils.SharedPreference
 import com.dalmetra.app107810.constants.Constants
 import com.google.gson.JsonParser
 import org.florescu.android.rangeseekbar.RangeSeekBar
@@ -124,14 +125,21 @@ class ProductsActivityTest {
             .map { it.asJsonObject }.first { it.get("id").asInt == 102 }
         cap.addProperty("stock_status", "outofstock")
         val was = server.putProduct(cap)
-        try {
+        val tags = {
             val products = category("Accessories", 13)
             assertTrue(idleUntil { names(products).size == 3 })
             val list = products.get().findViewById<RecyclerView>(R.id.main_recycler)
             list.measure(0, 0)
             list.layout(0, 0, 1000, 3000)
-            val tags = views(list).filter { it.id == R.id.outofstock && it.isShown }.map { (it as TextView).text.toString() }
-            assertEquals(listOf("Out of stock"), tags)
+            views(list).filter { it.id == R.id.outofstock && it.isShown }.map { (it as TextView).text.toString() }
+        }
+        try {
+            assertEquals(listOf("Out of stock"), tags())
+            // A store that hides the out-of-stock state shows no tag.
+            val store = SharedPreference.getInstance().selectedStore!!
+            store.theme!!.app_settings!!.product_settings!!.show_out_of_stock_bool = 0
+            SharedPreference.getInstance().selectedStore = store
+            assertEquals(emptyList<String>(), tags())
         } finally {
             server.putProduct(was)
         }
