@@ -11,7 +11,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.dalmetra.app107810.CustomViews.PaginationAdapter
 import com.dalmetra.app107810.ModelClasses.StoreModel.StoreData
 import com.dalmetra.app107810.ModelClasses.products.Product
 import com.dalmetra.app107810.NewScreens.VariationActivity
@@ -174,8 +173,7 @@ class NewProductDetailsActivityTest {
         viewAll.performClick()
         val list = Robolectric.buildActivity(ProductsActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
         val rows = list.findViewById<RecyclerView>(R.id.main_recycler)
-        val names = { (rows.adapter as? PaginationAdapter)?.let { a -> (0 until a.itemCount).mapNotNull { a.getProduct(it)!!.name } } }
-        assertTrue(idleUntil { names() == listOf("Canvas Cap", "Gift Card") })
+        assertTrue(idleUntil { listedNames(rows) == listOf("Canvas Cap", "Gift Card") })
         assertEquals("Related Products", list.findViewById<TextView>(R.id.text_toolbar).text.toString())
     }
 
@@ -231,8 +229,7 @@ class NewProductDetailsActivityTest {
     fun anExternalProductOpensItsLinkAndLeavesTheCartEmpty() {
         selectStandInStore(server)
         cart(empty = true)
-        val external = JsonParser.parseString(File("stubs/store/catalogue.json").readText()).asJsonObject
-            .getAsJsonArray("products")[0].asJsonObject
+        val external = seedProduct(100)
         external.addProperty("type", "external")
         external.addProperty("external_url", "https://maker.example/classic-t-shirt")
         external.addProperty("button_text", "Buy at the maker")

@@ -6,11 +6,9 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.dalmetra.app107810.CustomViews.PaginationAdapter
 import com.dalmetra.app107810.R
 import com.dalmetra.app107810.Utils.SharedPreference
 import com.dalmetra.app107810.constants.Constants
-import com.google.gson.JsonParser
 import org.florescu.android.rangeseekbar.RangeSeekBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,7 +20,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import stubs.store.StoreServer
-import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -37,11 +34,9 @@ class ProductsActivityTest {
         return Robolectric.buildActivity(ProductsActivity::class.java, intent).setup()
     }
 
-    /** The names of the products the list holds, in its order (the loading footer has none). */
-    private fun names(products: ActivityController<ProductsActivity>): List<String> {
-        val adapter = products.get().findViewById<RecyclerView>(R.id.main_recycler).adapter as? PaginationAdapter ?: return emptyList()
-        return (0 until adapter.itemCount).mapNotNull { adapter.getProduct(it)!!.name }.filter { it.isNotEmpty() }
-    }
+    /** The names of the products the list holds, in its order. */
+    private fun names(products: ActivityController<ProductsActivity>): List<String> =
+        listedNames(products.get().findViewById(R.id.main_recycler))
 
     /** Taps the list's sort or filter bar (it ignores taps within a second of the last) and gives the screen it starts. */
     private fun open(products: ActivityController<ProductsActivity>, bar: Int): Intent {
@@ -121,8 +116,7 @@ class ProductsActivityTest {
     @Test
     fun anOutOfStockProductsRowSaysSo() {
         selectStandInStore(server)
-        val cap = JsonParser.parseString(File("stubs/store/catalogue.json").readText()).asJsonObject.getAsJsonArray("products")
-            .map { it.asJsonObject }.first { it.get("id").asInt == 102 }
+        val cap = seedProduct(102)
         cap.addProperty("stock_status", "outofstock")
         val was = server.putProduct(cap)
         val tags = {

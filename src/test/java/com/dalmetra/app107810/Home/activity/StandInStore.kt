@@ -4,15 +4,20 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dalmetra.app107810.CustomViews.PaginationAdapter
 import com.dalmetra.app107810.ModelClasses.StoreModel.StoreData
 import com.dalmetra.app107810.ModelClasses.WooCommerceSettings
 import com.dalmetra.app107810.Utils.Const
 import com.dalmetra.app107810.Utils.SharedPreference
 import com.dalmetra.app107810.constants.Constants
 import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
 import org.robolectric.Shadows.shadowOf
 import stubs.store.StoreServer
+import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
@@ -57,3 +62,13 @@ internal fun views(view: View): List<View> =
 
 /** The texts of the TextViews in and below the view, in layout order. */
 internal fun texts(view: View): List<String> = views(view).filterIsInstance<TextView>().map { it.text.toString() }
+
+/** A product as the stand-in's seed catalogue holds it, a fresh copy to change and put back with StoreServer.putProduct. */
+internal fun seedProduct(id: Int): JsonObject = JsonParser.parseString(File("stubs/store/catalogue.json").readText()).asJsonObject
+    .getAsJsonArray("products").map { it.asJsonObject }.first { it.get("id").asInt == id }
+
+/** The names of the products a ProductsActivity list holds, in its order (the loading footer has none). */
+internal fun listedNames(list: RecyclerView): List<String> {
+    val adapter = list.adapter as? PaginationAdapter ?: return emptyList()
+    return (0 until adapter.itemCount).mapNotNull { adapter.getProduct(it)!!.name }.filter { it.isNotEmpty() }
+}
