@@ -848,15 +848,16 @@ final class Shop {
 
     // ---------------------------------------------------------------- cart, coupons, points, shipping
 
-    /** The catalogue item a cart or order line names: its variation when variation_id is set. */
+    /** The catalogue item a cart or order line names: its variation when variation_id is set, or when product_id names one. */
     private JsonObject lineItem(JsonObject line) {
         int variationId = num(s(line, "variation_id"));
+        JsonObject p = byId(products, num(s(line, "product_id")));
+        if (variationId <= 0 && p == null) variationId = num(s(line, "product_id"));
         if (variationId > 0) {
             JsonObject v = byId(variations, variationId);
             if (v == null) return null;
             return variationJson(v, byId(products, v.get("parent_id").getAsInt()));
         }
-        JsonObject p = byId(products, num(s(line, "product_id")));
         return p == null ? null : productJson(p);
     }
 

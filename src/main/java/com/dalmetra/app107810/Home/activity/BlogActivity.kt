@@ -262,8 +262,8 @@ class BlogActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Adapter
             )
 
             iv_back!!.let {
-                val dw = it.drawable
-                dw.setTint(Color.parseColor(Helper.colorcodeverify(baseStyle!!.header_secondary_color)))
+                // setColorFilter, as the back arrow's shared image already holds this tint from the up arrow's setTint above.
+                it.setColorFilter(Color.parseColor(Helper.colorcodeverify(baseStyle!!.header_secondary_color)))
             }
 
             cart_image!!.let {

@@ -406,7 +406,8 @@ class ProductsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
                     Helper.colorcodeverify(baseStyle?.header_secondary_color)
                 )
             )
-            iv_back!!.drawable.setTint(
+            // setColorFilter, as the back arrow's shared image already holds this tint from the up arrow's setTint above.
+            iv_back!!.setColorFilter(
                 Color.parseColor(
                     Helper.colorcodeverify(baseStyle!!.header_secondary_color)
                 )

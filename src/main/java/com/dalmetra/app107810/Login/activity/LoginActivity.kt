@@ -141,15 +141,18 @@ class LoginActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
      * The store's login screen colours: its background, the button and the texts.
      */
     private fun setUiColor() {
-        val screen = SharedPreference.getInstance().selectedStore?.theme?.loginsignup_screen ?: LoginsignupScreen()
+        val store = SharedPreference.getInstance().selectedStore
+        val screen = store?.theme?.loginsignup_screen ?: LoginsignupScreen()
         findViewById<RelativeLayout>(R.id.parent_login)
             .setBackgroundColor(Color.parseColor(Helper.colorcodeverify(screen.login_screen_bg_color ?: "#FFFFFF")))
         val logoText = findViewById<TextView>(R.id.logo_text)
         logoText.text = screen.login_screen_app_logo_text ?: ""
         logoText.setTextColor(Color.parseColor(Helper.colorcodeverify(screen.login_screen_app_logo_text_color)))
-        for (id in intArrayOf(R.id.signInButton, R.id.signUpButton)) {
+        // With no store held, the buttons keep their own look. Each tint is kept on its own button
+        // (mutate), as every Button starts from one shared background.
+        if (store != null) for (id in intArrayOf(R.id.signInButton, R.id.signUpButton)) {
             val button = findViewById<Button>(id)
-            button.background?.setTint(Color.parseColor(Helper.colorcodeverify(screen.login_screen_button_color)))
+            button.background?.mutate()?.setTint(Color.parseColor(Helper.colorcodeverify(screen.login_screen_button_color)))
             button.setTextColor(Color.parseColor(Helper.colorcodeverify(screen.login_screen_button_text_color)))
         }
         // The links sit on the forms' white card; the guest link on the screen's background.

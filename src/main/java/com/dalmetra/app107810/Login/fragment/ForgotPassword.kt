@@ -223,7 +223,7 @@ class ForgotPassword : MainFragment() {
         inputEmailText.setHintTextColor(Color.parseColor(Helper.colorcodeverify(loginSignUpModel.login_screen_primary_color_v2?: "#000000")))
 
         // Submit Button
-        requireView().findViewById<Button>(R.id.submit)?.background?.setTint(Color.parseColor(Helper.colorcodeverify(loginSignUpModel.login_screen_button_color?:"#000000")))
+        requireView().findViewById<Button>(R.id.submit)?.background?.mutate()?.setTint(Color.parseColor(Helper.colorcodeverify(loginSignUpModel.login_screen_button_color?:"#000000")))
         requireView().findViewById<Button>(R.id.submit).setTextColor(Color.parseColor(Helper.colorcodeverify(loginSignUpModel.login_screen_button_text_color?:"#000000")))
 
         // The cancel link reuses the button colour so it matches the submit button.

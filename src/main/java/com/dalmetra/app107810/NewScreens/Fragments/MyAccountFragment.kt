@@ -3,6 +3,7 @@ package com.dalmetra.app107810.NewScreens.Fragments
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.text.Html
 import android.view.Gravity
@@ -172,6 +173,14 @@ class MyAccountFragment : Fragment(), NetworkCall.MyNetworkCallBack {
             .setCardBackgroundColor(Color.parseColor(Helper.colorcodeverify(baseStyle.header_primary_color)))
         v.findViewById<TextView>(R.id.text_toolbar)
             .setTextColor(Color.parseColor(Helper.colorcodeverify(baseStyle.header_secondary_color)))
+        // Save and Log out in the store's button colours, as the cart gives its buttons.
+        for (id in intArrayOf(R.id.saveProfile, R.id.logout)) {
+            val shape = GradientDrawable()
+            shape.cornerRadius = 10f
+            shape.setColor(Color.parseColor(Helper.colorcodeverify(baseStyle.button_color)))
+            v.findViewById<TextView>(id).background = shape
+            v.findViewById<TextView>(id).setTextColor(Color.parseColor(Helper.colorcodeverify(baseStyle.button_text_color)))
+        }
     }
 
     override fun onResume() {

@@ -19,6 +19,7 @@ import com.dalmetra.app107810.ModelClasses.Countries
 import com.dalmetra.app107810.ModelClasses.ShippingModelReq
 import com.dalmetra.app107810.ModelClasses.StoreModel.StoreData
 import com.dalmetra.app107810.ModelClasses.WooCommerceSettings
+import com.dalmetra.app107810.ModelClasses.products.Product
 import com.dalmetra.app107810.NewScreens.CouponActivity
 import com.dalmetra.app107810.NewScreens.Fragments.CartReplacementActivity
 import com.dalmetra.app107810.R
@@ -31,6 +32,7 @@ import com.dalmetra.app107810.Utils.Network.NetworkCall
 import com.dalmetra.app107810.Utils.SharedPreference
 import com.dalmetra.app107810.constants.Constants
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.koushikdutta.ion.Ion
 import com.koushikdutta.ion.builder.Builders
 import org.json.JSONArray
@@ -277,6 +279,33 @@ class CheckoutChainTest {
         assertEquals("5 Oak Road", order.getAsJsonObject("shipping").get("address_1").asString)
         val line = order.getAsJsonArray("shipping_lines")[0].asJsonObject
         assertEquals("flat_rate" to "5.00", line.get("method_id").asString to line.get("total").asString)
+    }
+
+    /** The hoodie's default variation (Blue M, 201), added from its product screen, passes the cart check and is ordered as itself. */
+    @Test
+    fun aCartHoldingADefaultVariationChecksOutAndOrdersThatVariation() {
+        openShop(signedIn = false, paymentScreen = 0)
+        offMain { AppDataBase.getAppDatabase(app).roomDao().deleteTableCart() }
+        val hoodie = Helper.getGson(Product::class.java).fromJson(JsonParser.parseString(storeApi(server, "products?include=101")).asJsonArray[0], Product::class.java)
+        val extras = Bundle().apply { putSerializable(ProductsActivity.PRODUCT, hoodie); putString(ProductsActivity.IMAGE_URL, hoodie.images!![0].src) }
+        val product = Robolectric.buildActivity(NewProductDetailsActivity::class.java, Intent(app, NewProductDetailsActivity::class.java).putExtra(Constants.EXTRAS, extras)).setup().get()
+        await { product.findViewById<TextView>(R.id.text_sku).text.endsWith("HD-LOGO-BL-M") && product.findViewById<View>(R.id.btn_addtoCart).isEnabled }
+        product.findViewById<View>(R.id.btn_addtoCart).performClick()
+
+        val cart = Robolectric.buildActivity(CartReplacementActivity::class.java, Intent(app, CartReplacementActivity::class.java)
+            .putExtra("extra", Bundle().apply { putString("iv_back", "yes") })).setup().get()
+        val checkout = cart.findViewById<View>(R.id.checkOut_relate)
+        await { checkout.isEnabled }
+        checkout.performClick()
+        assertEquals(CheckoutActivity::class.java.name, shadowOf(cart).nextStartedActivity?.component?.className)
+
+        val step = shippingStep()
+        choose(showMethods(step), 0)
+        val before = server.orders().size
+        step.findViewById<View>(R.id.proceedToPaymentRelate).performClick()
+        await { server.orders().size > before }
+        val line = server.orders().last().getAsJsonArray("line_items").single().asJsonObject
+        assertEquals(listOf(101, 201, 1), listOf("product_id", "variation_id", "quantity").map { line.get(it).asInt })
     }
 
     @Test

@@ -125,15 +125,18 @@ class ProductsActivityTest {
             val list = products.get().findViewById<RecyclerView>(R.id.main_recycler)
             list.measure(0, 0)
             list.layout(0, 0, 1000, 3000)
-            views(list).filter { it.id == R.id.outofstock && it.isShown }.map { (it as TextView).text.toString() }
+            views(list).filter { it.id == R.id.outofstock && it.isShown }
         }
         try {
-            assertEquals(listOf("Out of stock"), tags())
+            val shown = tags()
+            assertEquals(listOf("Out of stock"), shown.map { (it as TextView).text.toString() })
+            // Drawn unfaded: no view above the tag fades it, though the row's picture is faded.
+            assertEquals(1f, generateSequence(shown[0]) { it.parent as? View }.map { it.alpha }.reduce(Float::times))
             // A store that hides the out-of-stock state shows no tag.
             val store = SharedPreference.getInstance().selectedStore!!
             store.theme!!.app_settings!!.product_settings!!.show_out_of_stock_bool = 0
             SharedPreference.getInstance().selectedStore = store
-            assertEquals(emptyList<String>(), tags())
+            assertEquals(emptyList<View>(), tags())
         } finally {
             server.putProduct(was)
         }

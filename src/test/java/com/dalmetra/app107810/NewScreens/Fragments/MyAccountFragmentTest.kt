@@ -2,11 +2,14 @@ package com.dalmetra.app107810.NewScreens.Fragments
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import com.dalmetra.app107810.Login.LoginStandIn
+import com.dalmetra.app107810.Login.activity.LoginActivity
 import com.dalmetra.app107810.R
 import com.dalmetra.app107810.Utils.Const
 import com.dalmetra.app107810.Utils.SharedPreference
@@ -33,13 +36,18 @@ class MyAccountFragmentTest {
         token = LoginStandIn.signIn()
         SharedPreference.getInstance().putBoolean(Constants.LOGIN_SESSION, true)
         SharedPreference.getInstance().putString(Const.ACCESS_TOKEN, token)
+        activity = open()
+    }
+
+    private fun open(): Activity {
         val screen = com.dalmetra.app107810.NewScreens.Fragments.MyAccountReplacementActivity::class.java
         val bundle = Bundle()
         bundle.putString("iv_back", "yes")
         val intent = Intent(RuntimeEnvironment.getApplication(), screen)
         intent.putExtra("extra", bundle)
-        activity = Robolectric.buildActivity(screen, intent).setup().get()
-        LoginStandIn.idleUntil { activity.findViewById<TextView>(R.id.userName).text.isNotEmpty() }
+        val account = Robolectric.buildActivity(screen, intent).setup().get()
+        LoginStandIn.idleUntil { account.findViewById<TextView>(R.id.userName).text.isNotEmpty() }
+        return account
     }
 
     @Test
@@ -56,5 +64,14 @@ class MyAccountFragmentTest {
 
         assertEquals("Your profile is saved", ShadowToast.getTextOfLatestToast())
         assertEquals("Fresno", LoginStandIn.profile(token).getAsJsonObject("billing").get("city").asString)
+    }
+
+    /** After the sign-in screen has coloured its own buttons, Save shows the store's button colours. */
+    @Test
+    fun afterTheSignInScreenSaveShowsTheStoresButtonColour() {
+        Robolectric.buildActivity(LoginActivity::class.java).setup()
+        val save = open().findViewById<Button>(R.id.saveProfile)
+        assertEquals(Color.parseColor("#F2A541"), (save.background as GradientDrawable).color!!.defaultColor)
+        assertEquals(Color.parseColor("#1E1E1E"), save.currentTextColor)
     }
 }
