@@ -178,8 +178,9 @@ class MyAccountFragment : Fragment(), NetworkCall.MyNetworkCallBack {
             val shape = GradientDrawable()
             shape.cornerRadius = 10f
             shape.setColor(Color.parseColor(Helper.colorcodeverify(baseStyle.button_color)))
-            v.findViewById<TextView>(id).background = shape
-            v.findViewById<TextView>(id).setTextColor(Color.parseColor(Helper.colorcodeverify(baseStyle.button_text_color)))
+            val button = v.findViewById<TextView>(id)
+            button.background = shape
+            button.setTextColor(Color.parseColor(Helper.colorcodeverify(baseStyle.button_text_color)))
         }
     }
 

@@ -19,7 +19,6 @@ import com.dalmetra.app107810.ModelClasses.Countries
 import com.dalmetra.app107810.ModelClasses.ShippingModelReq
 import com.dalmetra.app107810.ModelClasses.StoreModel.StoreData
 import com.dalmetra.app107810.ModelClasses.WooCommerceSettings
-import com.dalmetra.app107810.ModelClasses.products.Product
 import com.dalmetra.app107810.NewScreens.CouponActivity
 import com.dalmetra.app107810.NewScreens.Fragments.CartReplacementActivity
 import com.dalmetra.app107810.R
@@ -32,7 +31,6 @@ import com.dalmetra.app107810.Utils.Network.NetworkCall
 import com.dalmetra.app107810.Utils.SharedPreference
 import com.dalmetra.app107810.constants.Constants
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.koushikdutta.ion.Ion
 import com.koushikdutta.ion.builder.Builders
 import org.json.JSONArray
@@ -127,6 +125,10 @@ class CheckoutChainTest {
         0, id, "", name, "", price, sale, "", "false", "false", "publish", onSale, quantity,
         "[15]", "0", "0", price, "", "publish", false, "simple", "0", price, "0", id
     )
+
+    /** The cart as HomeActivity's header cart icon opens it. */
+    private fun openCart() = Robolectric.buildActivity(CartReplacementActivity::class.java, Intent(app, CartReplacementActivity::class.java)
+        .putExtra("extra", Bundle().apply { putString("iv_back", "yes") })).setup()
 
     /** The screen the activity started last, launched with the intent it was started with. */
     private inline fun <reified T : android.app.Activity> next(from: android.app.Activity): T {
@@ -224,9 +226,7 @@ class CheckoutChainTest {
     fun fixedAndPercentCouponsShowInTheCartAndReachTheOrder() {
         openShop(signedIn = false, paymentScreen = 0)
         offMain { AppDataBase.getAppDatabase(app).roomDao().run { deleteTableCart(); insertProducts(row("102", "Canvas Cap", "12.00", "", false, "2")) } }
-        // As HomeActivity's header cart icon opens the cart.
-        val cartScreen = Robolectric.buildActivity(CartReplacementActivity::class.java, Intent(app, CartReplacementActivity::class.java)
-            .putExtra("extra", Bundle().apply { putString("iv_back", "yes") })).setup()
+        val cartScreen = openCart()
         val cart = cartScreen.get()
         await { cart.findViewById<TextView>(R.id.totalAmount).text.isNotEmpty() }
         cart.findViewById<View>(R.id.applyCoupon).performClick()
@@ -286,14 +286,11 @@ class CheckoutChainTest {
     fun aCartHoldingADefaultVariationChecksOutAndOrdersThatVariation() {
         openShop(signedIn = false, paymentScreen = 0)
         offMain { AppDataBase.getAppDatabase(app).roomDao().deleteTableCart() }
-        val hoodie = Helper.getGson(Product::class.java).fromJson(JsonParser.parseString(storeApi(server, "products?include=101")).asJsonArray[0], Product::class.java)
-        val extras = Bundle().apply { putSerializable(ProductsActivity.PRODUCT, hoodie); putString(ProductsActivity.IMAGE_URL, hoodie.images!![0].src) }
-        val product = Robolectric.buildActivity(NewProductDetailsActivity::class.java, Intent(app, NewProductDetailsActivity::class.java).putExtra(Constants.EXTRAS, extras)).setup().get()
+        val product = productScreen(server, 101).get()
         await { product.findViewById<TextView>(R.id.text_sku).text.endsWith("HD-LOGO-BL-M") && product.findViewById<View>(R.id.btn_addtoCart).isEnabled }
         product.findViewById<View>(R.id.btn_addtoCart).performClick()
 
-        val cart = Robolectric.buildActivity(CartReplacementActivity::class.java, Intent(app, CartReplacementActivity::class.java)
-            .putExtra("extra", Bundle().apply { putString("iv_back", "yes") })).setup().get()
+        val cart = openCart().get()
         val checkout = cart.findViewById<View>(R.id.checkOut_relate)
         await { checkout.isEnabled }
         checkout.performClick()

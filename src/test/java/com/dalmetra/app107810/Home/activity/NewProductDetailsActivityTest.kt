@@ -12,7 +12,6 @@ import android.widget.TextView
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.dalmetra.app107810.ModelClasses.StoreModel.StoreData
-import com.dalmetra.app107810.ModelClasses.products.Product
 import com.dalmetra.app107810.NewScreens.VariationActivity
 import com.dalmetra.app107810.R
 import com.dalmetra.app107810.RoomDatabase.AppDataBase
@@ -52,12 +51,6 @@ class NewProductDetailsActivityTest {
         prefs.selectedStore = Helper.getGson(StoreData::class.java).fromJson(store, StoreData::class.java)
     }
 
-    /** The product as the store's product list hands it to ProductsActivity. */
-    private fun listedProduct(id: Int): Product {
-        val item = JsonParser.parseString(storeApi(server, "products?include=$id")).asJsonArray[0]
-        return Helper.getGson(Product::class.java).fromJson(item, Product::class.java)
-    }
-
     /** Lays a list out, so that its rows are bound. */
     private fun laidOut(list: RecyclerView): RecyclerView {
         shadowOf(Looper.getMainLooper()).idle()
@@ -71,7 +64,7 @@ class NewProductDetailsActivityTest {
         signIn()
         // The database outlives a test in this JVM: start from an empty cart.
         cart(empty = true)
-        val product = listedProduct(101)
+        val product = listedProduct(server, 101)
         val bundle = Bundle()
         bundle.putString(Constants.TITLE, "Hoodies")
         bundle.putSerializable(ProductsActivity.PRODUCT, product)
@@ -104,12 +97,7 @@ class NewProductDetailsActivityTest {
 
     /** The product screen as the list opens it (above), once its SKU and add to cart are shown. */
     private fun open(id: Int, sku: String): ActivityController<NewProductDetailsActivity> {
-        val product = listedProduct(id)
-        val bundle = Bundle()
-        bundle.putSerializable(ProductsActivity.PRODUCT, product)
-        bundle.putString(ProductsActivity.IMAGE_URL, product.images!![0].src)
-        val controller = Robolectric.buildActivity(NewProductDetailsActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), NewProductDetailsActivity::class.java).putExtra(Constants.EXTRAS, bundle)).setup()
+        val controller = productScreen(server, id)
         val screen = controller.get()
         assertTrue(idleUntil { screen.findViewById<TextView>(R.id.text_sku).text.endsWith(sku) && screen.findViewById<View>(R.id.btn_addtoCart).isEnabled })
         return controller

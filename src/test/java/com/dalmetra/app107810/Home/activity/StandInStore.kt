@@ -1,5 +1,7 @@
 package com.dalmetra.app107810.Home.activity
 
+import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -8,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalmetra.app107810.CustomViews.PaginationAdapter
 import com.dalmetra.app107810.ModelClasses.StoreModel.StoreData
 import com.dalmetra.app107810.ModelClasses.WooCommerceSettings
+import com.dalmetra.app107810.ModelClasses.products.Product
+import com.dalmetra.app107810.Utils.Helper
 import com.dalmetra.app107810.Utils.Const
 import com.dalmetra.app107810.Utils.SharedPreference
 import com.dalmetra.app107810.constants.Constants
@@ -15,7 +19,10 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import stubs.store.StoreServer
 import java.io.File
 import java.net.HttpURLConnection
@@ -71,4 +78,18 @@ internal fun seedProduct(id: Int): JsonObject = JsonParser.parseString(File("stu
 internal fun listedNames(list: RecyclerView): List<String> {
     val adapter = list.adapter as? PaginationAdapter ?: return emptyList()
     return (0 until adapter.itemCount).mapNotNull { adapter.getProduct(it)!!.name }.filter { it.isNotEmpty() }
+}
+
+/** The product as the store's product list hands it to ProductsActivity. */
+internal fun listedProduct(server: StoreServer, id: Int): Product {
+    val item = JsonParser.parseString(storeApi(server, "products?include=$id")).asJsonArray[0]
+    return Helper.getGson(Product::class.java).fromJson(item, Product::class.java)
+}
+
+/** The product screen as the product list opens it: the listed product and its first image. */
+internal fun productScreen(server: StoreServer, id: Int): ActivityController<NewProductDetailsActivity> {
+    val product = listedProduct(server, id)
+    val extras = Bundle().apply { putSerializable(ProductsActivity.PRODUCT, product); putString(ProductsActivity.IMAGE_URL, product.images!![0].src) }
+    val app = RuntimeEnvironment.getApplication()
+    return Robolectric.buildActivity(NewProductDetailsActivity::class.java, Intent(app, NewProductDetailsActivity::class.java).putExtra(Constants.EXTRAS, extras)).setup()
 }

@@ -7,13 +7,10 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalmetra.app107810.Home.activity.CheckoutActivity
-import com.dalmetra.app107810.Home.activity.NewProductDetailsActivity
-import com.dalmetra.app107810.Home.activity.ProductsActivity
 import com.dalmetra.app107810.Home.activity.selectStandInStore
-import com.dalmetra.app107810.Home.activity.storeApi
+import com.dalmetra.app107810.Home.activity.productScreen
 import com.dalmetra.app107810.Login.LoginStandIn
 import com.dalmetra.app107810.ModelClasses.StoreModel.StoreData
-import com.dalmetra.app107810.ModelClasses.products.Product
 import com.dalmetra.app107810.R
 import com.dalmetra.app107810.RoomDatabase.AppDataBase
 import com.dalmetra.app107810.RoomDatabase.CartTableEntity
@@ -182,10 +179,7 @@ class CartFragmentTest {
             selectStandInStore(server)
             Executors.newSingleThreadExecutor().submit { AppDataBase.getAppDatabase(app).roomDao().deleteTableCart() }.get()
             // The cap (12.00) as the store's product list hands it to its product screen, whose Add to Cart fills the cart.
-            val cap = Helper.getGson(Product::class.java).fromJson(JsonParser.parseString(storeApi(server, "products?include=102")).asJsonArray[0], Product::class.java)
-            val extras = Bundle().apply { putString(Constants.TITLE, "Accessories"); putSerializable(ProductsActivity.PRODUCT, cap); putString(ProductsActivity.IMAGE_URL, cap.images!![0].src) }
-            Robolectric.buildActivity(NewProductDetailsActivity::class.java, Intent(app, NewProductDetailsActivity::class.java).putExtra(Constants.EXTRAS, extras))
-                .setup().get().findViewById<View>(R.id.btn_addtoCart).performClick()
+            productScreen(server, 102).get().findViewById<View>(R.id.btn_addtoCart).performClick()
 
             val cart = openCart()
             val tax = cart.findViewById<TextView>(R.id.taxAmount)
