@@ -348,7 +348,9 @@ final class Shop {
                     }
                     break;
                 case "product_categories":
-                    for (JsonElement c : categoryTree(categories, 0, "product_cat")) {
+                case "post_categories":
+                    boolean ofPosts = s(spec, "source").equals("post_categories");
+                    for (JsonElement c : ofPosts ? categoryTree(postCategories, 0, "category") : categoryTree(categories, 0, "product_cat")) {
                         JsonObject cat = c.getAsJsonObject();
                         JsonObject item = new JsonObject();
                         item.addProperty("id", cat.get("id").getAsInt());

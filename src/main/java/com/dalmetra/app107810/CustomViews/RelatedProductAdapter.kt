@@ -85,7 +85,7 @@ class RelatedProductAdapter(private val mContext: Context, private val itemsList
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SingleItemRowHolder {
-        val v = LayoutInflater.from(parent.context).inflate(R.layout.n_infulate_recent_product_, null)
+        val v = LayoutInflater.from(parent.context).inflate(R.layout.n_infulate_recent_product_, parent, false)
         return SingleItemRowHolder(v)
     }
 

@@ -1072,6 +1072,8 @@ class RecyclerViewDataAdapter
         val salePrices = arrayOf(itemRowHolder.newly_productSalePrice_1, itemRowHolder.newly_productSalePrice_2, itemRowHolder.newly_productSalePrice_3)
         val originalPrices = arrayOf(itemRowHolder.newly_productOriginalPrice_1, itemRowHolder.newly_productOriginalPrice_2, itemRowHolder.newly_productOriginalPrice_3)
         val outOfStock = arrayOf(itemRowHolder.outofstock_product_one, itemRowHolder.outofstock_product_two, itemRowHolder.outofstock_product_three)
+        // A store that leaves show_out_of_stock_bool out shows the tag, as the other lists do.
+        val showOutOfStock = SharedPreference.getInstance().selectedStore?.theme?.app_settings?.product_settings?.show_out_of_stock_bool
         for (k in 0 until minOf(3, products.size)) {
             val product = products[k]
             // Each tile keeps its own cell, so a tap hands on that product's first image.
@@ -1079,7 +1081,7 @@ class RecyclerViewDataAdapter
             imageUrl.element = if (product.images.isNullOrEmpty()) "" else product.images!![0].src
             Glide.with(mContext).load(imageUrl.element).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into(images[k])
             names[k].text = Html.fromHtml(product.name ?: "", Html.FROM_HTML_MODE_LEGACY).toString()
-            outOfStock[k].visibility = if (product.stock_status == "outofstock") View.VISIBLE else View.GONE
+            outOfStock[k].visibility = if (product.stock_status == "outofstock" && (showOutOfStock == 1 || showOutOfStock == null)) View.VISIBLE else View.GONE
             // The shown price is ams_price_to_display, else the sale price, else the price; an
             // item on sale also shows its regular price struck through.
             val shown = listOf(product.ams_price_to_display, product.salePrice_, product.price_)

@@ -97,11 +97,10 @@ class SectionListDataAdapter_RecentlyViewed(
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): SingleItemRowHolder {
-        // Inflating with a null parent drops the root layout params from the item XML. The
-        // RecyclerView then supplies default params.
+        // Inflated into the list, so the cell keeps the item XML's width.
         val view: View =
             LayoutInflater.from(viewGroup.context)
-                .inflate(R.layout.prod_1xn_recently_views, null)
+                .inflate(R.layout.prod_1xn_recently_views, viewGroup, false)
         return SingleItemRowHolder(view)
     }
 

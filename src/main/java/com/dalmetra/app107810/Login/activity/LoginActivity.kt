@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -155,12 +156,14 @@ class LoginActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
             button.background?.mutate()?.setTint(Color.parseColor(Helper.colorcodeverify(screen.login_screen_button_color)))
             button.setTextColor(Color.parseColor(Helper.colorcodeverify(screen.login_screen_button_text_color)))
         }
-        // The links sit on the forms' white card; the guest link on the screen's background.
+        // The links sit on the forms' white card; the guest link and the back arrow on the screen's background.
         for (id in intArrayOf(R.id.forgotPassword, R.id.signUpText, R.id.signInText)) {
             findViewById<TextView>(id).setTextColor(Color.parseColor(Helper.colorcodeverify(screen.login_screen_primary_color)))
         }
         findViewById<TextView>(R.id.guestText)
             .setTextColor(Color.parseColor(Helper.colorcodeverify(screen.login_screen_secondary_color_v2)))
+        findViewById<ImageView>(R.id.iv_back)
+            .setColorFilter(Color.parseColor(Helper.colorcodeverify(screen.login_screen_secondary_color_v2)))
     }
 
     /**

@@ -5,7 +5,7 @@ package com.dalmetra.app107810.ModelClasses.StoreModel
  */
 data class ProductSettings(
     var enable_web_view_interface_bool: Int? = 0,
-    var show_out_of_stock_bool: Int? = 0,
+    var show_out_of_stock_bool: Int? = null,
     var enable_cart_badge: Int? = 0,
     var enable_discount_badge: Int? = 0,
     var show_discount_percentage_bool: Int? = 0,

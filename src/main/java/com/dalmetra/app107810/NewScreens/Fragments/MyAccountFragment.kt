@@ -11,6 +11,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
@@ -173,6 +174,8 @@ class MyAccountFragment : Fragment(), NetworkCall.MyNetworkCallBack {
             .setCardBackgroundColor(Color.parseColor(Helper.colorcodeverify(baseStyle.header_primary_color)))
         v.findViewById<TextView>(R.id.text_toolbar)
             .setTextColor(Color.parseColor(Helper.colorcodeverify(baseStyle.header_secondary_color)))
+        // A colour filter, as the sign-in screens tint the arrow image that every screen shares.
+        v.findViewById<ImageView>(R.id.iv_back).setColorFilter(Color.parseColor(Helper.colorcodeverify(baseStyle.header_secondary_color)))
         // Save and Log out in the store's button colours, as the cart gives its buttons.
         for (id in intArrayOf(R.id.saveProfile, R.id.logout)) {
             val shape = GradientDrawable()

@@ -6,9 +6,11 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.dalmetra.app107810.ModelClasses.StoreModel.ProductSettings
 import com.dalmetra.app107810.R
 import com.dalmetra.app107810.Utils.SharedPreference
 import com.dalmetra.app107810.constants.Constants
+import com.google.gson.Gson
 import org.florescu.android.rangeseekbar.RangeSeekBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -132,8 +134,11 @@ class ProductsActivityTest {
             assertEquals(listOf("Out of stock"), shown.map { (it as TextView).text.toString() })
             // Drawn unfaded: no view above the tag fades it, though the row's picture is faded.
             assertEquals(1f, generateSequence(shown[0]) { it.parent as? View }.map { it.alpha }.reduce(Float::times))
-            // A store that hides the out-of-stock state shows no tag.
+            // A store that leaves the setting out shows the tag; one that hides the out-of-stock state shows none.
             val store = SharedPreference.getInstance().selectedStore!!
+            store.theme!!.app_settings!!.product_settings = Gson().fromJson("{}", ProductSettings::class.java)
+            SharedPreference.getInstance().selectedStore = store
+            assertEquals(1, tags().size)
             store.theme!!.app_settings!!.product_settings!!.show_out_of_stock_bool = 0
             SharedPreference.getInstance().selectedStore = store
             assertEquals(emptyList<View>(), tags())

@@ -3,10 +3,14 @@ package com.dalmetra.app107810.NewScreens.Fragments
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
+import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import com.dalmetra.app107810.Login.LoginStandIn
 import com.dalmetra.app107810.Login.activity.LoginActivity
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -66,12 +71,21 @@ class MyAccountFragmentTest {
         assertEquals("Fresno", LoginStandIn.profile(token).getAsJsonObject("billing").get("city").asString)
     }
 
-    /** After the sign-in screen has coloured its own buttons, Save shows the store's button colours. */
+    /**
+     * After the sign-in and forgot-password screens have coloured their own buttons and arrow, Save shows
+     * the store's button colours and the back arrow the header's text colour.
+     */
     @Test
-    fun afterTheSignInScreenSaveShowsTheStoresButtonColour() {
-        Robolectric.buildActivity(LoginActivity::class.java).setup()
-        val save = open().findViewById<Button>(R.id.saveProfile)
+    fun afterTheSignInScreensTheAccountShowsTheStoresColours() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<TextView>(R.id.forgotPassword).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val account = open()
+        val save = account.findViewById<Button>(R.id.saveProfile)
         assertEquals(Color.parseColor("#F2A541"), (save.background as GradientDrawable).color!!.defaultColor)
         assertEquals(Color.parseColor("#1E1E1E"), save.currentTextColor)
+        val header = SharedPreference.getInstance().selectedStore!!.theme!!.base_style!!.header_secondary_color
+        assertEquals(PorterDuffColorFilter(Color.parseColor(header), PorterDuff.Mode.SRC_ATOP),
+            account.findViewById<ImageView>(R.id.iv_back).colorFilter)
     }
 }
