@@ -26,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stubs.store.StoreServer
 import java.util.concurrent.Executors
 
@@ -49,6 +50,13 @@ class HomeActivityTest {
         menu.selectedItemId = (0 until menu.menu.size()).map { menu.menu.getItem(it) }.first { it.title == name }.itemId
         assertTrue(idleUntil { container.getChildAt(container.childCount - 1) !== before })
         return container.getChildAt(container.childCount - 1)
+    }
+
+    /** The Cart tab once the customer's details it asks for are answered (a guest's with an error toast), so no answer reaches a later test. */
+    private fun cartTab(home: HomeActivity): View {
+        val cart = tab(home, "Cart")
+        assertTrue(idleUntil { ShadowToast.getLatestToast() != null })
+        return cart
     }
 
     /** The texts of the TextViews shown in and below the view. */
@@ -80,7 +88,7 @@ class HomeActivityTest {
     fun aTabChosenAfterAnotherShowsOnlyItsOwnScreen() {
         val home = home()
         val container = home.findViewById<ViewGroup>(R.id.homeContainer)
-        tab(home, "Cart")
+        cartTab(home)
         val orders = tab(home, "Orders")
         assertTrue(shownTexts(orders).contains("My Orders"))
         assertEquals(shownTexts(orders), seenTexts(container))
@@ -93,7 +101,7 @@ class HomeActivityTest {
     fun theEmptyCartTabSaysSo() {
         // Room refuses queries on the main thread, which is the test's thread.
         Executors.newSingleThreadExecutor().submit { AppDataBase.getAppDatabase(RuntimeEnvironment.getApplication()).roomDao().deleteTableCart() }.get()
-        val cart = tab(home(), "Cart")
+        val cart = cartTab(home())
         assertTrue(idleUntil { shownTexts(cart).contains("Your cart is empty") })
     }
 

@@ -84,10 +84,10 @@ class NewProductDetailsActivityTest {
         // The default variation's price, Blue M's.
         val price = screen.findViewById<TextView>(R.id.productPrice).text.toString()
         assertTrue(price, price.contains("45.00"))
-        // The viewed product heads the recently viewed list that the dashboard shows.
-        val recent = Executors.newSingleThreadExecutor().submit(Callable {
-            AppDataBase.getAppDatabase(screen).recentlyViewedDao().getRecentlyViewedProducts() }).get()
-        assertEquals(product.id, recent!!.recentlyViewedProducts[0].id)
+        // The viewed product heads the recently viewed list that the dashboard shows, once the screen has stored it.
+        val recent = { Executors.newSingleThreadExecutor().submit(Callable {
+            AppDataBase.getAppDatabase(screen).recentlyViewedDao().getRecentlyViewedProducts() }).get()!!.recentlyViewedProducts[0].id }
+        assertTrue(idleUntil { recent() == product.id })
 
         // The Size row opens VariationActivity, where "L" is picked; Color keeps its default, Blue.
         pick(controller, 1, "L")
