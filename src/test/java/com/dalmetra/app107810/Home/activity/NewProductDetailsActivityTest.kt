@@ -62,9 +62,11 @@ class NewProductDetailsActivityTest {
     @Test
     fun showsTheProductAndAddsTheChosenVariationToTheCart() {
         signIn()
-        // The database outlives a test in this JVM: start from an empty cart.
+        // The database outlives a test in this JVM: start from an empty cart and an empty recently viewed list.
         cart(empty = true)
+        Executors.newSingleThreadExecutor().submit { AppDataBase.getAppDatabase(RuntimeEnvironment.getApplication()).recentlyViewedDao().deleteAll() }.get()
         val product = listedProduct(server, 101)
+        val opened = product.id
         val bundle = Bundle()
         bundle.putString(Constants.TITLE, "Hoodies")
         bundle.putSerializable(ProductsActivity.PRODUCT, product)
@@ -84,10 +86,11 @@ class NewProductDetailsActivityTest {
         // The default variation's price, Blue M's.
         val price = screen.findViewById<TextView>(R.id.productPrice).text.toString()
         assertTrue(price, price.contains("45.00"))
-        // The viewed product heads the recently viewed list that the dashboard shows, once the screen has stored it.
+        // The viewed product heads the recently viewed list that the dashboard shows, once the screen has stored it:
+        // as the list opened it, or merged with its default variation, by the order in which the screen's answers land.
         val recent = { Executors.newSingleThreadExecutor().submit(Callable {
-            AppDataBase.getAppDatabase(screen).recentlyViewedDao().getRecentlyViewedProducts() }).get()!!.recentlyViewedProducts[0].id }
-        assertTrue(idleUntil { recent() == product.id })
+            AppDataBase.getAppDatabase(screen).recentlyViewedDao().getRecentlyViewedProducts() }).get()?.recentlyViewedProducts?.get(0) }
+        assertTrue(idleUntil { recent()?.let { it.name == "Logo Hoodie" && (it.id == opened || it.parentId == opened) } == true })
 
         // The Size row opens VariationActivity, where "L" is picked; Color keeps its default, Blue.
         pick(controller, 1, "L")

@@ -56,6 +56,11 @@ class HomeFragmentTest {
         // show only for a store whose service type is not 1, and its pages section shows pages, not its label.
         val labels = listOf("Shop by category", "Featured", "On sale", "New arrivals", "From the blog", "Blog topics", "Information")
         assertEquals(labels.take(6), texts(dashboard).filter { it in labels }.distinct())
+        // The banner's name reads over its pictures, within the pager's bounds; no other row shows an empty name band.
+        val banner = views(dashboard).single { it.id == R.id.bannername && it.isShown }
+        assertEquals("Spring collection", (banner as TextView).text.toString())
+        val pager = (banner.parent as View).findViewById<View>(R.id.viewPager)
+        assertTrue(banner.top >= pager.top && banner.bottom <= pager.bottom)
 
         val tile = views(dashboard).first { it.id == R.id.parentLay }
         val name = tile.findViewById<TextView>(R.id.prod_name).text.toString()
