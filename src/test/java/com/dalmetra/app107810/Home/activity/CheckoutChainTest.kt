@@ -35,6 +35,7 @@ import com.koushikdutta.ion.Ion
 import com.koushikdutta.ion.builder.Builders
 import org.json.JSONArray
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -58,6 +59,10 @@ class CheckoutChainTest {
     private val server = StoreServer.start()
     private val app = RuntimeEnvironment.getApplication()
     private val prefs = SharedPreference.getInstance()
+
+    /** The product screens' late answers would land in the next test. */
+    @After
+    fun waitForTheScreensAnswers() = screensAnswered()
 
     /** Idles the main looper (network answers, the cart read, layout) until done, for up to 20 s. */
     private fun await(done: () -> Boolean) {

@@ -20,6 +20,7 @@ import com.dalmetra.app107810.Utils.Helper
 import com.dalmetra.app107810.Utils.SharedPreference
 import com.dalmetra.app107810.constants.Constants
 import com.google.gson.JsonParser
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -41,6 +42,10 @@ import java.util.concurrent.Executors
 class NewProductDetailsActivityTest {
 
     private val server = StoreServer.start()
+
+    /** The product screens' late answers would land in the next test. */
+    @After
+    fun waitForTheScreensAnswers() = screensAnswered()
 
     /** The stand-in's client pair and store, as Splash leaves them in the preferences. */
     private fun signIn() {
@@ -75,6 +80,7 @@ class NewProductDetailsActivityTest {
             .putExtra(Constants.EXTRAS, bundle)
         val controller = Robolectric.buildActivity(NewProductDetailsActivity::class.java, intent).setup()
         val screen = controller.get()
+        awaited += screen
         val rows = screen.findViewById<RecyclerView>(R.id.variation_list)
         val end = System.currentTimeMillis() + 20000
         while (rows.adapter == null && System.currentTimeMillis() < end) {

@@ -1,5 +1,6 @@
 package com.dalmetra.app107810.Home.activity
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
@@ -19,6 +20,8 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
+import com.koushikdutta.ion.Ion
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -92,4 +95,18 @@ internal fun productScreen(server: StoreServer, id: Int): ActivityController<New
     val extras = Bundle().apply { putSerializable(ProductsActivity.PRODUCT, product); putString(ProductsActivity.IMAGE_URL, product.images!![0].src) }
     val app = RuntimeEnvironment.getApplication()
     return Robolectric.buildActivity(NewProductDetailsActivity::class.java, Intent(app, NewProductDetailsActivity::class.java).putExtra(Constants.EXTRAS, extras)).setup()
+        .also { awaited += it.get() }
+}
+
+/** The screens whose requests the test waits out at its end (screensAnswered): productScreen adds each that it opens. */
+internal val awaited = mutableListOf<Activity>()
+
+/**
+ * Runs the main looper until every awaited screen's requests have been answered and handled, then forgets the screens,
+ * so that no answer lands in a later test and changes an old screen there.
+ */
+internal fun screensAnswered() {
+    val answered = idleUntil { awaited.all { Ion.getDefault(it).getPendingRequestCount(it) == 0 } }
+    awaited.clear()
+    assertTrue("a screen's request went unanswered", answered)
 }

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalmetra.app107810.Home.activity.CheckoutActivity
 import com.dalmetra.app107810.Home.activity.selectStandInStore
 import com.dalmetra.app107810.Home.activity.productScreen
+import com.dalmetra.app107810.Home.activity.screensAnswered
 import com.dalmetra.app107810.Login.LoginStandIn
 import com.dalmetra.app107810.ModelClasses.StoreModel.StoreData
 import com.dalmetra.app107810.R
@@ -27,6 +28,7 @@ import com.koushikdutta.ion.Ion
 import com.koushikdutta.ion.builder.Builders
 import org.json.JSONArray
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -47,6 +49,10 @@ import java.util.concurrent.Executors
 @Config(qualifiers = "w360dp-h800dp")
 class CartFragmentTest {
     private val app = RuntimeEnvironment.getApplication()
+
+    /** The product screen's late answers would land in the next test. */
+    @After
+    fun waitForTheScreensAnswers() = screensAnswered()
 
     private fun idleUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 15000
