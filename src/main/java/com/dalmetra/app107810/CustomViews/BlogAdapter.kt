@@ -153,12 +153,12 @@ class BlogAdapter(
                 }
                 Log.e("BlogsLink", model.link.toString())
                 itemViewHolder.productImage.setOnClickListener {
-                    // The click is reported before navigation, and title!! throws if the post has
-                    // no title.
+                    // The click is reported before navigation, and a missing title is reported
+                    // as empty text.
                     adapterClick.adapterClick(
                         "blog",
                         model.id.toString(),
-                        model.title!!.rendered.toString()
+                        (model.title ?: Title("")).rendered.toString()
                     )
                     // A value of 1 opens CustomWebviewActivity with just the link; any other
                     // value, including null anywhere in the chain, opens WebViewActivity with the
@@ -209,7 +209,7 @@ class BlogAdapter(
                     adapterClick.adapterClick(
                         "blog",
                         model.id.toString(),
-                        model.title!!.rendered.toString()
+                        (model.title ?: Title("")).rendered.toString()
                     )
 
                     if (SharedPreference.getInstance().selectedStore?.theme?.app_settings?.post_settings?.enable_web_view_interface_bool == 1) {
