@@ -218,7 +218,7 @@ class PaginationAdapter(private val context: Context, private var title: String?
                                     var DiscountPercent:String = ""
                                     try {
                                         var input = java.lang.Double.parseDouble(product_model.ams_product_discount_percentage!!.toString())
-                                        var format = String.format("%.0f", input)
+                                        var format = String.format(Locale.US, "%.0f", input)
                                         DiscountPercent = java.lang.Double.parseDouble(format).toString().replace(".0", "") + "%"
                                         viewHolder.saleLabel.setText(DiscountPercent)
                                         viewHolder.offLabel.visibility = View.GONE
@@ -247,6 +247,7 @@ class PaginationAdapter(private val context: Context, private var title: String?
                         }
                         viewHolder.productOriginalPrice.visibility = View.GONE
 
+                        try {
                         when {
                             currencyposition.toString().lowercase() == "left" -> viewHolder.productSalePrice.text = Constants.currencySymbol + f.format(product_model.price_?.toDouble())
                             currencyposition.toString().lowercase() == "right" -> viewHolder.productSalePrice.text = f.format(product_model.price_?.toDouble()) + Constants.currencySymbol
@@ -254,16 +255,25 @@ class PaginationAdapter(private val context: Context, private var title: String?
                             currencyposition.toString().lowercase() == "left_space" -> viewHolder.productSalePrice.text = Constants.currencySymbol + " " + f.format(product_model.price_?.toDouble())
                             else -> viewHolder.productSalePrice.text = Constants.currencySymbol + f.format(product_model.price_?.toDouble())
                         }
+                        }
+                        catch (e:Exception)
+                        {
+                        }
                     }
                     else {
                         viewHolder.saleLabel.visibility = View.GONE
                         viewHolder.productOriginalPrice.visibility = View.GONE
+                        try {
                         when {
                             currencyposition.toString().lowercase() == "left" -> viewHolder.productSalePrice.text = Constants.currencySymbol + f.format(product_model.price_?.toDouble())
                             currencyposition == "right" -> viewHolder.productSalePrice.text = f.format(product_model.price_?.toDouble()) + Constants.currencySymbol
                             currencyposition == "right_space" -> viewHolder.productSalePrice.text = f.format(product_model.price_?.toDouble()) + " " + Constants.currencySymbol
                             currencyposition == "left_space" -> viewHolder.productSalePrice.text = Constants.currencySymbol + " " + f.format(product_model.price_?.toDouble())
                             else -> viewHolder.productSalePrice.text = Constants.currencySymbol + f.format(product_model.price_?.toDouble())
+                        }
+                        }
+                        catch (e:Exception)
+                        {
                         }
                     }
                 }
@@ -298,7 +308,7 @@ class PaginationAdapter(private val context: Context, private var title: String?
                                     var DiscountPercent:String = ""
                                     try {
                                         var input = java.lang.Double.parseDouble(product_model.ams_product_discount_percentage!!.toString())
-                                        var format = String.format("%.0f", input)
+                                        var format = String.format(Locale.US, "%.0f", input)
                                         DiscountPercent = java.lang.Double.parseDouble(format).toString().replace(".0", "") + "%"
                                         viewHolder.saleLabel.setText(DiscountPercent)
                                         viewHolder.offLabel.visibility = View.GONE
@@ -388,7 +398,7 @@ class PaginationAdapter(private val context: Context, private var title: String?
                             }
                         }
                         try {
-                            if (product_model.ams_price_to_display == null && product_model.ams_price_to_display!!.toString() == ""){
+                            if (product_model.ams_price_to_display == null || product_model.ams_price_to_display!!.toString() == ""){
                                 try {
                                     if (!product_model.salePrice_.isNullOrBlank()) {
                                         if (currencyposition == "left") {
@@ -502,7 +512,7 @@ class PaginationAdapter(private val context: Context, private var title: String?
                             viewHolder.saleLabel.visibility = View.GONE
                             viewHolder.productOriginalPrice.visibility = View.GONE
                             try {
-                                if (product_model.ams_price_to_display == null && product_model.ams_price_to_display!!.toString() == "") {
+                                if (product_model.ams_price_to_display == null || product_model.ams_price_to_display!!.toString() == "") {
                                     if (currencyposition == "left") {
                                         viewHolder.productSalePrice.text = Constants.currencySymbol + f.format(product_model.price_?.toString()?.toDouble())
                                     }
