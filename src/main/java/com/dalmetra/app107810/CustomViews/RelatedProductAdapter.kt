@@ -154,7 +154,7 @@ class RelatedProductAdapter(private val mContext: Context, private val itemsList
                                 // becomes 13.0 and then "13" + "%". A value that fails to parse
                                 // leaves the labels as they were.
                                 val input = singleItem.ams_product_discount_percentage!!.toString().toDouble()
-                                val output = java.lang.String.format("%.0f", input)
+                                val output = java.lang.String.format(Locale.US, "%.0f", input)
                                 holder.saleLabel.text = output.toDouble().toString().replace(".0", "") + "%"
                                 holder.offLabel.visibility = View.GONE
                             } catch (e: Exception) {
@@ -171,9 +171,10 @@ class RelatedProductAdapter(private val mContext: Context, private val itemsList
                     holder.saleLabel.visibility = View.GONE
                 }
                 holder.productOriginalPrice.visibility = View.GONE
+                try {
                 if (currencyposition == "left") {
-                    // A null price_ passes null to NumberFormat.format, which throws. No catch is
-                    // around this code on the variation path, so the bind fails.
+                    // A null price_ passes null to NumberFormat.format, which throws; the catch
+                    // leaves the price text as it was.
                     holder.productSalePrice.text = Constants.currencySymbol + f.format(singleItem.price_?.toDouble())
                 } else if (currencyposition == "right") {
                     holder.productSalePrice.text = f.format(singleItem.price_?.toDouble()) + " " + Constants.currencySymbol
@@ -184,9 +185,12 @@ class RelatedProductAdapter(private val mContext: Context, private val itemsList
                 } else {
                     holder.productSalePrice.text = Constants.currencySymbol + f.format(singleItem.price_?.toDouble())
                 }
+                } catch (e: Exception) {
+                }
             } else {
                 holder.saleLabel.visibility = View.GONE
                 holder.productOriginalPrice.visibility = View.GONE
+                try {
                 if (currencyposition == "left") {
                     holder.productSalePrice.text = Constants.currencySymbol + f.format(singleItem.price_?.toDouble())
                 } else if (currencyposition == "right") {
@@ -199,6 +203,8 @@ class RelatedProductAdapter(private val mContext: Context, private val itemsList
                     holder.productSalePrice.text = Constants.currencySymbol + " " + f.format(singleItem.price_?.toDouble())
                 } else {
                     holder.productSalePrice.text = Constants.currencySymbol + f.format(singleItem.price_?.toDouble())
+                }
+                } catch (e: Exception) {
                 }
             }
         } else {
@@ -228,7 +234,7 @@ class RelatedProductAdapter(private val mContext: Context, private val itemsList
                             try {
                                 val input = singleItem.ams_product_discount_percentage!!.toString().toDouble()
                                 try {
-                                    val output = java.lang.String.format("%.0f", input)
+                                    val output = java.lang.String.format(Locale.US, "%.0f", input)
                                     holder.saleLabel.text = output.toDouble().toString().replace(".0", "") + "%"
                                     holder.offLabel.visibility = View.GONE
                                 } catch (e: Exception) {
@@ -256,35 +262,29 @@ class RelatedProductAdapter(private val mContext: Context, private val itemsList
                             // Scale the regular price by the ratio of the displayed price to the sale price
                             val regularAmount = singleItem.regularPrice_!!.toDouble() * singleItem.ams_price_to_display!!.toString().toDouble() / singleItem.salePrice_!!.toDouble()
                             if (currencyposition == "left") {
-                                // Replacing "," with "." also turns grouping separators into dots,
-                                // so 1234.5 formatted as "1,234.50" becomes "1.234.50". The
-                                // "_space" branches skip this replacement.
-                                holder.productOriginalPrice.text = Constants.currencySymbol + f.format(regularAmount).replace(",", ".")
+                                holder.productOriginalPrice.text = Constants.currencySymbol + f.format(regularAmount)
                             } else if (currencyposition == "right") {
-                                holder.productOriginalPrice.text = f.format(regularAmount).replace(",", ".") + " " + Constants.currencySymbol
+                                holder.productOriginalPrice.text = f.format(regularAmount) + " " + Constants.currencySymbol
                             } else if (currencyposition.lowercase(Locale.getDefault()) == "right_space") {
                                 holder.productOriginalPrice.text = f.format(regularAmount) + " " + Constants.currencySymbol
                             } else if (currencyposition.lowercase(Locale.getDefault()) == "left_space") {
                                 holder.productOriginalPrice.text = Constants.currencySymbol + " " + f.format(regularAmount)
                             } else {
-                                holder.productOriginalPrice.text = Constants.currencySymbol + f.format(regularAmount).replace(",", ".")
+                                holder.productOriginalPrice.text = Constants.currencySymbol + f.format(regularAmount)
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
                             if (!singleItem.regularPrice_.isNullOrEmpty()) {
                                 if (currencyposition == "left") {
-                                    holder.productOriginalPrice.text = Constants.currencySymbol + f.format(singleItem.regularPrice_?.toDouble()).replace(",", ".")
+                                    holder.productOriginalPrice.text = Constants.currencySymbol + f.format(singleItem.regularPrice_?.toDouble())
                                 } else if (currencyposition == "right") {
-                                    holder.productOriginalPrice.text = f.format(singleItem.regularPrice_?.toDouble()).replace(",", ".") + " " + Constants.currencySymbol
+                                    holder.productOriginalPrice.text = f.format(singleItem.regularPrice_?.toDouble()) + " " + Constants.currencySymbol
                                 } else if (currencyposition.lowercase(Locale.getDefault()) == "right_space") {
-                                    // The "_space" positions here format price_ rather than
-                                    // regularPrice_, so the struck-through figure comes from a
-                                    // different field than it does for "left" and "right".
-                                    holder.productOriginalPrice.text = f.format(singleItem.price_?.toDouble()) + " " + Constants.currencySymbol
+                                    holder.productOriginalPrice.text = f.format(singleItem.regularPrice_?.toDouble()) + " " + Constants.currencySymbol
                                 } else if (currencyposition.lowercase(Locale.getDefault()) == "left_space") {
-                                    holder.productOriginalPrice.text = Constants.currencySymbol + " " + f.format(singleItem.price_?.toDouble())
+                                    holder.productOriginalPrice.text = Constants.currencySymbol + " " + f.format(singleItem.regularPrice_?.toDouble())
                                 } else {
-                                    holder.productOriginalPrice.text = Constants.currencySymbol + f.format(singleItem.regularPrice_?.toDouble()).replace(",", ".")
+                                    holder.productOriginalPrice.text = Constants.currencySymbol + f.format(singleItem.regularPrice_?.toDouble())
                                 }
                             }
                         }
@@ -292,15 +292,15 @@ class RelatedProductAdapter(private val mContext: Context, private val itemsList
                 } else {
                     if (!singleItem.regularPrice_.isNullOrEmpty()) {
                         if (currencyposition == "left") {
-                            holder.productOriginalPrice.text = Constants.currencySymbol + f.format(singleItem.regularPrice_?.toDouble()).replace(",", ".")
+                            holder.productOriginalPrice.text = Constants.currencySymbol + f.format(singleItem.regularPrice_?.toDouble())
                         } else if (currencyposition == "right") {
-                            holder.productOriginalPrice.text = f.format(singleItem.regularPrice_?.toDouble()).replace(",", ".") + " " + Constants.currencySymbol
+                            holder.productOriginalPrice.text = f.format(singleItem.regularPrice_?.toDouble()) + " " + Constants.currencySymbol
                         } else if (currencyposition.lowercase(Locale.getDefault()) == "right_space") {
-                            holder.productOriginalPrice.text = f.format(singleItem.price_?.toDouble()) + " " + Constants.currencySymbol
+                            holder.productOriginalPrice.text = f.format(singleItem.regularPrice_?.toDouble()) + " " + Constants.currencySymbol
                         } else if (currencyposition.lowercase(Locale.getDefault()) == "left_space") {
-                            holder.productOriginalPrice.text = Constants.currencySymbol + " " + f.format(singleItem.price_?.toDouble())
+                            holder.productOriginalPrice.text = Constants.currencySymbol + " " + f.format(singleItem.regularPrice_?.toDouble())
                         } else {
-                            holder.productOriginalPrice.text = Constants.currencySymbol + f.format(singleItem.regularPrice_?.toDouble()).replace(",", ".")
+                            holder.productOriginalPrice.text = Constants.currencySymbol + f.format(singleItem.regularPrice_?.toDouble())
                         }
                     }
                 }
@@ -313,15 +313,15 @@ class RelatedProductAdapter(private val mContext: Context, private val itemsList
                         if (!singleItem.salePrice_.isNullOrEmpty()) {
                             try {
                                 if (currencyposition == "left") {
-                                    holder.productSalePrice.text = Constants.currencySymbol + f.format(singleItem.salePrice_?.toDouble()).replace(",", ".")
+                                    holder.productSalePrice.text = Constants.currencySymbol + f.format(singleItem.salePrice_?.toDouble())
                                 } else if (currencyposition == "right") {
-                                    holder.productSalePrice.text = f.format(singleItem.salePrice_?.toDouble()).replace(",", ".") + " " + Constants.currencySymbol
+                                    holder.productSalePrice.text = f.format(singleItem.salePrice_?.toDouble()) + " " + Constants.currencySymbol
                                 } else if (currencyposition.lowercase(Locale.getDefault()) == "right_space") {
                                     holder.productSalePrice.text = f.format(singleItem.price_?.toDouble()) + " " + Constants.currencySymbol
                                 } else if (currencyposition.lowercase(Locale.getDefault()) == "left_space") {
                                     holder.productSalePrice.text = Constants.currencySymbol + " " + f.format(singleItem.price_?.toDouble())
                                 } else {
-                                    holder.productSalePrice.text = Constants.currencySymbol + f.format(singleItem.salePrice_?.toDouble()).replace(",", ".")
+                                    holder.productSalePrice.text = Constants.currencySymbol + f.format(singleItem.salePrice_?.toDouble())
                                 }
                             } catch (e1: Exception) {
                                 e1.printStackTrace()
@@ -329,45 +329,45 @@ class RelatedProductAdapter(private val mContext: Context, private val itemsList
                         } else {
                             try {
                                 if (currencyposition == "left") {
-                                    holder.productSalePrice.text = Constants.currencySymbol + f.format(singleItem.price_?.toDouble()).replace(",", ".")
+                                    holder.productSalePrice.text = Constants.currencySymbol + f.format(singleItem.price_?.toDouble())
                                 } else if (currencyposition == "right") {
-                                    holder.productSalePrice.text = f.format(singleItem.price_?.toDouble()).replace(",", ".") + " " + Constants.currencySymbol
+                                    holder.productSalePrice.text = f.format(singleItem.price_?.toDouble()) + " " + Constants.currencySymbol
                                 } else if (currencyposition.lowercase(Locale.getDefault()) == "right_space") {
                                     holder.productSalePrice.text = f.format(singleItem.price_?.toDouble()) + " " + Constants.currencySymbol
                                 } else if (currencyposition.lowercase(Locale.getDefault()) == "left_space") {
                                     holder.productSalePrice.text = Constants.currencySymbol + " " + f.format(singleItem.price_?.toDouble())
                                 } else {
-                                    holder.productSalePrice.text = Constants.currencySymbol + f.format(singleItem.price_?.toDouble()).replace(",", ".")
+                                    holder.productSalePrice.text = Constants.currencySymbol + f.format(singleItem.price_?.toDouble())
                                 }
                             } catch (e1: Exception) {
                                 e1.printStackTrace()
                             }
                         }
                     } else if (currencyposition == "left") {
-                        holder.productSalePrice.text = Constants.currencySymbol + f.format(singleItem.ams_price_to_display?.toString()?.toDouble()).replace(",", ".")
+                        holder.productSalePrice.text = Constants.currencySymbol + f.format(singleItem.ams_price_to_display?.toString()?.toDouble())
                     } else if (currencyposition == "right") {
-                        holder.productSalePrice.text = f.format(singleItem.ams_price_to_display?.toString()?.toDouble()).replace(",", ".") + " " + Constants.currencySymbol
+                        holder.productSalePrice.text = f.format(singleItem.ams_price_to_display?.toString()?.toDouble()) + " " + Constants.currencySymbol
                     } else if (currencyposition.lowercase(Locale.getDefault()) == "right_space") {
                         holder.productSalePrice.text = f.format(singleItem.ams_price_to_display?.toString()?.toDouble()) + " " + Constants.currencySymbol
                     } else if (currencyposition.lowercase(Locale.getDefault()) == "left_space") {
                         holder.productSalePrice.text = Constants.currencySymbol + " " + f.format(singleItem.ams_price_to_display?.toString()?.toDouble())
                     } else {
-                        holder.productSalePrice.text = Constants.currencySymbol + f.format(singleItem.ams_price_to_display?.toString()?.toDouble()).replace(",", ".")
+                        holder.productSalePrice.text = Constants.currencySymbol + f.format(singleItem.ams_price_to_display?.toString()?.toDouble())
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
                     if (!singleItem.salePrice_.isNullOrEmpty()) {
                         try {
                             if (currencyposition == "left") {
-                                holder.productSalePrice.text = Constants.currencySymbol + f.format(singleItem.salePrice_?.toDouble()).replace(",", ".")
+                                holder.productSalePrice.text = Constants.currencySymbol + f.format(singleItem.salePrice_?.toDouble())
                             } else if (currencyposition == "right") {
-                                holder.productSalePrice.text = f.format(singleItem.salePrice_?.toDouble()).replace(",", ".") + " " + Constants.currencySymbol
+                                holder.productSalePrice.text = f.format(singleItem.salePrice_?.toDouble()) + " " + Constants.currencySymbol
                             } else if (currencyposition.lowercase(Locale.getDefault()) == "right_space") {
                                 holder.productSalePrice.text = f.format(singleItem.price_?.toDouble()) + " " + Constants.currencySymbol
                             } else if (currencyposition.lowercase(Locale.getDefault()) == "left_space") {
                                 holder.productSalePrice.text = Constants.currencySymbol + " " + f.format(singleItem.price_?.toDouble())
                             } else {
-                                holder.productSalePrice.text = Constants.currencySymbol + f.format(singleItem.salePrice_?.toDouble()).replace(",", ".")
+                                holder.productSalePrice.text = Constants.currencySymbol + f.format(singleItem.salePrice_?.toDouble())
                             }
                         } catch (e1: Exception) {
                             e1.printStackTrace()
@@ -375,15 +375,15 @@ class RelatedProductAdapter(private val mContext: Context, private val itemsList
                     } else {
                         try {
                             if (currencyposition == "left") {
-                                holder.productSalePrice.text = Constants.currencySymbol + f.format(singleItem.price_?.toDouble()).replace(",", ".")
+                                holder.productSalePrice.text = Constants.currencySymbol + f.format(singleItem.price_?.toDouble())
                             } else if (currencyposition == "right") {
-                                holder.productSalePrice.text = f.format(singleItem.price_?.toDouble()).replace(",", ".") + " " + Constants.currencySymbol
+                                holder.productSalePrice.text = f.format(singleItem.price_?.toDouble()) + " " + Constants.currencySymbol
                             } else if (currencyposition.lowercase(Locale.getDefault()) == "right_space") {
                                 holder.productSalePrice.text = f.format(singleItem.price_?.toDouble()) + " " + Constants.currencySymbol
                             } else if (currencyposition.lowercase(Locale.getDefault()) == "left_space") {
                                 holder.productSalePrice.text = Constants.currencySymbol + " " + f.format(singleItem.price_?.toDouble())
                             } else {
-                                holder.productSalePrice.text = Constants.currencySymbol + f.format(singleItem.price_?.toDouble()).replace(",", ".")
+                                holder.productSalePrice.text = Constants.currencySymbol + f.format(singleItem.price_?.toDouble())
                             }
                         } catch (e1: Exception) {
                             e1.printStackTrace()
@@ -392,32 +392,34 @@ class RelatedProductAdapter(private val mContext: Context, private val itemsList
                 }
             } else {
                 holder.saleLabel.visibility = View.GONE
+                holder.saleRelate.visibility = View.GONE
+                holder.offLabel.visibility = View.GONE
                 holder.productOriginalPrice.visibility = View.GONE
                 try {
                     // These comparisons are exact, unlike the lowercase checks in other branches.
                     // currencyposition is already lowercased in init, so the result is the same.
                     if (singleItem.ams_price_to_display == null || singleItem.ams_price_to_display.toString() == "") {
                         if (currencyposition == "left") {
-                            holder.productSalePrice.text = Constants.currencySymbol + f.format(singleItem.price_?.toDouble()).replace(",", ".")
+                            holder.productSalePrice.text = Constants.currencySymbol + f.format(singleItem.price_?.toDouble())
                         } else if (currencyposition == "right") {
-                            holder.productSalePrice.text = f.format(singleItem.price_?.toDouble()).replace(",", ".") + " " + Constants.currencySymbol
+                            holder.productSalePrice.text = f.format(singleItem.price_?.toDouble()) + " " + Constants.currencySymbol
                         } else if (currencyposition == "right_space") {
                             holder.productSalePrice.text = f.format(singleItem.price_?.toDouble()) + " " + Constants.currencySymbol
                         } else if (currencyposition == "left_space") {
                             holder.productSalePrice.text = Constants.currencySymbol + " " + f.format(singleItem.price_?.toDouble())
                         } else {
-                            holder.productSalePrice.text = Constants.currencySymbol + f.format(singleItem.price_?.toDouble()).replace(",", ".")
+                            holder.productSalePrice.text = Constants.currencySymbol + f.format(singleItem.price_?.toDouble())
                         }
                     } else if (currencyposition == "left") {
-                        holder.productSalePrice.text = Constants.currencySymbol + f.format(singleItem.ams_price_to_display?.toString()?.toDouble()).replace(",", ".")
+                        holder.productSalePrice.text = Constants.currencySymbol + f.format(singleItem.ams_price_to_display?.toString()?.toDouble())
                     } else if (currencyposition == "right") {
-                        holder.productSalePrice.text = f.format(singleItem.ams_price_to_display?.toString()?.toDouble()).replace(",", ".") + " " + Constants.currencySymbol
+                        holder.productSalePrice.text = f.format(singleItem.ams_price_to_display?.toString()?.toDouble()) + " " + Constants.currencySymbol
                     } else if (currencyposition == "right_space") {
                         holder.productSalePrice.text = f.format(singleItem.ams_price_to_display?.toString()?.toDouble()) + " " + Constants.currencySymbol
                     } else if (currencyposition == "left_space") {
                         holder.productSalePrice.text = Constants.currencySymbol + " " + f.format(singleItem.ams_price_to_display?.toString()?.toDouble())
                     } else {
-                        holder.productSalePrice.text = Constants.currencySymbol + f.format(singleItem.ams_price_to_display?.toString()?.toDouble()).replace(",", ".")
+                        holder.productSalePrice.text = Constants.currencySymbol + f.format(singleItem.ams_price_to_display?.toString()?.toDouble())
                     }
                 } catch (e: Exception) {
                 }
