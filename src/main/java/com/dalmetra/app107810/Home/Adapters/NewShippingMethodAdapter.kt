@@ -51,9 +51,9 @@ class NewShippingMethodAdapter(val shippingArrayList: ArrayList<ShippingZoneMeth
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val model = shippingArrayList[position]
 
-        // Row 0 is checked and reported as the chosen method each time it binds, even after
-        // another row was picked.
-        if (position == 0) {
+        // Row 0 is checked and reported as the chosen method when it binds before any row was
+        // picked.
+        if (position == 0 && pos == -1) {
             try {
                 holder.checkbox.isChecked = true
                 clickShipingMethod.methodclick(
@@ -112,36 +112,28 @@ class NewShippingMethodAdapter(val shippingArrayList: ArrayList<ShippingZoneMeth
         }
 
         // The cost is turned into text and any comma becomes a dot before parsing, so "4,50" reads
-        // as 4.5; a blank or non-numeric cost throws here.
-        val doubtotal = model.cost.toString().replace(",", ".").toDouble()
+        // as 4.5; a blank or non-numeric cost shows as zero.
+        val doubtotal = model.cost.toString().replace(",", ".").toDoubleOrNull() ?: 0.0
 
         if (currencyposition == "left") {
-            // The formatted amount has commas swapped for dots, so a grouped 1,234.5 shows as
-            // "1.234.50" with two decimals.
             holder.shippingType.text = ("" + Html.fromHtml(model.title ?: "", Html.FROM_HTML_MODE_LEGACY)) + " (" + currency + "" + f.format(
                 doubtotal
-            ).replace(",", ".") + ")"
+            ) + ")"
         } else if (currencyposition == "right") {
             holder.shippingType.text =
-                ("" + Html.fromHtml(model.title ?: "", Html.FROM_HTML_MODE_LEGACY)) + " (" + f.format(doubtotal).replace(
-                    ",",
-                    "."
-                ) + "" + currency + ")"
+                ("" + Html.fromHtml(model.title ?: "", Html.FROM_HTML_MODE_LEGACY)) + " (" + f.format(doubtotal) + "" + currency + ")"
         } else if (currencyposition == "right_space") {
             holder.shippingType.text =
-                ("" + Html.fromHtml(model.title ?: "", Html.FROM_HTML_MODE_LEGACY)) + " (" + f.format(doubtotal).replace(
-                    ",",
-                    "."
-                ) + " " + currency + ")"
+                ("" + Html.fromHtml(model.title ?: "", Html.FROM_HTML_MODE_LEGACY)) + " (" + f.format(doubtotal) + " " + currency + ")"
         } else if (currencyposition == "left_space") {
             holder.shippingType.text =
                 ("" + Html.fromHtml(model.title ?: "", Html.FROM_HTML_MODE_LEGACY)) + " (" + currency + " " + f.format(
                     doubtotal
-                ).replace(",", ".") + ")"
+                ) + ")"
         } else {
             holder.shippingType.text = ("" + Html.fromHtml(model.title ?: "", Html.FROM_HTML_MODE_LEGACY)) + " (" + currency + "" + f.format(
                 doubtotal
-            ).replace(",", ".") + ")"
+            ) + ")"
         }
 
         // Only the most recently checked radio button stays checked across rows; the previous one
