@@ -158,7 +158,7 @@ class Activity_MultiSite : AppCompatActivity(),SelectSite, View.OnClickListener,
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             // Header and text colours go through Helper.colorcodeverify before parsing. The button
-            // colour at 147 is parsed as stored.
+            // colour does too.
             window.statusBarColor = Color.parseColor(Helper.colorcodeverify(baseStyle?.header_primary_color))
             card_toolbar!!.setBackgroundColor(Color.parseColor(Helper.colorcodeverify(baseStyle?.header_primary_color)))
             text_toolbar!!.setTextColor(Color.parseColor(Helper.colorcodeverify(baseStyle?.header_secondary_color)))
@@ -167,7 +167,7 @@ class Activity_MultiSite : AppCompatActivity(),SelectSite, View.OnClickListener,
             shape.shape = GradientDrawable.RECTANGLE
             // The corner radius is in pixels, not dp.
             shape.cornerRadius = 10f
-            shape.setColor(Color.parseColor(baseStyle!!.button_color))
+            shape.setColor(Color.parseColor(Helper.colorcodeverify(baseStyle!!.button_color)))
             conti_nue!!.background = shape
             conti_nue!!.setTextColor(Color.parseColor(Helper.colorcodeverify(baseStyle?.button_text_color)))
         }
@@ -335,7 +335,7 @@ class Activity_MultiSite : AppCompatActivity(),SelectSite, View.OnClickListener,
 
                     } else {
                         // Selected site is not connected: fall back to the parent store
-                        if (SharedPreference.getInstance().selectedStore!!.theme!!.subscription_add_ons!!.multisite_support_feature!!.status != 1){
+                        if (SharedPreference.getInstance().selectedStore!!.theme?.subscription_add_ons?.multisite_support_feature?.status != 1){
                             SharedPreference.getInstance()
                                 .putString(Constants.AMS_CLIENT_ID, SharedPreference.getInstance().getString(Constants.AMS_CLIENT_ID_PARENT))
                             SharedPreference.getInstance()
