@@ -191,7 +191,7 @@ class AgeValidateActivity : AppCompatActivity() {
                         255 * loginModuleColor?.theme?.loginsignup_screen?.opacity_percent!!.toInt() / 100
                     // The format, parse and ".0" strip turn 102 into "102", then 102.0, then
                     // "102.0", and end back at the integer 102 that was computed above.
-                    val formatedOpacity = String.format("%.0f", opacitytransparent.toDouble())
+                    val formatedOpacity = String.format(Locale.US, "%.0f", opacitytransparent.toDouble())
                     val OPACITY = formatedOpacity.toDouble()
                     Log.e("Opacity", OPACITY.toString())
 
