@@ -440,13 +440,15 @@ class BlogActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Adapter
             if (it != null && it.size > 0) {
 
                 activity.runOnUiThread {
-                    // Only the VISIBLE branch is posted to the UI thread; the GONE branch runs in
-                    // doOnNext, which is upstream of observeOn and so on the io thread.
+                    // Both branches are posted to the UI thread, as doOnNext is upstream of
+                    // observeOn and so runs on the io thread.
                     cartMarker!!.visibility = View.VISIBLE
                     cartMarker!!.text = "" + it.size
                 }
             } else {
-                cartMarker!!.visibility = View.GONE
+                activity.runOnUiThread {
+                    cartMarker!!.visibility = View.GONE
+                }
             }
         }
             .subscribeOn(Schedulers.io())
@@ -852,22 +854,9 @@ class BlogActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Adapter
             }
             if (searchKeyword != "") {
                 searchList= SharedPreference.instance.searchBlogArrayList
-                val size = searchList.size;
-                for (v in 0 until size) {
-                    // This compares the whole list with a string, which is never equal, so each
-                    // pass appends the keyword once more: a history of 3 entries gains 3 copies.
-                    if (!searchList.equals(searchKeyword.toString())) {
-                        searchList.add(searchKeyword.toString());
-                        SharedPreference.instance.searchBlogArrayList = searchList;
-                    }
-                }
-                // This check is also always true, so the keyword is always appended and the remove
-                // branch never runs.
-                if (!searchList.equals(searchKeyword.toString())) {
+                // The keyword is stored once; a keyword already in the history is kept as it is.
+                if (!searchList.contains(searchKeyword.toString())) {
                     searchList.add(searchKeyword.toString());
-                    SharedPreference.instance.searchBlogArrayList = searchList;
-                } else {
-                    searchList.remove(searchKeyword.toString());
                     SharedPreference.instance.searchBlogArrayList = searchList;
                 }
 
@@ -1057,8 +1046,8 @@ class BlogActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Adapter
 
 
     override fun ErrorCallBack(jsonstring: String, apitype: String) {
-        // Only the product endpoints get the empty-state and footer handling; blog errors just
-        // hide the progress bar.
+        // Only the product endpoints get the empty-state handling; blog errors hide the progress
+        // bar and end a pending next-page load.
         if (apitype == api!!.API_CATEGORY_PRODUCT || apitype == api!!.API_SORT_FILTER_SEARCH || apitype == api!!.API_DASHBOARD_VIEW_ALL) {
 
             findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
@@ -1076,6 +1065,10 @@ class BlogActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Adapter
             findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
         } else {
             findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+            if (isLoading) {
+                isLoading = false
+                adapter?.removeLoadingFooter()
+            }
         }
     }
 
