@@ -144,8 +144,8 @@ class BlogCategoryListActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
                 subcatsize = subCategoriesArrayList!![paretnposition].sub_categories!!.get(childpositon).sub_categories!!.get(itemInfo.idxInLevel).sub_categories!!.size
             }
 
-            // The list is swapped for a subtree only while level is 0 or 1. level is only raised
-            // from 0, so the second branch runs only when that subtree is shown. Deeper groups are
+            // The list is swapped for a subtree only while level is 0 or 1. level is raised on each
+            // swap, so the second branch runs only when that subtree is shown. Deeper groups are
             // then expanded in place by the adapter.
             if (subcatsize > 0 && level == 0) {
                 // At level 0 itemInfo.idxInLevel indexes the top-level list. For example, clicking
@@ -157,6 +157,7 @@ class BlogCategoryListActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
                 // At level 1 the clicked index is taken within the children of the saved parent,
                 // not within the top level.
                 listAdapter!!.setDataItems(CustomDataProvider.getBlogSubcategoriesForListing(applicationContext, subCategoriesArrayList!![paretnposition].sub_categories!![itemInfo.idxInLevel].sub_categories))
+                level++
             }
 
             showItemDescription(item, itemInfo)
