@@ -210,7 +210,10 @@ class CategoryListActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack 
                 try {
                     val adapter = listAdapter
                     val subcategoriesForListing =
-                        CustomDataProvider.getSubcategoriesForListing(applicationContext, subCategoriesArrayList!![paretnposition].
+                        CustomDataProvider.getSubcategoriesForListing(applicationContext, if (innerlevel == 3)
+                            subCategoriesArrayList!![paretnposition].sub_categories?.get(childpositon)!!
+                                .sub_categories?.get(itemInfo.idxInLevel)!!.sub_categories
+                        else subCategoriesArrayList!![paretnposition].
                             sub_categories?.get(itemInfo.idxInLevel)!!.sub_categories)
                     adapter!!.setDataItems(subcategoriesForListing)
 
@@ -487,9 +490,11 @@ class CategoryListActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack 
                         marker.text = productsCart.size.toString() + ""
                     }
                 } else {
-                    // This branch runs on the io thread from doOnNext; only the non-empty branch
-                    // moves to the UI thread.
-                    findViewById<TextView>(R.id.marker).visibility = View.GONE
+                    // This branch runs on the io thread from doOnNext, so it also moves to the UI
+                    // thread.
+                    runOnUiThread {
+                        findViewById<TextView>(R.id.marker).visibility = View.GONE
+                    }
                 }
             }
             .subscribeOn(Schedulers.io())
