@@ -175,7 +175,7 @@ class Filter : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNetworkC
 
             gradientDrawable.setColor(
                 Color.parseColor(
-                    baseStyle!!.button_color
+                    Helper.colorcodeverify(baseStyle!!.button_color)
                 )
             )
             applyFilter.background = gradientDrawable
@@ -464,7 +464,7 @@ class Filter : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNetworkC
                     maxRange= 10000
                 }
                 else{
-                    maxRange=ProductsActivity.max!!.toInt()
+                    maxRange=ProductsActivity.max!!.toFloat().toInt()
                 }
                 // When both thumbs meet, one label is shifted by 1 so the range doesn't read as a
                 // single price. At the top, min shows max-1 (10000 gives a min label of 9999);
@@ -605,7 +605,7 @@ class Filter : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNetworkC
         if (ProductsActivity.min == "")
         {
             findViewById<TextView>(R.id.min).text = "0"
-            rangeSeekbar.visibility=View.GONE
+            rangeSeekbar.visibility=View.VISIBLE
             rangeSeekbar.setSelectedMinValue(1)
         }
         else
@@ -615,11 +615,11 @@ class Filter : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNetworkC
         }
         if (ProductsActivity.max == "") {
             findViewById<TextView>(R.id.max).text = maxPriceTag
-            rangeSeekbar.visibility=View.GONE
+            rangeSeekbar.visibility=View.VISIBLE
             rangeSeekbar.setSelectedMaxValue(10000)
         } else {
             findViewById<TextView>(R.id.max).text = f.format(ProductsActivity.max!!.toFloat())
-            rangeSeekbar.visibility=View.GONE
+            rangeSeekbar.visibility=View.VISIBLE
             rangeSeekbar.setSelectedMaxValue(ProductsActivity.max!!.toFloat())
         }
         SharedPreference.instance.putBoolean(Constants.APPLYING_FILTER, false)
