@@ -592,10 +592,11 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNe
                                     )
                                     intent.putExtra(Const.extra, bundle)
                                     startActivity(intent)
+                                    return
                                 } catch (e: Exception) {
                                 }
-                                // This second block runs whether or not the first succeeded, so
-                                // when both succeed the product list is started twice.
+                                // This second block runs only when the first one throws before
+                                // the product list is started.
                                 try {
                                     bundle.putString(
                                         Constants.TITLE,
@@ -1124,13 +1125,13 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNe
                         }
                     }
                     // This return skips the trailing initViews and getStore, which otherwise run
-                    // after the single-store branch and after any exception, so getStore can run
-                    // twice on those paths.
+                    // after an exception, so getStore does not run twice.
                     return
                 }
             }
             else{
                 getStore()
+                return
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1591,7 +1592,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNe
                                 }
                             }
                         }
-                        else -> marker.visibility = View.GONE
+                        else -> runOnUiThread { marker.visibility = View.GONE }
                     }
                 }
             }.
@@ -1831,7 +1832,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNe
                 searchEditText.requestFocus()
                 Helper.showKeyboard(this@HomeActivity)
             }
-            R.id.iv_close -> {
+            R.id.closeSearch -> {
                 searchParentlay.visibility = View.GONE
                 searchProductsLay.visibility = View.GONE
                 // The field is cleared on close so old text does not show the next time search
@@ -3330,10 +3331,9 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNe
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
-                            // add() puts the new fragment on top of whatever the container already
-                            // holds, while the replace() calls in other branches remove existing
-                            // fragments first. The empty string is the fragment's tag.
-                            supportFragmentManager.beginTransaction().add(R.id.homeContainer,
+                            // replace() removes whatever the container already holds before the
+                            // new fragment is added. The empty string is the fragment's tag.
+                            supportFragmentManager.beginTransaction().replace(R.id.homeContainer,
                                 HomeFragment(),
                                 ""
                             ).commit()
@@ -3358,7 +3358,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNe
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
                             findViewById<RelativeLayout>(R.id.adViewBottom).visibility = View.GONE
                             findViewById<AppBarLayout>(R.id.appBar)!!.visibility = View.GONE
-                            supportFragmentManager.beginTransaction().add(R.id.homeContainer,
+                            supportFragmentManager.beginTransaction().replace(R.id.homeContainer,
                                 SettingsFragment(),
                                 ""
                             ).commit()
@@ -3367,7 +3367,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNe
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
                             findViewById<RelativeLayout>(R.id.adViewBottom).visibility = View.GONE
                             findViewById<AppBarLayout>(R.id.appBar)!!.visibility = View.GONE
-                            supportFragmentManager.beginTransaction().add(R.id.homeContainer,
+                            supportFragmentManager.beginTransaction().replace(R.id.homeContainer,
                                 MyAccountFragment(),
                                 ""
                             ).commit()
@@ -3376,7 +3376,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNe
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
                             findViewById<RelativeLayout>(R.id.adViewBottom).visibility = View.GONE
                             findViewById<AppBarLayout>(R.id.appBar)!!.visibility = View.GONE
-                            supportFragmentManager.beginTransaction().add(R.id.homeContainer,
+                            supportFragmentManager.beginTransaction().replace(R.id.homeContainer,
                                 ProductCategoryFragment(),
                                 ""
                             ).commit()
@@ -3392,7 +3392,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNe
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
                             findViewById<RelativeLayout>(R.id.adViewBottom).visibility = View.GONE
                             findViewById<AppBarLayout>(R.id.appBar)!!.visibility = View.GONE
-                            supportFragmentManager.beginTransaction().add(R.id.homeContainer,
+                            supportFragmentManager.beginTransaction().replace(R.id.homeContainer,
                                 BlogCategoryFragment(),
                                 ""
                             ).commit()
@@ -3408,7 +3408,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNe
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
                             findViewById<RelativeLayout>(R.id.adViewBottom).visibility = View.GONE
                             findViewById<AppBarLayout>(R.id.appBar)!!.visibility = View.GONE
-                            supportFragmentManager.beginTransaction().add(R.id.homeContainer,
+                            supportFragmentManager.beginTransaction().replace(R.id.homeContainer,
                                 MyOrdersFragment(),
                                 ""
                             ).commit()
@@ -3453,7 +3453,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNe
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
-                            supportFragmentManager.beginTransaction().add(R.id.homeContainer,
+                            supportFragmentManager.beginTransaction().replace(R.id.homeContainer,
                                 HomeFragment(),
                                 ""
                             ).commit()
@@ -3476,7 +3476,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNe
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
                             findViewById<RelativeLayout>(R.id.adViewBottom).visibility = View.GONE
                             findViewById<AppBarLayout>(R.id.appBar)!!.visibility = View.GONE
-                            supportFragmentManager.beginTransaction().add(R.id.homeContainer,
+                            supportFragmentManager.beginTransaction().replace(R.id.homeContainer,
                                 SettingsFragment(),
                                 ""
                             ).commit()
@@ -3485,7 +3485,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNe
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
                             findViewById<RelativeLayout>(R.id.adViewBottom).visibility = View.GONE
                             findViewById<AppBarLayout>(R.id.appBar)!!.visibility = View.GONE
-                            supportFragmentManager.beginTransaction().add(R.id.homeContainer,
+                            supportFragmentManager.beginTransaction().replace(R.id.homeContainer,
                                 MyAccountFragment(),
                                 ""
                             ).commit()
@@ -3494,7 +3494,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNe
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
                             findViewById<RelativeLayout>(R.id.adViewBottom).visibility = View.GONE
                             findViewById<AppBarLayout>(R.id.appBar)!!.visibility = View.GONE
-                            supportFragmentManager.beginTransaction().add(R.id.homeContainer,
+                            supportFragmentManager.beginTransaction().replace(R.id.homeContainer,
                                 ProductCategoryFragment(),
                                 ""
                             ).commit()
@@ -3510,7 +3510,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNe
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
                             findViewById<RelativeLayout>(R.id.adViewBottom).visibility = View.GONE
                             findViewById<AppBarLayout>(R.id.appBar)!!.visibility = View.GONE
-                            supportFragmentManager.beginTransaction().add(R.id.homeContainer,
+                            supportFragmentManager.beginTransaction().replace(R.id.homeContainer,
                                 BlogCategoryFragment(),
                                 ""
                             ).commit()
@@ -3526,7 +3526,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNe
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
                             findViewById<RelativeLayout>(R.id.adViewBottom).visibility = View.GONE
                             findViewById<AppBarLayout>(R.id.appBar)!!.visibility = View.GONE
-                            supportFragmentManager.beginTransaction().add(R.id.homeContainer,
+                            supportFragmentManager.beginTransaction().replace(R.id.homeContainer,
                                 MyOrdersFragment(),
                                 ""
                             ).commit()
@@ -3571,7 +3571,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNe
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
-                            supportFragmentManager.beginTransaction().add(R.id.homeContainer,
+                            supportFragmentManager.beginTransaction().replace(R.id.homeContainer,
                                 HomeFragment(),
                                 ""
                             ).commit()
@@ -3593,7 +3593,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNe
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
                             findViewById<RelativeLayout>(R.id.adViewBottom).visibility = View.GONE
                             findViewById<AppBarLayout>(R.id.appBar)!!.visibility = View.GONE
-                            supportFragmentManager.beginTransaction().add(R.id.homeContainer,
+                            supportFragmentManager.beginTransaction().replace(R.id.homeContainer,
                                 SettingsFragment(),
                                 ""
                             ).commit()
@@ -3602,7 +3602,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNe
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
                             findViewById<RelativeLayout>(R.id.adViewBottom).visibility = View.GONE
                             findViewById<AppBarLayout>(R.id.appBar)!!.visibility = View.GONE
-                            supportFragmentManager.beginTransaction().add(R.id.homeContainer,
+                            supportFragmentManager.beginTransaction().replace(R.id.homeContainer,
                                 MyAccountFragment(),
                                 ""
                             ).commit()
@@ -3611,7 +3611,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNe
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
                             findViewById<RelativeLayout>(R.id.adViewBottom).visibility = View.GONE
                             findViewById<AppBarLayout>(R.id.appBar)!!.visibility = View.GONE
-                            supportFragmentManager.beginTransaction().add(R.id.homeContainer,
+                            supportFragmentManager.beginTransaction().replace(R.id.homeContainer,
                                 ProductCategoryFragment(),
                                 ""
                             ).commit()
@@ -3627,7 +3627,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNe
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
                             findViewById<RelativeLayout>(R.id.adViewBottom).visibility = View.GONE
                             findViewById<AppBarLayout>(R.id.appBar)!!.visibility = View.GONE
-                            supportFragmentManager.beginTransaction().add(R.id.homeContainer,
+                            supportFragmentManager.beginTransaction().replace(R.id.homeContainer,
                                 BlogCategoryFragment(),
                                 ""
                             ).commit()
@@ -3643,7 +3643,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNe
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
                             findViewById<RelativeLayout>(R.id.adViewBottom).visibility = View.GONE
                             findViewById<AppBarLayout>(R.id.appBar)!!.visibility = View.GONE
-                            supportFragmentManager.beginTransaction().add(R.id.homeContainer,
+                            supportFragmentManager.beginTransaction().replace(R.id.homeContainer,
                                 MyOrdersFragment(),
                                 ""
                             ).commit()
@@ -3687,7 +3687,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNe
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
-                            supportFragmentManager.beginTransaction().add(R.id.homeContainer,
+                            supportFragmentManager.beginTransaction().replace(R.id.homeContainer,
                                 HomeFragment(),
                                 ""
                             ).commit()
@@ -3710,7 +3710,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNe
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
                             findViewById<RelativeLayout>(R.id.adViewBottom).visibility = View.GONE
                             findViewById<AppBarLayout>(R.id.appBar)!!.visibility = View.GONE
-                            supportFragmentManager.beginTransaction().add(R.id.homeContainer,
+                            supportFragmentManager.beginTransaction().replace(R.id.homeContainer,
                                 SettingsFragment(),
                                 ""
                             ).commit()
@@ -3719,7 +3719,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNe
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
                             findViewById<RelativeLayout>(R.id.adViewBottom).visibility = View.GONE
                             findViewById<AppBarLayout>(R.id.appBar)!!.visibility = View.GONE
-                            supportFragmentManager.beginTransaction().add(R.id.homeContainer,
+                            supportFragmentManager.beginTransaction().replace(R.id.homeContainer,
                                 MyAccountFragment(),
                                 ""
                             ).commit()
@@ -3728,7 +3728,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNe
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
                             findViewById<RelativeLayout>(R.id.adViewBottom).visibility = View.GONE
                             findViewById<AppBarLayout>(R.id.appBar)!!.visibility = View.GONE
-                            supportFragmentManager.beginTransaction().add(R.id.homeContainer,
+                            supportFragmentManager.beginTransaction().replace(R.id.homeContainer,
                                 ProductCategoryFragment(),
                                 ""
                             ).commit()
@@ -3744,7 +3744,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNe
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
                             findViewById<RelativeLayout>(R.id.adViewBottom).visibility = View.GONE
                             findViewById<AppBarLayout>(R.id.appBar)!!.visibility = View.GONE
-                            supportFragmentManager.beginTransaction().add(R.id.homeContainer,
+                            supportFragmentManager.beginTransaction().replace(R.id.homeContainer,
                                 BlogCategoryFragment(),
                                 ""
                             ).commit()
@@ -3760,7 +3760,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNe
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
                             findViewById<RelativeLayout>(R.id.adViewBottom).visibility = View.GONE
                             findViewById<AppBarLayout>(R.id.appBar)!!.visibility = View.GONE
-                            supportFragmentManager.beginTransaction().add(R.id.homeContainer,
+                            supportFragmentManager.beginTransaction().replace(R.id.homeContainer,
                                 MyOrdersFragment(),
                                 ""
                             ).commit()
@@ -3776,10 +3776,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNe
                                 if (cat.web_view_protocol.toString() == "0") "http://" + cat.web_view_url else "https://" + cat.web_view_url)
                             val customFrag = CustomeWebviewFragment()
                             customFrag.arguments = bundle
-                            // In this slot the web view is added on top of the container's current
-                            // fragments rather than replacing them, unlike the web_view branches
-                            // for the other slots.
-                            supportFragmentManager.beginTransaction().add(R.id.homeContainer,
+                            supportFragmentManager.beginTransaction().replace(R.id.homeContainer,
                                 customFrag,
                                 ""
                             ).commit()
@@ -3809,7 +3806,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNe
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
-                            supportFragmentManager.beginTransaction().add(R.id.homeContainer,
+                            supportFragmentManager.beginTransaction().replace(R.id.homeContainer,
                                 HomeFragment(),
                                 ""
                             ).commit()
@@ -3832,7 +3829,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNe
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
                             findViewById<RelativeLayout>(R.id.adViewBottom).visibility = View.GONE
                             findViewById<AppBarLayout>(R.id.appBar)!!.visibility = View.GONE
-                            supportFragmentManager.beginTransaction().add(R.id.homeContainer,
+                            supportFragmentManager.beginTransaction().replace(R.id.homeContainer,
                                 SettingsFragment(),
                                 ""
                             ).commit()
@@ -3841,7 +3838,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNe
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
                             findViewById<RelativeLayout>(R.id.adViewBottom).visibility = View.GONE
                             findViewById<AppBarLayout>(R.id.appBar)!!.visibility = View.GONE
-                            supportFragmentManager.beginTransaction().add(R.id.homeContainer,
+                            supportFragmentManager.beginTransaction().replace(R.id.homeContainer,
                                 MyAccountFragment(),
                                 ""
                             ).commit()
@@ -3850,7 +3847,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNe
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
                             findViewById<RelativeLayout>(R.id.adViewBottom).visibility = View.GONE
                             findViewById<AppBarLayout>(R.id.appBar)!!.visibility = View.GONE
-                            supportFragmentManager.beginTransaction().add(R.id.homeContainer,
+                            supportFragmentManager.beginTransaction().replace(R.id.homeContainer,
                                 ProductCategoryFragment(),
                                 ""
                             ).commit()
@@ -3866,7 +3863,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNe
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
                             findViewById<RelativeLayout>(R.id.adViewBottom).visibility = View.GONE
                             findViewById<AppBarLayout>(R.id.appBar)!!.visibility = View.GONE
-                            supportFragmentManager.beginTransaction().add(R.id.homeContainer,
+                            supportFragmentManager.beginTransaction().replace(R.id.homeContainer,
                                 BlogCategoryFragment(),
                                 ""
                             ).commit()
@@ -3882,7 +3879,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNe
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
                             findViewById<RelativeLayout>(R.id.adViewBottom).visibility = View.GONE
                             findViewById<AppBarLayout>(R.id.appBar)!!.visibility = View.GONE
-                            supportFragmentManager.beginTransaction().add(R.id.homeContainer,
+                            supportFragmentManager.beginTransaction().replace(R.id.homeContainer,
                                 MyOrdersFragment(),
                                 ""
                             ).commit()

@@ -17,6 +17,7 @@ import com.dalmetra.app107810.Utils.SharedPreference
 import com.dalmetra.app107810.constants.Constants
 import com.dalmetra.app107810.structure.MultiLevelListView
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.koushikdutta.ion.Ion
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -52,10 +53,14 @@ class HomeActivityTest {
         return container.getChildAt(container.childCount - 1)
     }
 
-    /** The Cart tab once the customer's details it asks for are answered (a guest's with an error toast), so no answer reaches a later test. */
+    /**
+     * The Cart tab once the customer's details it asks for are answered (a guest's with an error toast), and every
+     * request of the screen with them (Ion's pending requests for it), so no answer reaches a later test.
+     */
     private fun cartTab(home: HomeActivity): View {
         val cart = tab(home, "Cart")
         assertTrue(idleUntil { ShadowToast.getLatestToast() != null })
+        assertTrue(idleUntil { Ion.getDefault(home).getPendingRequestCount(home) == 0 })
         return cart
     }
 
@@ -95,6 +100,7 @@ class HomeActivityTest {
         val settings = tab(home, "Settings")
         assertTrue(shownTexts(settings).contains("Settings"))
         assertEquals(shownTexts(settings), seenTexts(container))
+        assertEquals(1, container.childCount)
     }
 
     @Test
