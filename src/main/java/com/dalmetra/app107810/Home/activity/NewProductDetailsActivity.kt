@@ -906,10 +906,10 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
                 for (i in 0 until arrCartData.size) {
                     Log.e("Datass", arrCartData.toString())
                     if (variation != "") {
-                        // With a variation chosen, a row matches on the same variation text or on
+                        // With a variation chosen, a row matches on the same variation text and
                         // the same product id. The match copies the row with its quantity raised
                         // by one.
-                        if (arrCartData[i].productVariation == variationSelected || arrCartData[i].productID == id) {
+                        if (arrCartData[i].productVariation == variationSelected && arrCartData[i].productID == id) {
                             checkValue =
                                 arrCartData[i].productQuantity
                                     .toInt() + 1
@@ -1195,7 +1195,7 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
                 shape.cornerRadius = 10f
                 // button_color is parsed without colorcodeverify, unlike the other colours here.
                 // An invalid value throws and skips the rest of this method.
-                shape.setColor(Color.parseColor(baseStyle!!.button_color))
+                shape.setColor(Color.parseColor(Helper.colorcodeverify(baseStyle!!.button_color)))
 
                 val slideUp = AnimationUtils.loadAnimation(this, R.anim.add_to_cart_slide_up)
                 btn_addtoCart!!.startAnimation(slideUp)
@@ -1495,7 +1495,7 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
             marker = findViewById(R.id.cartMarker)
             val db: AppDataBase? = AppDataBase.getAppDatabase(this)
             // The cart query runs on the io scheduler. doOnNext comes before observeOn, so it also
-            // runs there, and that is why the visible branch posts its view update through
+            // runs there, and that is why both branches post their view updates through
             // runOnUiThread.
             Observable.fromCallable { db?.roomDao()?.products }
                 .doOnNext { cartItems: List<CartTableEntity>? ->
@@ -1505,7 +1505,7 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
                             // The text is the count of cart rows, not the sum of item quantities.
                             marker.text = "" + cartItems.size
                         }
-                    }else marker.visibility = View.GONE }
+                    }else runOnUiThread { marker.visibility = View.GONE } }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe()
@@ -2350,7 +2350,7 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
                             val discountPercent = (100.0 - 100.0 * (product?.salePrice_?.toDouble()!! / product?.regularPrice_?.toDouble()!!))
                             product?.ams_product_discount_percentage = discountPercent.toInt().toString().replace(".0","")
                             val value = product!!.ams_product_discount_percentage!!.toString().toDouble()
-                            val percentageValue: String = String.format("%.0f", value)
+                            val percentageValue: String = String.format(Locale.US, "%.0f", value)
                             val s2s = percentageValue.toDouble()
                             saleLabel!!.text = "$s2s".toString().replace(".0","") + "%"
                             offLabel!!.visibility = View.GONE
@@ -2527,7 +2527,7 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
                     val shape = GradientDrawable()
                     shape.shape = GradientDrawable.RECTANGLE
                     shape.cornerRadius = 10f
-                    shape.setColor(Color.parseColor(baseStyle!!.button_color))
+                    shape.setColor(Color.parseColor(Helper.colorcodeverify(baseStyle!!.button_color)))
 
 
                     btn_addtoCart!!.startAnimation(animation)
@@ -2624,7 +2624,7 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
                     val shape = GradientDrawable()
                     shape.shape = GradientDrawable.RECTANGLE
                     shape.cornerRadius = 10f
-                    shape.setColor(Color.parseColor(baseStyle!!.button_color))
+                    shape.setColor(Color.parseColor(Helper.colorcodeverify(baseStyle!!.button_color)))
 
 
                     btn_addtoCart!!.startAnimation(animation)
@@ -2655,7 +2655,7 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
                     val shape = GradientDrawable()
                     shape.shape = GradientDrawable.RECTANGLE
                     shape.cornerRadius = 10f
-                    shape.setColor(Color.parseColor(baseStyle!!.button_color))
+                    shape.setColor(Color.parseColor(Helper.colorcodeverify(baseStyle!!.button_color)))
 
 
                     btn_addtoCart!!.startAnimation(animation)
@@ -2689,7 +2689,7 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
                     val shape = GradientDrawable()
                     shape.shape = GradientDrawable.RECTANGLE
                     shape.cornerRadius = 10f
-                    shape.setColor(Color.parseColor(baseStyle!!.button_color))
+                    shape.setColor(Color.parseColor(Helper.colorcodeverify(baseStyle!!.button_color)))
 
 
                     btn_addtoCart!!.startAnimation(animation)
@@ -3512,7 +3512,7 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
             val drawable = GradientDrawable()
             drawable.shape = GradientDrawable.RECTANGLE
             drawable.cornerRadius = 10f
-            drawable.setColor(Color.parseColor(baseStyle!!.button_color))
+            drawable.setColor(Color.parseColor(Helper.colorcodeverify(baseStyle!!.button_color)))
             btn_addtoCart!!.startAnimation(slideUp)
             btn_addtoCart!!.background = drawable
             btn_addtoCart!!.setTextColor(Color.parseColor(Helper.colorcodeverify(baseStyle!!.button_text_color)))
@@ -3589,7 +3589,7 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
                     val drawable = GradientDrawable()
                     drawable.shape = GradientDrawable.RECTANGLE
                     drawable.cornerRadius = 10f
-                    drawable.setColor(Color.parseColor(baseStyle!!.button_color))
+                    drawable.setColor(Color.parseColor(Helper.colorcodeverify(baseStyle!!.button_color)))
                     btn_addtoCart!!.startAnimation(slideUp)
                     btn_addtoCart!!.background = drawable
                     btn_addtoCart!!.setTextColor(Color.parseColor(Helper.colorcodeverify(baseStyle!!.button_text_color)))
@@ -3606,7 +3606,7 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
                     val drawable = GradientDrawable()
                     drawable.shape = GradientDrawable.RECTANGLE
                     drawable.cornerRadius = 10f
-                    drawable.setColor(Color.parseColor(baseStyle!!.button_color))
+                    drawable.setColor(Color.parseColor(Helper.colorcodeverify(baseStyle!!.button_color)))
                     btn_addtoCart!!.startAnimation(slideUp)
                     btn_addtoCart!!.background = drawable
 
@@ -3624,7 +3624,7 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
                     val drawable = GradientDrawable()
                     drawable.shape = GradientDrawable.RECTANGLE
                     drawable.cornerRadius = 10f
-                    drawable.setColor(Color.parseColor(baseStyle!!.button_color))
+                    drawable.setColor(Color.parseColor(Helper.colorcodeverify(baseStyle!!.button_color)))
                     btn_addtoCart!!.startAnimation(slideUp)
                     btn_addtoCart!!.background = drawable
 
@@ -5380,6 +5380,9 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
             // The list is rebuilt from scratch on each call, so earlier matrices are dropped.
             variationMapList = ArrayList()
             for (prodVariation in productVariationsArrayList) {
+                // The parent entry carries option lists without a chosen option, so it has no row
+                // in the matrix.
+                if (prodVariation.attributes?.any { it.option == null } == true) continue
                 variationMap = mutableMapOf("id" to "${prodVariation.id}")
                 for (attrCheckVariation in checkVariation) {
                     for (attrProdVariation in prodVariation.attributes!!) {

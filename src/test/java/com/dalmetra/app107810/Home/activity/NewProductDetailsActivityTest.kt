@@ -206,6 +206,22 @@ class NewProductDetailsActivityTest {
         assertEquals(listOf("100" to "1", "203" to "2"), cart().map { it.productID to it.productQuantity })
     }
 
+    /** Another product's row that holds the same variation text, Color Blue and Size L, is not the hoodie's. */
+    @Test
+    fun anotherProductsRowWithTheSameVariationKeepsItsQuantity() {
+        selectStandInStore(server)
+        cart(empty = true)
+        Executors.newSingleThreadExecutor().submit { AppDataBase.getAppDatabase(RuntimeEnvironment.getApplication()).roomDao().insertProducts(
+            CartTableEntity(0, "105", "Color Blue, Size L", "Striped T-shirt", "", "18.00", "", "", "false", "false", "publish", false, "1",
+                "[15]", "0", "0", "18.00", "", "publish", false, "simple", "0", "18.00", "0", "105")) }.get()
+        val controller = open(101, "HD-LOGO-BL-M")
+        val screen = controller.get()
+        pick(controller, 1, "L")
+        assertTrue(idleUntil { screen.arrCartData.size == 1 })
+        screen.findViewById<View>(R.id.btn_addtoCart).performClick()
+        assertEquals(listOf("105" to "1", "203" to "1"), cart().map { it.productID to it.productQuantity })
+    }
+
     @Test
     fun seeAllReviewsOpensAllReviewsActivity() {
         selectStandInStore(server)
