@@ -541,10 +541,10 @@ class OrderDetailsActivity : AppCompatActivity() {
             // shipping_total and the amounts below are strings. toFloat throws on non-numeric
             // text, and float rounding applies before formatting. Each !! throws if the order
             // omits that amount.
-            sP = f.format(shippingTax.toFloat())
+            sTP = f.format(shippingTax.toFloat())
 
             val shipTax = data!!.shipping_tax!!
-            sTP = f.format(shipTax.toFloat())
+            sP = f.format(shipTax.toFloat())
 
             val discountTax = data!!.discount_tax!!
             dT = f.format(discountTax.toFloat())
