@@ -60,6 +60,7 @@ class PaymentActivity : CheckoutActivity(), ClickPaymentMethod {
         val group = findViewById<RadioGroup>(R.id.paymentMethodsGroup)
         for (i in 0 until jsonArray.length()) {
             val gateway: HashMap<String, Any> = Gson().fromJson(jsonArray[i].toString(), PaymentActivityRetMapType().type)
+            if (gateway["enabled"]?.toString() == "false") continue
             val title = Html.fromHtml(gateway["title"]?.toString() ?: "", Html.FROM_HTML_MODE_LEGACY).toString()
             group.addView(RadioButton(this).apply {
                 text = title
