@@ -214,6 +214,11 @@ class PostActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
         super.onPause()
     }
 
+    override fun onResume() {
+        super.onResume()
+        postWebView.onResume()
+    }
+
     override fun onOptionsItemSelected(item: MenuItem):Boolean {
         if (item.itemId == android.R.id.home) {
             onBackPressed()
