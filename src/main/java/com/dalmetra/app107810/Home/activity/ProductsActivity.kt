@@ -730,9 +730,11 @@ class ProductsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
                     cartMarker!!.text = "" + arrayList.size
                 }
             } else {
-                // This branch touches the view from the io thread, because doOnNext runs before
-                // observeOn.
-                cartMarker!!.visibility = View.GONE
+                // doOnNext runs on the io thread, before observeOn, so the view is changed on the
+                // UI thread.
+                runOnUiThread {
+                    cartMarker!!.visibility = View.GONE
+                }
             }
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe()
@@ -1274,24 +1276,10 @@ class ProductsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
                     product_modelArrayList = ArrayList()
                     if (searchKeyword != "") {
                         searchList = SharedPreference.getInstance().searchArrayList!!;
-                        val len = searchList.size;
-                        if (len > 0) {
-                            for (i in 0 until len) {
-                                // This compares the whole list with a string, which is never
-                                // equal. As a result the keyword is appended once for every
-                                // existing entry and once more below.
-                                if (!searchList.equals(searchKeyword)) {
-                                    searchList.add(searchKeyword.toString())
-                                    SharedPreference.getInstance().setSearchArrayList(searchList)
-                                }
-                            }
-                        }
-                        if (!searchList.equals(searchKeyword)) {
+                        // The keyword is stored once; a keyword already in the history is kept
+                        // as it is.
+                        if (!searchList.contains(searchKeyword.toString())) {
                             searchList.add(searchKeyword.toString())
-                            SharedPreference.getInstance().setSearchArrayList(searchList)
-
-                        } else {
-                            searchList.remove(searchKeyword.toString())
                             SharedPreference.getInstance().setSearchArrayList(searchList)
                         }
                     }
@@ -1560,7 +1548,14 @@ class ProductsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
                 override fun loadMoreItems() {
                     this@ProductsActivity.isLoading = true
 
-                    if (searchKeyword != "") {
+                    if (relatedProducts) {
+                        nc.NetworkAPICall(
+                            api!!.API_ALL_RELATED_PRODUCTS,
+                            false,
+                            Const.POST,
+                            JsonObject()
+                        )
+                    } else if (searchKeyword != "" || sectionName == "sale_products") {
                         nc.NetworkAPICall(
                             api!!.API_CATEGORY_PRODUCT,
                             false,
@@ -1584,7 +1579,7 @@ class ProductsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
 
     /**
      * An error hides the spinner. If the list ends up empty, the empty view replaces the list. On
-     * later pages the stale loading footer is removed.
+     * later pages the stale loading footer is removed, and the page can be asked for again.
      */
     override fun ErrorCallBack(jsonstring: String, apitype: String) {
         if (apitype == api!!.API_CATEGORY_PRODUCT || apitype == api!!.API_SORT_FILTER_SEARCH || apitype == api!!.API_DASHBOARD_VIEW_ALL) {
@@ -1596,6 +1591,7 @@ class ProductsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
                 }
                 if (PAGE > 1) adapter!!.removeLoadingFooter()
             }
+            isLoading = false
         }
         findViewById<ProgressBar>(R.id.progressBar).visibility =View.GONE
     }

@@ -75,9 +75,12 @@ class ProductsActivityTest {
     @Test
     fun aListOpenedAfterASearchIsNotNarrowedByIt() {
         selectStandInStore(server)
+        SharedPreference.getInstance().setSearchArrayList(arrayListOf("Cap"))
         val search = Intent(RuntimeEnvironment.getApplication(), ProductsActivity::class.java).putExtra("searchKeyword", "Scarf")
         val found = Robolectric.buildActivity(ProductsActivity::class.java, search).setup()
         assertTrue(idleUntil { names(found) == listOf("Wool Scarf") })
+        // The keyword joins the search history once.
+        assertEquals(listOf("Cap", "Scarf"), SharedPreference.getInstance().searchArrayList)
 
         val products = category("Accessories", 13)
         assertTrue(idleUntil { names(products).toSet() == setOf("Canvas Cap", "Wool Scarf", "Gift Card") })
