@@ -40,12 +40,19 @@ fun ProductsActivity.productsGridScrollListener(manager: GridLayoutManager): Pag
 
     override fun loadMoreItems() {
 
+        // With no connection, show the no-internet screen and leave the loading flag and page as they are.
+        if (!Helper.isConnected(activity.ctx))
+        {
+            val intent = Intent(activity.ctx, NoInternetActivityNew::class.java)
+            activity.startActivity(intent)
+            return
+        }
+
         // Set before the request is sent; isLoading reads the activity flag, so it is the
         // activity that must clear it when the page arrives, or no further pages load.
         activity.isLoading = true
 
-        // The page number is advanced before the request is sent; with no connection the request
-        // is skipped but the increment stays.
+        // The page number is advanced before the request is sent.
         activity.currentPage++
 
         if (activity.sectionName != "")
