@@ -174,8 +174,9 @@ class StoreFragment : MainFragment(), StoresAdapter.SingleClickListener {
         val llm = LinearLayoutManager(lifecycleActivity as Context, RecyclerView.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.storeRecyclerView).layoutManager = llm
         requireView().findViewById<AppTextViewRegular>(R.id.done).setOnClickListener {
-            // adapter is lateinit, so tapping Done before the first successful response throws.
+            // adapter is lateinit, so tapping Done before the first successful response does nothing.
             // Only the first selected store is saved.
+            if (!::adapter.isInitialized) return@setOnClickListener
             for(item in adapter.storeArraylist)
             {
                 if (item.isSelected==true){
