@@ -364,6 +364,7 @@ class AppsPagesTestApp : AppCompatActivity(), NetworkCall.MyNetworkCallBack,Apps
     }
     override fun SuccessCallBack(jsonstring: JSONObject, apitype: String, method: String, jsonArray: JSONArray, apiRequest: JsonObject) {
         if (apitype.equals(apis.userApp)) {
+            isLoading = false
             try {
                 val gson = Helper.getGson(TestAppCode::class.java)
                 val code = gson.fromJson(jsonstring.toString(), TestAppCode::class.java)
@@ -529,6 +530,7 @@ class AppsPagesTestApp : AppCompatActivity(), NetworkCall.MyNetworkCallBack,Apps
 
     override fun ErrorCallBack(jsonstring: String, apitype: String) {
         Toast.makeText(applicationContext, jsonstring, Toast.LENGTH_SHORT).show()
+        isLoading = false
         // The list is hidden after an error only when the adapter has no items at all.
         if(appsRecycle.adapter != null) {
             if(appsRecycle.adapter!!.itemCount <= 0) appsRecycle.visibility = View.GONE
