@@ -698,8 +698,8 @@ class Splash : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
                             SharedPreference.getInstance().putString(Constants.languageCode, lan!!);
                             // A code without a hyphen makes a[1] throw. The catch then uses the
                             // whole string as the language, so "en" on its own still applies as
-                            // "en". If the store language is null, first stays null and first!!
-                            // below throws.
+                            // "en". If the store language is null, first stays null and no
+                            // language is applied below.
                             val a = lan!!.split("-")
                             first = a[0]
                             second = a[1]
@@ -708,7 +708,7 @@ class Splash : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
                         first = lan
                     }
 
-                    applyLanguage(this@Splash, first!!)
+                    first?.let { applyLanguage(this@Splash, it) }
                 } else {
                     Log.e("Language-else", SharedPreference.getInstance().getString(Constants.languageCode))
                     try {
@@ -775,14 +775,14 @@ class Splash : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
             try {
                 // Parsing json
                 try {
-                    // If parsing fails, the error is caught right here and store keeps its earlier
-                    // value, usually null. The store!! chain further down then throws
-                    // NullPointerException, which the outer JsonParseException catch does not
-                    // handle. A store with no multisite_connected_stores also fails inside this
-                    // try, so the MultiStore value is never set.
+                    // If parsing fails, the parse error is passed on to the outer
+                    // JsonParseException catch. A store with no multisite_connected_stores also
+                    // fails inside this try, so the MultiStore value is never set.
                     store = gsonPretty.fromJson(jsonstring.toString(), StoreData::class.java)
                     SharedPreference.getInstance().selectedStore = store
                     SharedPreference.getInstance().setMultiStore(store!!.multisite_connected_stores!!)
+                } catch (e: JsonParseException) {
+                    throw e
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -808,10 +808,9 @@ class Splash : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
                 }
 
 
-                // Unlike the cached-store path, every level here is dereferenced with !!. A
-                // response that lacks the theme, add-ons or language feature throws instead of
-                // skipping language setup.
-                if (store!!.theme!!.subscription_add_ons!!.language_support_feature!!.status == 1) {
+                // A response that lacks the theme, add-ons or language feature skips the
+                // store-language setup.
+                if (store?.theme?.subscription_add_ons?.language_support_feature?.status == 1) {
 
 
                     //< Setting up language Starts
