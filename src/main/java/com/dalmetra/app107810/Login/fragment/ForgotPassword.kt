@@ -50,6 +50,7 @@ import com.dalmetra.app107810.constants.Constants
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import java.util.Locale
 
 /**
  * Forgot-password screen. It themes itself from the selected store's login/signup settings, checks
@@ -122,8 +123,8 @@ class ForgotPassword : MainFragment() {
                 requireView().findViewById<RelativeLayout>(R.id.child_forgot).setBackgroundColor(Color.parseColor(loginSignUpModel.opacity_color))
                 val opacity_percent = loginSignUpModel.opacity_percent
                 val opacity_percent_number = (opacity_percent!!.toInt() * 255 / 100).toDouble()
-                Log.e("Opacity", String.format("%.0f", opacity_percent_number).toDouble().toString())
-                requireView().findViewById<RelativeLayout>(R.id.child_forgot).background.setAlpha(String.format("%.0f", opacity_percent_number).toDouble().toString().replace(".0",""
+                Log.e("Opacity", String.format(Locale.US, "%.0f", opacity_percent_number).toDouble().toString())
+                requireView().findViewById<RelativeLayout>(R.id.child_forgot).background.setAlpha(String.format(Locale.US, "%.0f", opacity_percent_number).toDouble().toString().replace(".0",""
                 ).toInt())
 
             } else
@@ -229,7 +230,7 @@ class ForgotPassword : MainFragment() {
         // The cancel link reuses the button colour so it matches the submit button.
         requireView().findViewById<AppTextViewRegular>(R.id.cancel_action).setTextColor(Color.parseColor(Helper.colorcodeverify(loginSignUpModel.login_screen_button_color?:"#000000")))
 
-        _relateSkip!!.background?.setTint(Color.parseColor(Helper.colorcodeverify(loginModuleColor?.theme?.loginsignup_screen?.login_screen_button_color as String)))
+        _relateSkip!!.background?.setTint(Color.parseColor(Helper.colorcodeverify(loginModuleColor?.theme?.loginsignup_screen?.login_screen_button_color ?: "#000000")))
         _imageCross!!.drawable?.setTint(Color.parseColor(Helper.colorcodeverify(loginSignUpModel.login_screen_secondary_color_v2)))
 
         // 61 of 255 is about 24% opacity, so the skip background is a faint version of the button
