@@ -106,6 +106,7 @@ class CouponActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
         try {
             api = API.getInstance()
             nc = NetworkCall(this, this)
+            val sessionCoupons = if (this::multiCoupons.isInitialized) multiCoupons else null
             multiCoupons = ArrayList()
             couponItemsRecyclerView = findViewById(R.id.multicouponRecycler)
             couponEditext = findViewById(R.id.couponEditext)
@@ -126,8 +127,8 @@ class CouponActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
             title.setText(R.string.add_coupon)
             mainText.setText(R.string.once_applied)
             cartProducts = SharedPreference.getInstance().cartProductsArrayList
-            if (SharedPreference.getInstance().multiCouponArrayList.size > 0) {
-                for (coupons in SharedPreference.getInstance().multiCouponArrayList) try {
+            if ((sessionCoupons ?: SharedPreference.getInstance().multiCouponArrayList).size > 0) {
+                for (coupons in sessionCoupons ?: SharedPreference.getInstance().multiCouponArrayList) try {
                     val couponItem = MultipleCoupons(coupons.code, coupons.amount, coupons.id, coupons.discount, coupons.description)
                     multiCoupons.add(couponItem)
                     val llm = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
@@ -190,7 +191,7 @@ class CouponActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
                 val drawable = GradientDrawable()
                 drawable.shape = GradientDrawable.RECTANGLE
                 drawable.cornerRadius = 10F
-                drawable.setColor(Color.parseColor(baseStyle!!.button_color))
+                drawable.setColor(Color.parseColor(Helper.colorcodeverify(baseStyle?.button_color)))
                 applyCoupon.background = drawable
                 applyCoupon.setTextColor(Color.parseColor(Helper.colorcodeverify(baseStyle?.button_text_color)))
                 toolbar.setBackgroundColor(Color.parseColor(Helper.colorcodeverify(baseStyle?.header_primary_color)))
@@ -286,7 +287,7 @@ class CouponActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
                                         errormessage = getString(R.string.signorsignup)
                                     }
                                     if (!applyCouponResult!!.email_restrictions.isEmpty()) {
-                                        if (!applyCouponResult!!.email_restrictions.contains(emailid)) {
+                                        if (!applyCouponResult!!.email_restrictions.contains(emailid) && !applyCouponResult!!.email_restrictions.contains(finaltest)) {
                                             errormessage = getString(R.string.cannot_applied)
                                             checkSecondCoditionForCoupon = "1"
                                             return ArrayList()
@@ -379,7 +380,7 @@ class CouponActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
                             Log.e("DiscountAmount", discount.toString())
                         } else if (applyCouponResult!!.discount_type == getString(R.string.percent)) {
                             for (i in arrCartData) {
-                                discount = discount + i.productPrice!!.toFloat() * i.productQuantity!!.toFloat() * (applyCouponResult!!.amount ?: "0").toFloat() / 100
+                                if (validProducts.contains(i.productID)) discount = discount + i.productPrice!!.toFloat() * i.productQuantity!!.toFloat() * (applyCouponResult!!.amount ?: "0").toFloat() / 100
                             }
                             Log.e("DiscountAmount", discount.toString())
                         } else {
