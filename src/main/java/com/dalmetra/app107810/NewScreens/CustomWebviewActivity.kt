@@ -53,7 +53,7 @@ class CustomWebviewActivity : AppCompatActivity() {
         customWebview!!.settings.domStorageEnabled = true
         customWebview!!.settings.setAppCacheEnabled(true)
         customWebview!!.settings.loadsImagesAutomatically = true
-        customWebview!!.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        customWebview!!.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
 
         customWebview!!.settings.setJavaScriptCanOpenWindowsAutomatically(true);
         customWebview!!.getSettings().setJavaScriptEnabled(true);
@@ -87,8 +87,9 @@ class CustomWebviewActivity : AppCompatActivity() {
         }
 
         override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-            // The older String overload returns true without loading, so on platforms that call it
-            // links do nothing.
+            // The older String overload loads the link in this WebView the same way, for platforms
+            // that call it.
+            view!!.loadUrl(url!!)
             return true
         }
     }
