@@ -323,7 +323,7 @@ class AllPagesFragment : Fragment(), NetworkCall.MyNetworkCallBack, AdapterClick
                     if (products != null && products.size > 0) {
                         // This doOnNext runs on the IO thread, so showing the count is posted to
                         // the UI thread.
-                        requireActivity()?.runOnUiThread(
+                        activity?.runOnUiThread(
                                 Runnable {
                                     view?.findViewById<TextView>(R.id.marker)!!.visibility = View.VISIBLE
                                     // The badge shows the number of cart rows, e.g. 3 products
@@ -332,9 +332,12 @@ class AllPagesFragment : Fragment(), NetworkCall.MyNetworkCallBack, AdapterClick
                                 }
                         )
                     } else {
-                        // This branch changes the view from the IO thread with no runOnUiThread,
-                        // unlike the branch above.
-                        view?.findViewById<TextView>(R.id.marker)!!.visibility = View.GONE
+                        // Like the branch above, hiding the badge is posted to the UI thread.
+                        activity?.runOnUiThread(
+                                Runnable {
+                                    view?.findViewById<TextView>(R.id.marker)!!.visibility = View.GONE
+                                }
+                        )
                     }
                 }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
