@@ -482,7 +482,7 @@ private fun getSubCategories() {
         Observable.fromCallable { mDb?.roomDao()?.products } //fetch products
             .doOnNext { cartEntityResponse: List<CartTableEntity>? ->
                 if (cartEntityResponse != null && cartEntityResponse.size > 0) {
-                    requireActivity().runOnUiThread {
+                    activity?.runOnUiThread {
                         cartMarker!!.visibility = View.VISIBLE
                         cartMarker!!.text = "" + cartEntityResponse.size
                     }
@@ -809,8 +809,8 @@ private fun getSubCategories() {
 
             try {
                 // Only level 0 to 1 is tracked: the first tap with children swaps the list to that
-                // parent's children. At level 1 the list is swapped to the grandchildren under
-                // paretnposition.
+                // parent's children. At level 1 the list is swapped to the children of the tapped
+                // node on the stored path under paretnposition.
                 if (lenghth > 0 && level == 0) {
                     listAdapter!!.setDataItems(
                         CustomDataProvider.getBlogSubcategoriesForListing(
@@ -823,7 +823,7 @@ private fun getSubCategories() {
                 }else if (lenghth > 0 && level == 1) {
                     listAdapter!!.setDataItems(
                         CustomDataProvider.getBlogSubcategoriesForListing(
-                            context, subCategoriesArrayList!![paretnposition].sub_categories!![itemInfo.idxInLevel].sub_categories as ArrayList<Data>?
+                            context, (if (innerlevel == 3) subCategoriesArrayList!![paretnposition].sub_categories!![childpositon].sub_categories!![itemInfo.idxInLevel].sub_categories else subCategoriesArrayList!![paretnposition].sub_categories!![itemInfo.idxInLevel].sub_categories) as ArrayList<Data>?
                         )
                     )
                 }
