@@ -833,6 +833,7 @@ class CartFragment : MainFragment(), View.OnClickListener, CartQtyClick, CartSet
 
     private fun onCheckoutClick() {
         SharedPreference.getInstance().cartProductsArrayList
+        verifyproduct = true
         // A cart item whose status differs from the verified line item invalidates the cart
         for (i in arrCartData.indices) {
             try {
@@ -952,7 +953,7 @@ class CartFragment : MainFragment(), View.OnClickListener, CartQtyClick, CartSet
                 val shape = GradientDrawable()
                 shape.shape = GradientDrawable.RECTANGLE
                 shape.cornerRadius = 10f
-                shape.setColor(Color.parseColor(baseStyle!!.button_color))
+                shape.setColor(Color.parseColor(Helper.colorcodeverify(baseStyle?.button_color)))
                 checkout!!.background = shape
                 checkout!!.setTextColor(Color.parseColor(Helper.colorcodeverify(baseStyle?.button_text_color)))
                 toolbar!!.setBackgroundColor(Color.parseColor(Helper.colorcodeverify(baseStyle?.header_primary_color)))
