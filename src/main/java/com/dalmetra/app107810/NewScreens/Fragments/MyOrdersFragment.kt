@@ -210,6 +210,8 @@ class MyOrdersFragment : Fragment(), NetworkCall.MyNetworkCallBack, MyAdapter_my
         // The refresh spinner is hidden as soon as the request is queued, not when the response
         // arrives.
         myOrdersLay.setOnRefreshListener {
+            PAGE = 1
+            isLoading = false
             getMyOrders()
             myOrdersLay.isRefreshing = false
         }
@@ -230,6 +232,8 @@ class MyOrdersFragment : Fragment(), NetworkCall.MyNetworkCallBack, MyAdapter_my
                     Constants.IS_GUEST
                 )
         ) {
+            PAGE = 1
+            isLoading = false
             getMyOrders()
         } else {
             if (!bundleValue.equals("yes")) {
@@ -278,7 +282,7 @@ class MyOrdersFragment : Fragment(), NetworkCall.MyNetworkCallBack, MyAdapter_my
             val shape = GradientDrawable()
             shape.shape = GradientDrawable.RECTANGLE
             shape.cornerRadius = 10f
-            shape.setColor(Color.parseColor(it.button_color))
+            shape.setColor(Color.parseColor(Helper.colorcodeverify(it.button_color)))
             btn_addtoCart!!.background = shape
             btn_login!!.background = shape
             btn_addtoCart!!.setTextColor(Color.parseColor(Helper.colorcodeverify(it.button_text_color)))
@@ -431,9 +435,11 @@ class MyOrdersFragment : Fragment(), NetworkCall.MyNetworkCallBack, MyAdapter_my
             try {
                 val gson = Helper.getGson(OrdersData::class.java)
                 // An empty array skips parsing and does not advance PAGE. It shows the no-orders
-                // layout and passes any server message to ErrorCallBack as a toast.
+                // layout on the first page and passes any server message to ErrorCallBack as a toast.
                 if (jsonArray.length() != 0) {
                     retrievedOrders = jsonArray.length()
+                    val firstLoad = PAGE == 1
+                    if (firstLoad) ordersArrayList.clear()
                     // The previous page's footer goes before this page's orders follow it.
                     if (PAGE != 1) adapterMyOrders!!.removeLoadingFooter()
                     if (retrievedOrders > 0) {
@@ -454,13 +460,17 @@ class MyOrdersFragment : Fragment(), NetworkCall.MyNetworkCallBack, MyAdapter_my
                             }
                         }
                     }
-                    // A new adapter is built over the whole accumulated list on every page, so
-                    // earlier pages stay visible after each load.
-                    adapterMyOrders = MyAdapter_myOrder(
-                        getContext() as Activity, ordersArrayList,
-                        animationUp!!, animationDown!!, this
-                    )
-                    adapterMyOrders!!.setItemClickListener(this)
+                    // A new adapter is built over the list on the first page; later pages notify
+                    // it, so earlier pages stay visible after each load.
+                    if (firstLoad) {
+                        adapterMyOrders = MyAdapter_myOrder(
+                            getContext() as Activity, ordersArrayList,
+                            animationUp!!, animationDown!!, this
+                        )
+                        adapterMyOrders!!.setItemClickListener(this)
+                    } else {
+                        adapterMyOrders!!.notifyDataSetChanged()
+                    }
                     // The first page only adds a loading footer. Later pages, whose orders came
                     // after the previous footer was removed, clear isLoading before deciding
                     // whether to add a new one.
@@ -475,10 +485,18 @@ class MyOrdersFragment : Fragment(), NetworkCall.MyNetworkCallBack, MyAdapter_my
                     } else {
                         noOrderLay!!.visibility = View.GONE
                     }
-                    myOrdersRecyclerView.layoutManager = layoutmanager
-                    myOrdersRecyclerView.adapter = adapterMyOrders
+                    if (firstLoad) {
+                        myOrdersRecyclerView.layoutManager = layoutmanager
+                        myOrdersRecyclerView.adapter = adapterMyOrders
+                    }
                 } else {
-                    noOrderLay!!.visibility = View.VISIBLE
+                    isLoading = false
+                    retrievedOrders = 0
+                    if (PAGE != 1) {
+                        adapterMyOrders!!.removeLoadingFooter()
+                    } else {
+                        noOrderLay!!.visibility = View.VISIBLE
+                    }
                     val message = jsonstring.optString(Constants.MESSAGE)
                     if (!message.isNullOrEmpty()) {
                         ErrorCallBack(
@@ -539,6 +557,7 @@ class MyOrdersFragment : Fragment(), NetworkCall.MyNetworkCallBack, MyAdapter_my
     }
 
     override fun ErrorCallBack(jsonstring: String, apitype: String) {
+        if (apitype == api!!.API_GET_MY_ORDERS) isLoading = false
         Toast.makeText(getContext(), jsonstring, Toast.LENGTH_SHORT).show()
     }
 
@@ -550,8 +569,8 @@ class MyOrdersFragment : Fragment(), NetworkCall.MyNetworkCallBack, MyAdapter_my
             val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
             // A full page (retrievedOrders equal to PER_PAGE, e.g. 20 of 20) means more orders may
             // exist, so reaching the end asks for the next page. A short page (e.g. 7 of 20) means
-            // the end of the list, so lastPage() runs instead. An empty response leaves
-            // retrievedOrders unchanged, because it is only set for a non-empty array.
+            // the end of the list, so lastPage() runs instead. An empty response sets
+            // retrievedOrders to 0, which ends paging.
             if (!isLoading_ && retrievedOrders == PER_PAGE) {
                 // The last item is on screen when the visible count plus the first visible
                 // position reaches the item count. For example, 5 visible from position 15 out of
