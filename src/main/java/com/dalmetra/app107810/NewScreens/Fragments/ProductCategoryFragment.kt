@@ -188,7 +188,10 @@ class ProductCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
             } else if (len > 0 && level == 1) {
                 // Any lookup failure at the second level leaves the current list unchanged.
                 try {
-                    val subcatdata = subCategoriesArrayList!![paretnposition].sub_categories!![itemInfo.idxInLevel].sub_categories
+                    val subcatdata = if (innerlevel == 3)
+                        subCategoriesArrayList!![paretnposition].sub_categories!![childpositon].sub_categories!![itemInfo.idxInLevel].sub_categories
+                    else
+                        subCategoriesArrayList!![paretnposition].sub_categories!![itemInfo.idxInLevel].sub_categories
                     listAdapter!!.setDataItems(CustomDataProvider.getSubcategoriesForListing(context, subcatdata))
                 } catch (e: Exception) {
 
@@ -489,11 +492,13 @@ class ProductCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
                 listData
             }).doOnNext { cartItemData ->
                 if (cartItemData != null && cartItemData.size > 0) {
-                    requireActivity().runOnUiThread {
+                    activity?.runOnUiThread {
                         cartMarker!!.visibility = View.VISIBLE
                         cartMarker!!.text = "" + cartItemData.size
                     }
-                } else cartMarker!!.visibility = View.GONE
+                } else activity?.runOnUiThread {
+                    cartMarker!!.visibility = View.GONE
+                }
             }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe()
         } catch (e: Exception) {
         }
