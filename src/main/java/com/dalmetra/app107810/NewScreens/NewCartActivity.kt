@@ -233,6 +233,7 @@ class NewCartActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, View
                     // Post the loaded rows back to the main thread
                     mHandler.post {
                         arrCartData.clear()
+                        adapterCartListing!!.updateData(arrCartData)
 
                         if (list!!.isNotEmpty()) {
 
@@ -319,7 +320,7 @@ class NewCartActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, View
                 val shape = GradientDrawable()
                 shape.shape = GradientDrawable.RECTANGLE
                 shape.cornerRadius = 10f
-                shape.setColor(Color.parseColor(baseStyle!!.button_color))
+                shape.setColor(Color.parseColor(Helper.colorcodeverify(baseStyle!!.button_color)))
                 checkout!!.setBackground(shape)
                 checkout!!.setTextColor(Color.parseColor(Helper.colorcodeverify(baseStyle!!.button_text_color)))
                 toolbar!!.setBackgroundColor(Color.parseColor(Helper.colorcodeverify(baseStyle!!.header_primary_color)))
@@ -654,9 +655,10 @@ class NewCartActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, View
         }
 
 
-        // verifyproduct is only ever set to false and is never reset, so one status mismatch
-        // blocks checkout until the activity is recreated. The break exits only the inner loop.
+        // verifyproduct is reset on each tap and set to false when a status mismatches. The
+        // break exits only the inner loop.
         checkout!!.setOnClickListener { v: View? ->
+            verifyproduct = true
             for (p in SharedPreference.getInstance().cartProductsArrayList) {
                 try {
 
