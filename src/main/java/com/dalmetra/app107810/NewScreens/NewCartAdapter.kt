@@ -320,8 +320,9 @@ class NewCartAdapter (
                         holder.productCount.text = "0"
                         holder.discountPrice.text = context.resources.getString(R.string.outofstock)
                         // This subtracts from the adapter's running totalAmount field, which
-                        // computeTotal sets. Before computeTotal has run, the field starts at 0
-                        // and can go negative.
+                        // computeTotal sets. computeTotal runs first so the field holds the
+                        // current cart total.
+                        computeTotal()
                         totalAmount -= (model.price * model.quantity!!)
                         cartSetTotal.cartSetTotal(totalAmount.toDouble(),0.toDouble())
                         model.quantity = 0
