@@ -145,10 +145,11 @@ class OthersChat : AppCompatActivity() {
         }
 
         /**
-         * Older overload, called only by WebView versions that use the string form. It returns
-         * true, so the navigation is consumed.
+         * Older overload, called only by WebView versions that use the string form. It loads the
+         * URL into this same WebView and returns true.
          */
         override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
+            view!!.loadUrl(url!!)
             return true
         }
     }
