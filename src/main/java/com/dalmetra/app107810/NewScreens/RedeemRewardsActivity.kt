@@ -384,7 +384,7 @@ class RedeemRewardsActivity : AppCompatActivity(), View.OnClickListener, Network
         try {
             // Below the configured minimum, the field is disabled and redeeming is turned off.
             // Both branches of the zero check below do the same thing.
-            if (Integer.parseInt(balance!!) >= Integer.parseInt(minPointsDiscount!!)) {
+            if (Integer.parseInt(balance!!) >= java.lang.Double.parseDouble(minPointsDiscount!!.ifEmpty { "0" }) * java.lang.Double.parseDouble(first!!) / java.lang.Double.parseDouble(second!!)) {
                 try {
                     var d: Double
                     if (productMaxDiscount.toString() > "0") {
@@ -801,9 +801,9 @@ class RedeemRewardsActivity : AppCompatActivity(), View.OnClickListener, Network
                 val shape = GradientDrawable()
                 shape.shape = GradientDrawable.RECTANGLE
                 shape.cornerRadius = 10f
-                // Unlike the other colours, button_color goes straight to Color.parseColor without
-                // Helper.colorcodeverify. A malformed value throws.
-                shape.setColor(Color.parseColor(baseStyle!!.button_color))
+                // Like the other colours, button_color passes through Helper.colorcodeverify
+                // before Color.parseColor.
+                shape.setColor(Color.parseColor(Helper.colorcodeverify(baseStyle?.button_color)))
                 applyRedeem.background = shape
                 applyRedeem.setTextColor(Color.parseColor(Helper.colorcodeverify(baseStyle?.button_text_color)))
 
@@ -891,9 +891,9 @@ class RedeemRewardsActivity : AppCompatActivity(), View.OnClickListener, Network
             minimum.visibility = View.GONE
             pointsCard.visibility = View.VISIBLE
             // The remaining balance shown is the stored balance minus the points entered. This
-            // needs both to be whole-number text. Field text such as "1250.0" from
-            // partialRedemption throws here.
-            points.text = (Integer.parseInt(rewardBalance!!) - Integer.parseInt(pointsField.text.toString())).toString()
+            // parses both as decimals, so field text such as "1250.0" from partialRedemption
+            // is accepted too.
+            points.text = (java.lang.Double.parseDouble(rewardBalance!!) - java.lang.Double.parseDouble(pointsField.text.toString())).toInt().toString()
             afterRedeem.text = pointsField.text.toString() + getString(R.string.points_redeemed)
             if (currencyposition == "left") {
                 itemWorthPoints.text = Constants.currencySymbol + f.format(java.lang.Double.parseDouble(rewardDiscountAmount.toString()))
@@ -922,7 +922,7 @@ class RedeemRewardsActivity : AppCompatActivity(), View.OnClickListener, Network
         when (v!!.id) {
             R.id.applyRedeemRelate ->
 
-                if (pointsField.text.toString().toDouble() > points.text.toString().toDouble()) {
+                if ((pointsField.text.toString().toDoubleOrNull() ?: return) > points.text.toString().toDouble()) {
                     applySuccess.visibility = View.GONE
                     invalid.visibility = View.VISIBLE
                     invalid.text = getString(R.string.cantEnter) + " " + points.text + " " + getString(R.string.worth)
@@ -947,8 +947,8 @@ class RedeemRewardsActivity : AppCompatActivity(), View.OnClickListener, Network
     @SuppressLint("CheckResult")
     private fun getDataFromCartTable() {
         // The cart rows are read on an io thread and copied into arrCartData on the main thread
-        // through this Handler. onCreate goes on without waiting, so arrCartData may still hold
-        // its earlier contents when the quantity loop and getObjectForRedeemPoints read it.
+        // through this Handler. onCreate goes on without waiting, so the quantity and any
+        // pre-filled points are computed again here once the rows arrive.
         val mHandler = Handler()
         val db = AppDataBase.getAppDatabase(this)
         val obj = Observable.fromCallable {
@@ -979,6 +979,13 @@ class RedeemRewardsActivity : AppCompatActivity(), View.OnClickListener, Network
                                 dataList[i]._productDefault)
                         arrCartData.add(data)
                     }
+                }
+                quantity = 0
+                for (aCartDataFirst in arrCartData) {
+                    quantity = quantity + Integer.parseInt(aCartDataFirst.productQuantity)
+                }
+                if (redeemPointsRedemption == "no") {
+                    partialRedemption(total!!.toDouble(), quantity)
                 }
             }
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe()
