@@ -26,8 +26,8 @@ public class JsonDeserializerWithOptions<T> implements JsonDeserializer<T> {
     }
 
     /**
-     * Any failure in parsing or in the required-field checks is printed and swallowed, so the
-     * caller gets the object, or null, and never an exception from here.
+     * A failure in parsing or a missing required field is thrown as a JsonParseException; any
+     * other failure in the required-field checks is printed and swallowed.
      */
     @Override
     public T deserialize(JsonElement je, Type type, JsonDeserializationContext jdc) throws JsonParseException {
@@ -38,12 +38,14 @@ public class JsonDeserializerWithOptions<T> implements JsonDeserializer<T> {
             // adapters.
             pojo = new Gson().fromJson(je, type);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new JsonParseException(e);
         }
         try {
             // The object's own class is checked first, then every superclass up to Object.
             checkRequiredFields(pojo.getClass().getDeclaredFields(), pojo);
             checkSuperClasses(pojo);
+        } catch (JsonParseException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
         }
