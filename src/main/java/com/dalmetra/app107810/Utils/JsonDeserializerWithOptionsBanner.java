@@ -24,12 +24,12 @@ public class JsonDeserializerWithOptionsBanner<T> implements JsonDeserializer<T>
     @Retention(RetentionPolicy.RUNTIME)
     public @interface FieldRequired {
     }
+    @Retention(RetentionPolicy.RUNTIME)
     public @interface FieldRequiredBanner {
     }
 
     /**
-     * A Gson parse failure is only printed. The following checks then call getClass on a null
-     * result, which throws.
+     * A Gson parse failure is printed and rethrown as a JsonParseException.
      */
     @Override
     public T deserialize(JsonElement je, Type type, JsonDeserializationContext jdc) throws JsonParseException {
@@ -40,6 +40,7 @@ public class JsonDeserializerWithOptionsBanner<T> implements JsonDeserializer<T>
             pojo = new Gson().fromJson(je, type);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new JsonParseException(e);
         }
         // The runtime class's declared fields are checked first, then each superclass's.
         checkRequiredFields(pojo.getClass().getDeclaredFields(), pojo);
