@@ -25,12 +25,12 @@ public class JsonDeserializerWithOptionsFeatured<T> implements JsonDeserializer<
     public @interface FieldRequiredDashBoard {
     }
 
+    @Retention(RetentionPolicy.RUNTIME)
     public @interface FieldRequiredFeatured {
     }
 
     /**
-     * A Gson parse failure is only printed. The checks below then dereference the null result and
-     * throw.
+     * A Gson parse failure is printed and rethrown as a JsonParseException.
      */
     @Override
     public T deserialize(JsonElement je, Type type, JsonDeserializationContext jdc) throws JsonParseException {
@@ -41,6 +41,7 @@ public class JsonDeserializerWithOptionsFeatured<T> implements JsonDeserializer<
             pojo = new Gson().fromJson(je, type);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new JsonParseException(e);
         }
         // Declared fields of the runtime class are checked, then those of each superclass.
         checkRequiredFields(pojo.getClass().getDeclaredFields(), pojo);
