@@ -25,12 +25,13 @@ public class JsonDeserializerWithOptionsNewly<T> implements JsonDeserializer<T> 
     public @interface FieldRequiredDashBoard {
     }
 
+    @Retention(RetentionPolicy.RUNTIME)
     public @interface FieldRequiredNewly{
     }
 
     /**
-     * A Gson parse failure is only printed. The following checks then call getClass on null and
-     * throw.
+     * A Gson parse failure is printed and rethrown as a JsonParseException before the checks
+     * run.
      */
     @Override
     public T deserialize(JsonElement je, Type type, JsonDeserializationContext jdc) throws JsonParseException {
@@ -41,6 +42,7 @@ public class JsonDeserializerWithOptionsNewly<T> implements JsonDeserializer<T> 
             pojo = new Gson().fromJson(je, type);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new JsonParseException(e);
         }
         // The runtime class is checked first, then its superclasses in order.
         checkRequiredFields(pojo.getClass().getDeclaredFields(), pojo);
