@@ -25,12 +25,13 @@ public class JsonDeserializerWithOptionsSaleItem<T> implements JsonDeserializer<
     public @interface FieldRequiredDashBoard {
     }
 
+    @Target(ElementType.FIELD)
+    @Retention(RetentionPolicy.RUNTIME)
     public @interface FieldRequiredSaleItem {
     }
 
     /**
-     * A Gson parse failure is only printed. The checks below then dereference the null result and
-     * throw.
+     * A Gson parse failure is printed and rethrown as a JsonParseException.
      */
     @Override
     public T deserialize(JsonElement je, Type type, JsonDeserializationContext jdc) throws JsonParseException {
@@ -41,6 +42,7 @@ public class JsonDeserializerWithOptionsSaleItem<T> implements JsonDeserializer<
             pojo = new Gson().fromJson(je, type);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new JsonParseException(e);
         }
         // Declared fields of the runtime class are checked before those of every superclass.
         checkRequiredFields(pojo.getClass().getDeclaredFields(), pojo);
