@@ -27,7 +27,7 @@ public class JsonDeserializerWithOptionsShippingAndTaxes<T> implements JsonDeser
     }
 
     /**
-     * A Gson parse failure is only printed. The next call then reads getClass on null and throws.
+     * A Gson parse failure is rethrown as a JsonParseException.
      */
     @Override
     public T deserialize(JsonElement je, Type type, JsonDeserializationContext jdc) throws JsonParseException {
@@ -37,7 +37,7 @@ public class JsonDeserializerWithOptionsShippingAndTaxes<T> implements JsonDeser
             // apply the caller's other adapters.
             pojo = new Gson().fromJson(je, type);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new JsonParseException(e);
         }
         // The runtime class is checked first, then each superclass.
         checkRequiredFields(pojo.getClass().getDeclaredFields(), pojo);
