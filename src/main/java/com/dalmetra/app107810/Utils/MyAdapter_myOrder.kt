@@ -119,7 +119,7 @@ class MyAdapter_myOrder( context: Context, private val myOrderResultDataArraylis
                 gd.shape = GradientDrawable.RECTANGLE
                 // A null colour falls back to black. Color.parseColor accepts only "#RRGGBB" or
                 // "#AARRGGBB" style strings.
-                gd.setColor(Color.parseColor(baseStyle!!.button_color ?: "#000000"))
+                gd.setColor(Color.parseColor(Helper.colorcodeverify(baseStyle!!.button_color ?: "#000000")))
                 gd.cornerRadius = 10F
                 holder.payButton.background = gd
                 holder.payButton.setTextColor(Color.parseColor(baseStyle!!.button_text_color ?: "#000000"))
@@ -203,6 +203,8 @@ class MyAdapter_myOrder( context: Context, private val myOrderResultDataArraylis
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
+                } else if (line_itemsArrayList!!.isEmpty()) {
+                    // No line item, so the price keeps its previous text, as in the left layout.
                 } else if (currencyposition == "right") {
                     holder.productPrice.text =
                         f.format((line_itemsArrayList!![0].price ?: 0F).toFloat()) + Constants.currencySymbol
