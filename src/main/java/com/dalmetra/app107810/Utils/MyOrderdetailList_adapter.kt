@@ -207,22 +207,29 @@ class MyOrderdetailList_adapter(
         //////////////Write Reviews//////
 
 
+        var reviewsEnabled = false
+        var verificationRequired: Boolean? = null
+
         for (woocommSettings in SharedPreference.getInstance().wooCommerceSettingsList) {
 
-            // Both id checks sit on the same entry, so the inner branch is reached only when one
-            // entry's id equals two different strings; as written, the review link's visibility is
-            // never changed here and keeps its layout default.
+            // The two settings live in separate entries, so each is read on its own; the review
+            // link's visibility is set only when reviews are enabled and the verification entry
+            // exists, otherwise it keeps its layout default.
             if (woocommSettings.id.equals("woocommerce_enable_reviews")) {
                 if (woocommSettings.value!!.equals("Yes")) {
-                    if (woocommSettings.id.equals("woocommerce_review_rating_verification_required")) {
-                        if (woocommSettings.value!!.equals("yes")) {
-                            holder.writeReview.visibility = View.VISIBLE
-                        } else {
-                            holder.writeReview.visibility = View.GONE
-                        }
-
-                    }
+                    reviewsEnabled = true
                 }
+            }
+            if (woocommSettings.id.equals("woocommerce_review_rating_verification_required")) {
+                verificationRequired = woocommSettings.value!!.equals("yes")
+            }
+        }
+
+        if (reviewsEnabled && verificationRequired != null) {
+            if (verificationRequired == true) {
+                holder.writeReview.visibility = View.VISIBLE
+            } else {
+                holder.writeReview.visibility = View.GONE
             }
         }
 
