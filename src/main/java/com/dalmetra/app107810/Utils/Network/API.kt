@@ -107,9 +107,9 @@ class API {
         API_GET_MY_ORDERS = "$BASE_URL_GENERIC" + "orders"
         API_CANCEL_ORDERS = "$BASE_URL_GENERIC" + "cancel-order"
         API_APPLY_COUPON = "$BASE_URL_GENERIC" + "coupons"
-        // With no store selected the checkout root, and so this URL, is an empty string rather
-        // than the website fallback.
-        API_CHECKOUT = BASE_URL_CHECKOUT_GENERIC
+        // With no store selected the checkout root is an empty string, so this URL falls back to
+        // the website-based root.
+        API_CHECKOUT = if (BASE_URL_CHECKOUT_GENERIC.isEmpty()) BASE_URL_CHECKOUT else BASE_URL_CHECKOUT_GENERIC
         API_SORT_FILTER_SEARCH = "$BASE_URL_GENERIC" + "search-products"
         API_PAYMENT_OPTIONS = "$BASE_URL_GENERIC" + "paymentoption"
         API_PAY_ORDER = "$BASE_URL_GENERIC" + "payOrder"
@@ -130,8 +130,8 @@ class API {
         API_PRODUCT_DETAILS_RELATED = "$BASE_URL_GENERIC" + "products"
         API_ALL_REVIEWS = "$BASE_URL_GENERIC" + "getProductAllReviews"
         API_DASHBOARD = BASE_URL_GENERIC + "async-dashboard"
-        // This uses the dashboard root, which is empty with no store selected. In that case the
-        // value is just "selectedproducts".
+        // This uses the dashboard root, which falls back to the website-based root with no store
+        // selected.
         API_DASHBOARD_VIEW_ALL = BASE_URL_DASHBOARD_GENERIC + "selectedproducts"
         API_DASHBOARD_SUBCATEGORIES = "$BASE_URL_GENERIC" + "products"
         API_ALL_RELATED_PRODUCTS = "$BASE_URL_GENERIC" + "getRelatedProducts"
@@ -170,13 +170,13 @@ class API {
     }
 
     /**
-     * Unlike getDefaultGeneric, this returns an empty string when no store is selected.
+     * Like getDefaultGeneric, this returns the website-based root when no store is selected.
      */
     private fun getdashboardUrl(): String {
         return if (SharedPreference.getInstance().selectedStore != null) {
             SharedPreference.getInstance().selectedStore!!.ams_url + "/api/wc/"
         } else {
-            ""
+            BASE_URL_DEFAULT
         }
     }
     companion object {
