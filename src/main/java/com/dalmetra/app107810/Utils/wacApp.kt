@@ -52,9 +52,9 @@ class wacApp : MultiDexApplication() {
         MultiDex.install(this)
         // appContext is only set once onCreate runs; earlier reads see null.
         appContext = this
-        val currentLocation = getCurrentLocal(this).country
+        val currentLocation = getCurrentLocal(this).language
 
-        // Builds a Locale from the country code, not a language code, and sets it as the process
+        // Builds a Locale from the language code and sets it as the process
         // default.
         applyLanguage(this, currentLocation)
         Stetho.initializeWithDefaults(this)

@@ -13,13 +13,13 @@ import java.util.Locale
 class WacAppTest {
     @Test
     @Config(qualifiers = "fr-rCA")
-    fun manifestApplicationStartsAndTakesTheLocaleFromTheDeviceCountry() {
+    fun manifestApplicationStartsAndTakesTheLocaleFromTheDeviceLanguage() {
         val app = RuntimeEnvironment.getApplication()
 
         assertEquals(wacApp::class.java, app.javaClass)
         assertSame(app, wacApp.appContext)
-        // The country "CA" becomes the language of the default locale.
-        assertEquals(Locale("ca"), Locale.getDefault())
-        assertEquals(Locale("ca"), app.resources.configuration.locales[0])
+        // The device's language "fr" becomes the language of the default locale.
+        assertEquals(Locale("fr"), Locale.getDefault())
+        assertEquals(Locale("fr"), app.resources.configuration.locales[0])
     }
 }
