@@ -1,6 +1,7 @@
 package com.dalmetra.app107810.common
 
 import android.app.Activity
+import android.content.pm.ApplicationInfo
 import android.os.Bundle
 import android.util.Log
 import android.widget.ProgressBar
@@ -82,7 +83,7 @@ abstract class MainFragment : Fragment() {
                 // Every step is null-safe. If getAPIB returns null, no request is sent, future is
                 // null and neither callback runs.
                 val future = getAPIB(apiType, method, apiRequest)
-                        ?.setLogging("MyLogs", Log.VERBOSE)
+                        ?.let { if ((requireContext().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) it.setLogging("MyLogs", Log.VERBOSE) else it }
                         ?.setHeader(Const.ACCEPT, APPLICATION_JSON)
                         ?.setHeader(Const.AMSCLIENTID, AMS_CLIENT_ID)
                         ?.setHeader(Const.AMSCLIENTSECRET, AMS_CLIENT_SECRET)
@@ -97,6 +98,9 @@ abstract class MainFragment : Fragment() {
                         ?.setHeader(Const.AUTHORIZATION, accessToken)
                         ?.asString()
                         ?.withResponse()
+                if (future == null && showprogress) {
+                    mprogress.hide()
+                }
                 // Each branch below hides the progress dialog itself before calling back, because
                 // the callback is the only place the call ends.
                 future?.setCallback { e, result ->
@@ -186,8 +190,8 @@ abstract class MainFragment : Fragment() {
                             }
                         } else {
                             // For these codes the body must be a JSON object. A missing key or
-                            // non-JSON text throws, is caught below, and no ErrorCallBack runs.
-                            if (code == Constants.CODE_201 || code == Constants.CODE_204 || code == Constants.CODE_400 || code == Constants.CODE_401 || code == Constants.CODE_403 || code == Constants.CODE_404 || code == Constants.CODE_405) {
+                            // non-JSON text throws, is caught below, and ErrorCallBack gets the parsing error message.
+                            if (code == Constants.CODE_201 || code == Constants.CODE_400 || code == Constants.CODE_401 || code == Constants.CODE_403 || code == Constants.CODE_404 || code == Constants.CODE_405) {
                                 val response = result.result as String
                                 Log.e("RESPONSE", response)
                                 if (showprogress) {
@@ -228,6 +232,10 @@ abstract class MainFragment : Fragment() {
                                     }
                                 } catch (e: JSONException) {
                                     e.printStackTrace()
+                                    ErrorCallBack(
+                                        jsonparsing_error_message,
+                                        apiType
+                                    )
                                 }
                             } else if (code == Constants.CODE_422) {
                                 val response = result.result as String
@@ -310,6 +318,14 @@ abstract class MainFragment : Fragment() {
                                     )
                                 } catch (e1: Exception) {
                                 }
+                            } else {
+                                if (showprogress) {
+                                    mprogress.hide()
+                                }
+                                ErrorCallBack(
+                                    exception_api_error_message,
+                                    apiType
+                                )
                             }
                         }
                     } else {
@@ -318,7 +334,7 @@ abstract class MainFragment : Fragment() {
                         if (showprogress)
                             mprogress.hide()
                         ErrorCallBack(
-                            resources.getString(R.string.exception_api_error_message),
+                            activity?.getString(R.string.exception_api_error_message) ?: exception_api_error_message,
                             apiType
                         )
                     }
