@@ -2509,7 +2509,7 @@ class RecyclerViewDataAdapter
                 Log.e("Log","Log")
                     webview.loadUrl(finalloadUrl!!)
 
-            } else if (finalloadUrl!!.toString().indexOf(request.url.host!!)>-1) {
+            } else if (request.url.host != null && finalloadUrl!!.toString().indexOf(request.url.host!!)>-1) {
 
                     webview.loadUrl(request.url.toString())
 
