@@ -83,11 +83,11 @@ class SectioListDataAdapter_Prod1xn_Blog : RecyclerView.Adapter<SectioListDataAd
                 " "
             ) else ""
         )
-        // Stays empty if featured_image_src or blog_images is null, because the !! throws and the
-        // exception is swallowed; Glide then shows the placeholder.
+        // Stays empty if neither image source is usable; a null blog_images makes the !! throw and
+        // the exception is swallowed; Glide then shows the placeholder.
         var imageUrl = ""
         try {
-            imageUrl = if (singleItem.featured_image_src!!.toString().isNotEmpty()) {
+            imageUrl = if (singleItem.featured_image_src != null && singleItem.featured_image_src.toString().isNotEmpty()) {
                 singleItem.featured_image_src.toString()
             } else if (singleItem.blog_images!!.medium != "" && singleItem.blog_images!!.medium != null) {
                 singleItem.blog_images!!.medium!!
@@ -111,7 +111,7 @@ class SectioListDataAdapter_Prod1xn_Blog : RecyclerView.Adapter<SectioListDataAd
             adapterClick.adapterClick(
                 "blog",
                 s,
-                singleItem.title!!.rendered.toString()
+                (singleItem.title ?: Title()).rendered.toString()
             )
             // Every missing level of the selected store's settings falls back to a default object;
             // only an explicit value of 1 opens the custom web view.
