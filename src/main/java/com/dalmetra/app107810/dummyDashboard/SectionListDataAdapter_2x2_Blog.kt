@@ -60,7 +60,7 @@ var adapterClick: AdapterClick
             Helper.ChangeDateToString((product.date ?: "").replace("T", " "))
         // Prefers featured_image_src and falls back to blog_images.medium. An empty result still
         // goes to Glide, which shows the placeholder drawable.
-        val blogImage: String = if (product.featured_image_src.toString().isNotBlank()) {
+        val blogImage: String = if (!product.featured_image_src?.toString().isNullOrBlank()) {
             product.featured_image_src.toString()
         } else if (product.blog_images != null && product.blog_images?.medium != null && !product.blog_images?.medium!!.isEmpty()) {
             product.blog_images?.medium!!
