@@ -199,6 +199,7 @@ class SectionListDataAdapter_Featured_products(private val mContext: Context, pr
         // The order of the branches matters. On-sale variations come first, then any other
         // variation, then other on-sale products, then everything else. A product lands in exactly
         // one branch.
+        holder.saleRelate.visibility= View.GONE
         if(productModel.product_type == "variation" && productModel.onSale!!) {
 
             // The badge container is shown only when the store enables discount badges. With the
@@ -240,7 +241,7 @@ class SectionListDataAdapter_Featured_products(private val mContext: Context, pr
                             val discount_value = productModel.ams_product_discount_percentage!!.toString().toDouble()
                             // The percentage is rounded to a whole number, and the ".0" is then
                             // stripped. For example, 33.6 becomes "34", then 34.0, then "34%".
-                            var Str = ("" + String.format("%.0f", discount_value)).toDouble().toString()
+                            var Str = ("" + String.format(Locale.US, "%.0f", discount_value)).toDouble().toString()
                             Str = Str.replace(".0", "") + "%"
                             holder.saleLabel.setText(Str)
                             holder.offLabel.visibility=View.GONE
@@ -269,6 +270,7 @@ class SectionListDataAdapter_Featured_products(private val mContext: Context, pr
             // Currency placement, using 10 as an example: "left" gives "$10.00", "right" gives
             // "10.00$", "right_space" gives "10.00 $" and "left_space" gives "$ 10.00". Any other
             // value is shown like "left".
+            try {
             if (currencyposition == "left") {
                 holder.productSalePrice.text =
                     Constants.currencySymbol +
@@ -291,10 +293,13 @@ class SectionListDataAdapter_Featured_products(private val mContext: Context, pr
                     Constants.currencySymbol + f.format(productModel.price_?.toDouble())
 
             }
+            } catch (e: Exception) {
+            }
 
         } else if (productModel.product_type == "variation") {
             // Variations that are not on sale show only price_, with no badge.
             holder.saleLabel.visibility= View.GONE
+            try {
             if (currencyposition == "left") {
                 holder.productSalePrice.text =
                     Constants.currencySymbol + f.format(productModel.price_?.toDouble())
@@ -310,6 +315,8 @@ class SectionListDataAdapter_Featured_products(private val mContext: Context, pr
             } else {
                 holder.productSalePrice.text =
                     Constants.currencySymbol + f.format(productModel.price_?.toDouble())
+            }
+            } catch (e: Exception) {
             }
 
         } else if (productModel.onSale!!) {
@@ -343,7 +350,7 @@ class SectionListDataAdapter_Featured_products(private val mContext: Context, pr
                                 try {
 
                                     val discount_value = productModel.ams_product_discount_percentage!!.toString().toDouble()
-                                    var Str = ("" + String.format("%.0f", discount_value)).toDouble().toString()
+                                    var Str = ("" + String.format(Locale.US, "%.0f", discount_value)).toDouble().toString()
                                     Str = Str.replace(".0", "") + "%"
                                     holder.saleLabel.setText(Str)
                                     holder.offLabel.visibility=View.GONE
@@ -400,7 +407,7 @@ class SectionListDataAdapter_Featured_products(private val mContext: Context, pr
                         }
                     }
                 } catch (e: Exception) {
-
+                    holder.productOriginalPrice.visibility = View.GONE
                 }
             } else {
                 // Outside "excl" mode, the raw regular price is formatted directly, but only when
@@ -430,7 +437,7 @@ class SectionListDataAdapter_Featured_products(private val mContext: Context, pr
             try {
                 // When this condition does not hold, the sale price comes from
                 // ams_price_to_display in the else branch.
-                if (productModel.ams_price_to_display == null && productModel.ams_price_to_display!!.toString().equals("")) {
+                if (productModel.ams_price_to_display == null || productModel.ams_price_to_display!!.toString().equals("")) {
                     val `val` = productModel.salePrice_
                     // A blank sale price falls back to price_.
                     if (!`val`.isNullOrBlank()) {
