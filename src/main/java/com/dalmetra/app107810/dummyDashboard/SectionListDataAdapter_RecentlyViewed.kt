@@ -200,7 +200,7 @@ class SectionListDataAdapter_RecentlyViewed(
                         ) {
                             try {
                                 val discount_percent = product.ams_product_discount_percentage.toString().toDouble()
-                                val roundDiscount_percent = (String.format("%.0f", discount_percent)).toDouble()
+                                val roundDiscount_percent = (String.format(Locale.US, "%.0f", discount_percent)).toDouble()
                                 holder.saleLabel.text =
                                     roundDiscount_percent.toString().replace(".0", "") + "%"
                                 holder.offLabel.visibility = View.GONE
@@ -408,6 +408,8 @@ class SectionListDataAdapter_RecentlyViewed(
             // For items not on sale, only the current price is shown. The discount badge and the
             // struck-through price are hidden.
             holder.saleLabel.visibility = View.GONE
+            holder.offLabel.visibility = View.GONE
+            holder.saleRelate.visibility = View.GONE
             holder.productOriginalPrice.visibility = View.GONE
             try {
                 if (product.ams_price_to_display == null || product.ams_price_to_display.toString() == "") {
@@ -448,6 +450,7 @@ class SectionListDataAdapter_RecentlyViewed(
             } catch (e: Exception) {
                 // When both ams_price_to_display and the price fail to parse, nothing is written
                 // here. The label keeps whatever text the recycled view already had.
+                try {
                 if (!product.price_.equals("")) {
                     if (currencyposition == "left") {
                         holder.productSalePrice.text =
@@ -466,13 +469,15 @@ class SectionListDataAdapter_RecentlyViewed(
                             Constants.currencySymbol + f.format(product.price_?.toString()?.toDouble())
                     }
                 }
+                } catch (e2: Exception) {
+                }
             }
         }
 
         // This second pass runs after the block above and overrides its results. For variations,
         // the price label is always rebuilt from price_, and the original price is hidden even
-        // when the item is on sale. A blank or non-numeric price_ throws here, and no catch
-        // surrounds it.
+        // when the item is on sale. When price_ is blank or non-numeric, the label keeps the
+        // text written above.
         if (product.product_type == "variation") {
             if (product.onSale!!) {
                 if (SharedPreference.getInstance()!!.selectedStore!!.theme!!.app_settings!!.product_settings!!.enable_discount_badge == 1) {
@@ -524,7 +529,7 @@ class SectionListDataAdapter_RecentlyViewed(
                             ) {
                                 try {
                                     val discount_percent = product.ams_product_discount_percentage.toString().toDouble()
-                                    val roundDiscount_percent = (String.format("%.0f", discount_percent)).toDouble()
+                                    val roundDiscount_percent = (String.format(Locale.US, "%.0f", discount_percent)).toDouble()
                                     holder.saleLabel.text =
                                         roundDiscount_percent.toString().replace(".0", "") + "%"
                                     holder.offLabel.visibility = View.GONE
@@ -553,6 +558,7 @@ class SectionListDataAdapter_RecentlyViewed(
                 // price.
                 holder.productOriginalPrice.visibility = View.GONE
 
+                try {
                 if (currencyposition == "left") {
                     holder.productSalePrice.text =
                         Constants.currencySymbol + f.format(product.price_?.toDouble())
@@ -569,9 +575,12 @@ class SectionListDataAdapter_RecentlyViewed(
                     holder.productSalePrice.text =
                         Constants.currencySymbol + f.format(product.price_?.toDouble())
                 }
+                } catch (e: Exception) {
+                }
             } else {
                 holder.saleLabel.visibility = View.GONE
 
+                try {
                 if (currencyposition == "left") {
                     holder.productSalePrice.text =
                         Constants.currencySymbol + f.format(product.price_?.toDouble())
@@ -587,6 +596,8 @@ class SectionListDataAdapter_RecentlyViewed(
                 } else {
                     holder.productSalePrice.text =
                         Constants.currencySymbol + f.format(product.price_?.toDouble())
+                }
+                } catch (e: Exception) {
                 }
             }
         } else {
@@ -643,7 +654,7 @@ class SectionListDataAdapter_RecentlyViewed(
                             ) {
                                 try {
                                     val discount_percent = product.ams_product_discount_percentage.toString().toDouble()
-                                    val roundDiscount_percent = (String.format("%.0f", discount_percent)).toDouble()
+                                    val roundDiscount_percent = (String.format(Locale.US, "%.0f", discount_percent)).toDouble()
                                     holder.saleLabel.text =
                                         roundDiscount_percent.toString().replace(".0", "") + "%"
                                     holder.offLabel.visibility = View.GONE
