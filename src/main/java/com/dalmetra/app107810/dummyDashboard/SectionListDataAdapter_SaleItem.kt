@@ -242,6 +242,7 @@ class SectionListDataAdapter_SaleItem(
                                 // becomes "25", then 25.0, then "25", and the label reads "25%".
                                 // The replace also removes any other ".0" in the text.
                                 holder.saleLabel.text = String.format(
+                                    Locale.US,
                                     "%.0f",
                                     prod.ams_product_discount_percentage!!.toString().toDouble()
                                 ).toDouble().toString().replace(".0", "") + "%"
@@ -266,6 +267,7 @@ class SectionListDataAdapter_SaleItem(
                 // For variations the single price_ is shown on its own, so the original price view
                 // is hidden.
                 holder.productOriginalPrice.visibility = View.GONE
+                try {
                 if (currencyposition == "left") {
                     holder.productSalePrice
                         .text = (Constants.currencySymbol + f.format(
@@ -288,8 +290,11 @@ class SectionListDataAdapter_SaleItem(
                         prod.price_?.toDouble()
                     ))
                 }
+                } catch (e: Exception) {
+                }
             } else {
                 holder.saleLabel.visibility = View.GONE
+                try {
                 if (currencyposition == "left") {
                     holder.productSalePrice
                         .text = (Constants.currencySymbol + f.format(
@@ -311,6 +316,8 @@ class SectionListDataAdapter_SaleItem(
                         .text = (Constants.currencySymbol + f.format(
                         prod.price_?.toDouble()
                     ))
+                }
+                } catch (e: Exception) {
                 }
             }
         } else {
@@ -385,6 +392,7 @@ class SectionListDataAdapter_SaleItem(
 
                             try {
                                 holder.saleLabel.text = String.format(
+                                    Locale.US,
                                     "%.0f",
                                     prod.ams_product_discount_percentage!!.toString().toDouble()
                                 ).toDouble().toString().replace(".0", "") + "%"
@@ -657,14 +665,18 @@ class SectionListDataAdapter_SaleItem(
                     }
                 }
             } else {
-                // Not on sale: hide the badge text and the original price. Only one price is
+                // Not on sale: hide the badge and the original price. Only one price is
                 // shown.
+                holder.saleRelate.visibility = View.GONE
                 holder.saleLabel.visibility = View.GONE
+                holder.offLabels.visibility = View.GONE
                 holder.productOriginalPrice.visibility = View.GONE
                 // ams_price_to_display takes priority over price_ when it is present. A
                 // non-numeric value here is not caught inside this block.
                 if (prod.ams_price_to_display == null || prod.ams_price_to_display.toString() == "") {
-                    if (currencyposition == "left") {
+                    if (prod.price_.isNullOrBlank()) {
+                        // A blank price is handled after the pricing branches.
+                    } else if (currencyposition == "left") {
                         holder.productSalePrice
                             .text = (Constants.currencySymbol + f.format(
                             prod.price_?.toDouble()
