@@ -125,13 +125,12 @@ class SectionListDataAdapter_YourCart(
         }
 
         // Visibility is set only on some paths, so recycled rows can carry state over from earlier
-        // items. For example, saleRelate is never hidden for non-sale rows, and it stays hidden
-        // for sale rows when the badge is disabled.
+        // items. For example, saleRelate stays hidden for sale rows when the badge is disabled.
         if (singleItem.productOnsale) {
-            // Any missing link in the selected-store theme chain throws here, outside every try,
-            // so a store without product_settings fails the whole bind for an on-sale item.
-            if (SharedPreference.getInstance().getSelectedStore()!!
-                    .theme!!.app_settings!!.product_settings!!.enable_discount_badge == 1
+            // Any missing link in the selected-store theme chain counts as the badge being
+            // disabled.
+            if (SharedPreference.getInstance().getSelectedStore()
+                    ?.theme?.app_settings?.product_settings?.enable_discount_badge == 1
             ) {
                 holder.saleRelate.visibility = View.VISIBLE
                 holder.saleLabel.visibility = View.VISIBLE
@@ -189,12 +188,15 @@ class SectionListDataAdapter_YourCart(
                     }else{
                         try {
                             val productSalePrice = singleItem._amsDiscountPercentage.toString().toDouble()
-                            val roundedOutput = String.format("%.0f", productSalePrice).toDouble()
+                            val roundedOutput = String.format(Locale.ENGLISH, "%.0f", productSalePrice).toDouble()
                             // Strips the ".0" that Double.toString always appends, so 24.6 shows
                             // as "25%" rather than "25.0%".
                             holder.saleLabel.text = "${roundedOutput.toString().replace(".0","")}%"
                             holder.offLabel.visibility= View.GONE
                         } catch (e: Exception) {
+                            holder.offLabel.setText("%")
+                            holder.offLabel.visibility= View.VISIBLE
+                            holder.saleLabel.visibility= View.GONE
                         }
                     }
                 }catch (e:Exception){
@@ -384,6 +386,8 @@ class SectionListDataAdapter_YourCart(
                 }
             }
         } else {
+            holder.saleRelate.visibility = View.GONE
+            holder.offLabel.visibility = View.GONE
             holder.saleLabel.visibility = View.GONE
             holder.productOriginalPrice.visibility = View.GONE
 
