@@ -160,11 +160,11 @@ class Activity_WriteAReview : AppCompatActivity(), View.OnClickListener, Network
         }
 
         btn_reviewSubmit!!.setOnClickListener{
-            // Signed-in users submit the stored first and last name joined by a space, even when
-            // the name field is shown because the stored name is empty. Guests submit whatever
-            // they typed in the two fields.
+            // Signed-in users submit the stored first and last name joined by a space, or the
+            // typed name when the name field is shown because the stored name is empty. Guests
+            // submit whatever they typed in the two fields.
             if (!SharedPreference.getInstance().getBoolean(Constants.IS_GUEST)) {
-                name_text = name+" "+lname
+                name_text = if (name_input!!.visibility == View.VISIBLE) nameEditText!!.text.toString() else name+" "+lname
                 email_text = email
             } else {
                 name_text = nameEditText!!.text.toString()
@@ -302,7 +302,7 @@ class Activity_WriteAReview : AppCompatActivity(), View.OnClickListener, Network
                 shape.cornerRadius = 10f
                 // Unlike the other colours, button_color is parsed without Helper.colorcodeverify,
                 // so it has to already be a string Color.parseColor accepts.
-                shape.setColor(Color.parseColor(baseStyle!!.button_color))
+                shape.setColor(Color.parseColor(Helper.colorcodeverify(baseStyle!!.button_color)))
 
                 btn_reviewSubmit!!.setTextColor(Color.parseColor(Helper.colorcodeverify(baseStyle?.button_text_color)))
                 btn_reviewSubmit!!.setBackground(shape)
