@@ -42,9 +42,8 @@ class VariationListAdapter (private val itemsList: Product?,var context: Context
 
                 variationHeading=productlist.attributes?.get(position)?.name.toString()
                  try{
-                // A null defaultAttribute throws here. The outer catch then shows "choose option"
-                // with an empty heading.
-                if(defaultAttribute!!.isEmpty()){
+                // A null defaultAttribute is handled like an empty one.
+                if(defaultAttribute.isNullOrEmpty()){
                             // hashMap maps an attribute position to the value the user picked.
                             // When it is empty, nothing has been chosen yet.
                             if (hashMap.isEmpty()){
