@@ -55,11 +55,12 @@ class LocationService() : Service(), LocationListener,
             if (intent != null) {
                 val latitude = intent.getStringExtra("latitude")!!.toDouble()
                 val longitude = intent.getStringExtra("longitude")!!.toDouble()
+                Thread {
                 try {
                     var strShortName = ""
                     var geocoder = Geocoder(context, Locale.getDefault())
-                    // At most one address is requested; this blocking lookup runs on the main
-                    // thread because local broadcasts are delivered there.
+                    // At most one address is requested; this blocking lookup runs on a worker
+                    // thread because local broadcasts are delivered on the main thread.
                     val addresses = geocoder.getFromLocation(latitude, longitude, 1)
                     if (addresses != null && !addresses.isEmpty()) {
                         // A blank country code leaves strShortName empty, so an empty
@@ -100,6 +101,7 @@ class LocationService() : Service(), LocationListener,
                     )
                     e.printStackTrace()
                 }
+                }.start()
 
             } else {
                 context.stopService(
@@ -143,6 +145,11 @@ class LocationService() : Service(), LocationListener,
         // One Intent is reused for every broadcast; putExtra overwrites the previous coordinates.
         intent = Intent(str_receiver)
 
+    }
+
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(applicationContext).unregisterReceiver(this.mReceiver)
+        super.onDestroy()
     }
 
     override fun onConnected(bundle: Bundle?) {
