@@ -441,7 +441,7 @@ open class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack
             val gradientDrawable = GradientDrawable()
             gradientDrawable.shape = GradientDrawable.RECTANGLE
             gradientDrawable.cornerRadius = 10F
-            gradientDrawable.setColor(Color.parseColor(baseStyle!!.button_color))
+            gradientDrawable.setColor(Color.parseColor(Helper.colorcodeverify(baseStyle!!.button_color)))
             proceedToPayment.background = gradientDrawable
             proceedToPayment.setTextColor(Color.parseColor(Helper.colorcodeverify(baseStyle?.button_text_color)))
 
