@@ -74,7 +74,7 @@ class Tawkto : AppCompatActivity() {
         tawkto!!.isHorizontalScrollBarEnabled = false
         tawkto!!.settings.setSupportMultipleWindows(true);
         tawkto!!.isVerticalScrollBarEnabled = false
-        tawkto!!.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        tawkto!!.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         tawkto!!.settings.loadsImagesAutomatically = true
         tawkto!!.settings.setJavaScriptCanOpenWindowsAutomatically(true);
         tawkto!!.overScrollMode = View.OVER_SCROLL_NEVER
@@ -106,8 +106,8 @@ class Tawkto : AppCompatActivity() {
 
 
         override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-            // The older String overload returns true without loading, so on platforms that call it
-            // links do nothing.
+            // The older String overload loads the link in this same WebView too.
+            view!!.loadUrl(url!!)
             return true
         }
     }
