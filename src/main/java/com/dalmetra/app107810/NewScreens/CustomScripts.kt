@@ -113,6 +113,7 @@ class CustomScripts : AppCompatActivity() {
         }
 
         override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
+            view!!.loadUrl(url!!)
             return true
         }
     }
