@@ -26,7 +26,7 @@ public class JsonDeserializerWithOptionsDashboard<T> implements JsonDeserializer
     }
 
     /**
-     * A Gson parse failure is only printed. The next call then reads getClass on null and throws.
+     * A Gson parse failure is printed and rethrown as a JsonParseException.
      */
     @Override
     public T deserialize(JsonElement je, Type type, JsonDeserializationContext jdc) throws JsonParseException {
@@ -37,6 +37,7 @@ public class JsonDeserializerWithOptionsDashboard<T> implements JsonDeserializer
             pojo = new Gson().fromJson(je, type);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new JsonParseException(e);
         }
         // The runtime class is checked first, then each superclass.
         checkRequiredFields(pojo.getClass().getDeclaredFields(), pojo);
