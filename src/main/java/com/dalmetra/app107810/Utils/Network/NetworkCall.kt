@@ -1,6 +1,7 @@
 package com.dalmetra.app107810.Utils.Network
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.util.Log
 
 import com.google.gson.JsonObject
@@ -71,8 +72,10 @@ class NetworkCall(private val callback: MyNetworkCallBack, private val context: 
             var builder = callback.getAPIB(apiType, method, apiRequest) ?: return
             if (showprogress)
                 mprogress?.show()
-            builder = builder.setLogging("MyLogs", Log.VERBOSE)
-                    .setHeader(Const.ACCEPT, APPLICATION_JSON)
+            // Requests, with their headers, are logged only by a debuggable build.
+            if ((context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
+                builder = builder.setLogging("MyLogs", Log.VERBOSE)
+            builder = builder.setHeader(Const.ACCEPT, APPLICATION_JSON)
                     .setHeader(Const.AMSCLIENTID, sp.getString(Constants.AMS_CLIENT_ID))
                     .setHeader(Const.AMSCLIENTSECRET, sp.getString(Constants.AMS_CLIENT_SECRET))
                     .setHeader("Content-Type", APPLICATION_JSON)
@@ -132,11 +135,17 @@ class NetworkCall(private val callback: MyNetworkCallBack, private val context: 
                 } else {
                     // The message is the "error" value, e.g. "Error: [message]Bad input" becomes
                     // " Bad input".
-                    val errormessage = JSONObject(body).getString(Const.FRAGMENTERROR).replace("[message]", "").replace("Error:", "")
+                    val errormessage = try {
+                        JSONObject(body).getString(Const.FRAGMENTERROR).replace("[message]", "").replace("Error:", "")
+                    } catch (ex: JSONException) {
+                        jsonparsing_error_message
+                    }
                     callback.ErrorCallBack(errormessage, apiType)
                 }
             } else if (code in 500..505) {
                 callback.ErrorCallBack(body.toString(), apiType)
+            } else {
+                callback.ErrorCallBack(exception_api_error_message, apiType)
             }
         } catch (ex: Exception) {
             // As in MainFragment, a body that is not the JSON its status promises, or a failure
