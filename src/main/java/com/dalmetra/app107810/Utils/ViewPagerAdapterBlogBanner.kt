@@ -21,6 +21,7 @@ import com.dalmetra.app107810.Home.fragment.HomeFragment
 import com.dalmetra.app107810.ModelClasses.StoreModel.AppSettings
 import com.dalmetra.app107810.ModelClasses.StoreModel.PostSettings
 import com.dalmetra.app107810.ModelClasses.products.Product
+import com.dalmetra.app107810.ModelClasses.products.Title
 import com.dalmetra.app107810.NewScreens.AdapterClick
 import com.dalmetra.app107810.NewScreens.CustomWebviewActivity
 import com.dalmetra.app107810.R
@@ -90,8 +91,8 @@ private var layoutInflater: LayoutInflater? = null
                     return@setOnClickListener
                 }
                 HomeFragment.clickInProgress = true
-                // Throws if the post has no title, leaving clickInProgress stuck at true.
-                adapterClick.adapterClick("blog", singleItem.id.toString(), singleItem.title!!.rendered.toString())
+                // A missing title is reported as empty text.
+                adapterClick.adapterClick("blog", singleItem.id.toString(), (singleItem.title ?: Title()).rendered.toString())
                 val appSettings =
                     SharedPreference.instance.selectedStore?.theme?.app_settings ?: AppSettings()
                 val postSettings = appSettings.post_settings ?: PostSettings()
@@ -121,9 +122,9 @@ private var layoutInflater: LayoutInflater? = null
                     val bundle = Bundle()
                     bundle.putString("blogs", singleItem.link)
                     bundle.putString("type", "Blog")
-                    // Throws if content is null; title is also required for the slug.
+                    // Throws if content is null; a missing title gives an empty slug.
                     bundle.putString("body", singleItem.content!!.rendered)
-                    bundle.putString("slug", singleItem.title!!.rendered)
+                    bundle.putString("slug", singleItem.title?.rendered ?: "")
                     bundle.putString(
                         "image",
                         singleItem.blog_images?.large ?: Product.BlogImages().large
