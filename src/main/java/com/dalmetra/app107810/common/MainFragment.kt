@@ -108,7 +108,7 @@ abstract class MainFragment : Fragment() {
                         // A non-null result can still carry a non-null e. The 200 branch and the
                         // status lists below check e before trusting the body.
                         val code = result.headers.code()
-                        if (code == 200) {
+                        if (code == Constants.CODE_200) {
                             try {
                                 // jsonString is a field shared across calls, so it is read fresh
                                 // from the response body each time.
