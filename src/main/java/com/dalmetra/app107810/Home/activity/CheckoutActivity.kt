@@ -2848,16 +2848,16 @@ open class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack
                 it.roomDao()?.products
             }
         }
-        ).doOnNext { saveFavouriteRestaurants ->
+        ).doOnNext { cartRows ->
             handler?.post {
 
                 // The list is cleared before refilling so that repeated loads replace the rows
                 // instead of appending duplicates.
                 arrCartData.clear()
-                if (saveFavouriteRestaurants!!.isNotEmpty()) {
+                if (cartRows!!.isNotEmpty()) {
                     // Each row is copied field by field into a new CartTableEntity, so arrCartData
                     // holds its own objects rather than the ones returned by the DAO.
-                    saveFavouriteRestaurants.forEach { cf ->
+                    cartRows.forEach { cf ->
                         arrCartData.add(
                             CartTableEntity(
                                 id = cf.id,
