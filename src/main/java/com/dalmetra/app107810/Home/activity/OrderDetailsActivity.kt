@@ -536,12 +536,11 @@ class OrderDetailsActivity : AppCompatActivity() {
                 shippingAddress.text = data!!.shipping!!.address_1.toString() + ", " + data!!.shipping!!.address_2.toString() + ", " + shippingCountryName + ", " + data!!.shipping!!.city.toString() + ", " + shippingStateName + ", " + data!!.shipping!!.postcode
             }
 
-            val shippingTax1 = data!!.shipping_total!!
-            val shippingTax = shippingTax1
+            val shippingTotal = data!!.shipping_total!!
             // shipping_total and the amounts below are strings. toFloat throws on non-numeric
             // text, and float rounding applies before formatting. Each !! throws if the order
             // omits that amount.
-            sTP = f.format(shippingTax.toFloat())
+            sTP = f.format(shippingTotal.toFloat())
 
             val shipTax = data!!.shipping_tax!!
             sP = f.format(shipTax.toFloat())
