@@ -205,14 +205,17 @@ class AdapterCartListing(
                         } catch (e: Exception) {
                         }
                     } else {
-                        // In this branch amsPriceToDisplay has an empty string form, so the tax
-                        // lines below call toFloat on an empty string. That happens outside any
-                        // try.
+                        // In this branch amsPriceToDisplay is empty, so the tax lines fail to
+                        // parse it and the row adds no tax; a blank price adds nothing to the
+                        // total. The rewards are still counted.
+                        try {
                         totalAmount += (itemQuan * (listdata[i].productPrice ?: "0").toFloat()).toFloat()
                         if (listdata[i].productSaleprice.isNotEmpty() && listdata[i].productSaleprice != "0.0") {
                             _totalTax += (listdata[i].productSaleprice!!.toFloat() - listdata[i].amsPriceToDisplay!!.toFloat()) * itemQuan
                         } else {
                             _totalTax += (listdata[i].productPrice!!.toFloat() - listdata[i].amsPriceToDisplay!!.toFloat()) * itemQuan
+                        }
+                        } catch (e: Exception) {
                         }
                         totalAmountRewards += (itemQuan * (listdata[i].productRewards ?: "0").toFloat()).toFloat()
                     }
@@ -282,9 +285,8 @@ class AdapterCartListing(
 
             var finalprice = 0.0
             if (taxStatusShop.equals("excl")) {
-                // Both conditions must hold. When the value is null, the `!!` in the second
-                // condition throws, so in practice the else branch below runs.
-                if (cartData.amsPriceToDisplay == null && cartData.amsPriceToDisplay!!.toString()
+                // Without a display price the row shows productPrice.
+                if (cartData.amsPriceToDisplay == null || cartData.amsPriceToDisplay!!.toString()
                         .equals("")
                 ) {
                     if (!cartData.productPrice.isNullOrBlank()) {
@@ -407,6 +409,8 @@ class AdapterCartListing(
             // through the delete control.
             _linearMinus.setOnClickListener {
                 var sum = "";
+                // A cleared field, never submitted, counts from the stored quantity.
+                if (_editQty.text.toString().equals("")) _editQty.setText(cartData.productQuantity)
                 if (_editQty.text.toString().toInt() > 1) {
 
 
@@ -439,6 +443,7 @@ class AdapterCartListing(
 
             _linearPlus.setOnClickListener {
                 var sum = "";
+                if (_editQty.text.toString().equals("")) _editQty.setText(cartData.productQuantity)
                 Log.e("CartValue", cartData.stockQuantity.toString())
                 Log.e("CartValueStatus", cartData.productManageStock.toString())
                 // Stock is only enforced when productManageStock is the string "true". A stock of
@@ -519,10 +524,10 @@ class AdapterCartListing(
 
                     // Nothing is written when the number matches the stored quantity.
                     if (!cartData.productQuantity.equals(_editQty.text.toString())) {
-                        if (cartData.productManageStock.equals("true")) {
-                            // Quantities at or above stock are clamped to the stock count. Unlike
-                            // the plus button, this path passes productPrice as the sale price
-                            // argument.
+                        // A managed stock stored as "null" sets no limit here.
+                        if (cartData.productManageStock.equals("true") && checkStock != "null") {
+                            // Quantities at or above stock are clamped to the stock count. The
+                            // stored sale price is kept.
                             if (_editQty.text.toString().toInt() >= checkStock.toInt()) {
                                 val finalsalePrice =
                                     (checkStock.toInt() * cartData.productPrice.toDouble())
@@ -532,7 +537,7 @@ class AdapterCartListing(
                                 updateDatabase(
                                     cartData,
                                     activity,
-                                    cartData.productPrice.toDouble().toString(),
+                                    cartData.productSaleprice,
                                     cartItemDelete,
                                     checkStock.toInt().toString()
                                 )
@@ -547,7 +552,7 @@ class AdapterCartListing(
                                 updateDatabase(
                                     cartData,
                                     activity,
-                                    cartData.productPrice.toDouble().toString(),
+                                    cartData.productSaleprice,
                                     cartItemDelete,
                                     _editQty.text.toString()
                                 )
@@ -569,7 +574,7 @@ class AdapterCartListing(
                             updateDatabase(
                                 cartData,
                                 activity,
-                                cartData.productPrice.toDouble().toString(),
+                                cartData.productSaleprice,
                                 cartItemDelete,
                                 _editQty.text.toString()
                             )

@@ -244,14 +244,14 @@ class CouponActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
                     }
                     if (applyCouponResult!!.product_ids.size > 0) productIds.retainAll(applyCouponResult!!.product_ids)
                     if (applyCouponResult!!.excluded_product_ids.size > 0) productIds.removeAll(applyCouponResult!!.excluded_product_ids)
-                    // Category ids are collected per character of the product category string
+                    // Category ids are read from the product category string, e.g. "[12, 15]"
                     for (i in arrCartData.indices) {
                         for (p in productIds) {
                             val prodID = arrCartData[i].productID!!.toInt()
                             if (p != null && prodID == p.toInt()) {
                                 val outcat = arrCartData[i].productCategory
-                                for (s in outcat!!.toCharArray()) {
-                                    if (!outdis.contains(s.toInt())) outdis.add(s.toInt())
+                                for (s in Regex("\\d+").findAll(outcat!!).map { it.value.toInt() }) {
+                                    if (!outdis.contains(s)) outdis.add(s)
                                 }
                             }
                         }

@@ -21,7 +21,7 @@ import java.util.Locale
 
 class MultiCouponAdapter(internal var context: Context, var appliedCoupons: ArrayList<MultipleCoupons>):
     RecyclerView.Adapter<MultiCouponAdapter.ViewHolder>() {
-    // Running total of the discounts of bound coupons
+    // Total of the discounts of the applied coupons
     var coup: Double = 0.0
     internal var wooCommerceSettingsList = ArrayList<WooCommerceSettings>()
     internal var currencyposition = "left"
@@ -83,13 +83,13 @@ class MultiCouponAdapter(internal var context: Context, var appliedCoupons: Arra
         } else {
             holder.getCouponAmount().text=(Constants.currencySymbol+ f.format(coupons.discount?.toDoubleOrNull() ?: "0".toDouble()) )
         }
-        // The running total grows on every bind, so rebinding a row during scroll or a refresh
-        // adds its discount again; the total resets to zero only on removal. A null or non-numeric
-        // discount throws here, unlike the display above, which falls back to 0.
-        coup = coup + coupons.discount!!.toDouble()
+        // The total is taken over every applied coupon, bound or not, so rebinding a row during
+        // scroll or a refresh does not count it twice. A null or non-numeric discount counts as 0,
+        // as in the display above.
+        coup = appliedCoupons.sumOf { it.discount?.toDoubleOrNull() ?: 0.0 }
         coupSUM =coup.let { f.format(it) }
-        // Each bind overwrites COUPON_SUM with the running total formatted like the row amounts,
-        // e.g. discounts "5" and "2.5" with 2 decimals give "7.50" after both rows bind.
+        // Each bind overwrites COUPON_SUM with the total formatted like the row amounts, e.g.
+        // discounts "5" and "2.5" with 2 decimals give "7.50".
         SharedPreference.getInstance().putString(Constants.COUPON_SUM,coupSUM)
         holder.setImageListener(coupons)
     }

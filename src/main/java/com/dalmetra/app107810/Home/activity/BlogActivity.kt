@@ -200,8 +200,7 @@ class BlogActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Adapter
         setUiColor()
 
         try {
-            // On failure productListStyle stays null, and the BlogAdapter constructor unwraps it,
-            // so setRecyclerAdapter gets no adapter at all.
+            // On failure productListStyle stays null, and the posts show as a grid.
             productListStyle = SharedPreference.instance.selectedStore!!.theme!!.app_settings!!.post_settings!!.posts_view_style.toString()
         } catch (e: Exception) {
         }
@@ -982,7 +981,7 @@ class BlogActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Adapter
             adapter = BlogAdapter(
                 ctx,
                 title,
-                productListStyle!!,
+                productListStyle,
                 adapterClick!!
             )
 

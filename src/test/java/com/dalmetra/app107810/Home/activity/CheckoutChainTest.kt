@@ -16,6 +16,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalmetra.app107810.ModelClasses.Address
 import com.dalmetra.app107810.ModelClasses.Countries
+import com.dalmetra.app107810.ModelClasses.MultipleCoupons
 import com.dalmetra.app107810.ModelClasses.ShippingModelReq
 import com.dalmetra.app107810.ModelClasses.StoreModel.StoreData
 import com.dalmetra.app107810.ModelClasses.WooCommerceSettings
@@ -243,6 +244,10 @@ class CheckoutChainTest {
             coupons.findViewById<View>(R.id.applyCouponButtonRelate).performClick()
             await { applied.childCount == n + 1 }
         }
+        // A row bound again, as in a scroll, is not counted twice.
+        applied.adapter!!.notifyItemChanged(0)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        assertEquals("7.40", prefs.getString(Constants.COUPON_SUM))
         coupons.findViewById<View>(R.id.ll_back).performClick()
         cartScreen.pause().resume()
         // 5.00 off carts of 20 or more and 10 percent of the 24.00 cart.
@@ -256,6 +261,31 @@ class CheckoutChainTest {
         await { server.orders().size > before }
         val lines = server.orders().last().getAsJsonArray("coupon_lines").map { it.asJsonObject }
         assertEquals(listOf("fiveoff" to "5.00", "save10" to "2.40"), lines.map { it.get("code").asString to it.get("discount").asString })
+    }
+
+    @Test
+    fun aCategoryCouponAppliesToAProductOfThatCategory() {
+        openShop(signedIn = false, paymentScreen = 0)
+        // The product screen stores a product's category ids as "[10]"; freeship is for category 10.
+        offMain { AppDataBase.getAppDatabase(app).roomDao().run { deleteTableCart(); insertProducts(row("100", "Classic T-shirt", "20.00", "", false, "1").copy(productCategory = "[10]")) } }
+        val cart = openCart().get()
+        await { cart.findViewById<TextView>(R.id.totalAmount).text.isNotEmpty() }
+        cart.findViewById<View>(R.id.applyCoupon).performClick()
+        val coupons = next<CouponActivity>(cart)
+        await { coupons.arrCartData.isNotEmpty() }
+        coupons.findViewById<EditText>(R.id.couponEditext).setText("freeship")
+        coupons.findViewById<View>(R.id.applyCouponButtonRelate).performClick()
+        await { coupons.findViewById<RecyclerView>(R.id.multicouponRecycler).childCount == 1 }
+    }
+
+    @Test
+    fun aSavedCouponWithoutADiscountShowsAndCountsAsNone() {
+        openShop(signedIn = false, paymentScreen = 0)
+        prefs.multiCouponArrayList = arrayListOf(MultipleCoupons("fiveoff", "5.00", 601, "5.0", ""), MultipleCoupons("save10", "10.00", 600, null, ""))
+        val intent = Intent(app, CouponActivity::class.java).putExtra("extra", Bundle().apply { putString("Amount", "24.00") })
+        val applied = Robolectric.buildActivity(CouponActivity::class.java, intent).setup().get().findViewById<RecyclerView>(R.id.multicouponRecycler)
+        await { applied.childCount == 2 }
+        assertEquals("5.00", prefs.getString(Constants.COUPON_SUM))
     }
 
     @Test

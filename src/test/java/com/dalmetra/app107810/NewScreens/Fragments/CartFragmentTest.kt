@@ -4,6 +4,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalmetra.app107810.Home.activity.CheckoutActivity
@@ -196,5 +198,52 @@ class CartFragmentTest {
         } finally {
             server.setting("woocommerce_calc_taxes", "no")
         }
+    }
+
+    /** The stand-in's settings show cart prices without tax ("excl"), where a row's display price is what the total adds. */
+    @Test
+    fun rowsWithoutADisplayPriceShowAndAddUpInACartWithoutTax() {
+        selectStandInStore(StoreServer.start())
+        // The cap without a display price, the T-shirt without a price as well.
+        DBUtility.addUpdateCartTable(row("102", "Canvas Cap", "12.00", "1").copy(amsPriceToDisplay = ""), app)
+        DBUtility.addUpdateCartTable(row("100", "Classic T-shirt", "", "2").copy(amsPriceToDisplay = ""), app)
+        val cart = openCart()
+        val list = cart.findViewById<RecyclerView>(R.id.cartItemsRecyclerView)
+        val total = cart.findViewById<TextView>(R.id.totalAmount)
+        idleUntil { list.childCount == 2 && total.text.toString() == Constants.currencySymbol + "12.00" }
+        assertEquals(Constants.currencySymbol + "12.00", total.text.toString())
+        assertEquals("0.0", lines(list).first { name(it) == "Classic T-shirt" }.findViewById<TextView>(R.id.discountPrice).text.toString())
+    }
+
+    @Test
+    fun theQuantityControlsStartFromTheStoredQuantityAndKeepTheSalePrice() {
+        // The T-shirt on sale for 12.00, its stock managed but stored without a number.
+        DBUtility.addUpdateCartTable(row("100", "Classic T-shirt", "15.00", "2").copy(productSaleprice = "12.00", productOnsale = true,
+            productManageStock = "true", stockQuantity = "null"), app)
+        val cart = openCart()
+        val list = cart.findViewById<RecyclerView>(R.id.cartItemsRecyclerView)
+        idleUntil { list.childCount == 2 }
+        val dao = AppDataBase.getAppDatabase(app).roomDao()
+        fun stored(name: String) = Executors.newSingleThreadExecutor().submit<CartTableEntity> { dao.products.first { it.productNanme == name } }.get()
+        // The list is read again after each change.
+        fun line(name: String): View {
+            idleUntil { lines(list).any { name(it) == name } }
+            return lines(list).first { name(it) == name }
+        }
+
+        // A cleared field, then plus or minus.
+        line("Canvas Cap").findViewById<EditText>(R.id._editQty).setText("")
+        line("Canvas Cap").findViewById<View>(R.id._linearPlus).performClick()
+        idleUntil { stored("Canvas Cap").productQuantity == "2" }
+        assertEquals("2", stored("Canvas Cap").productQuantity)
+        line("Classic T-shirt").findViewById<EditText>(R.id._editQty).setText("")
+        line("Classic T-shirt").findViewById<View>(R.id._linearMinus).performClick()
+        idleUntil { stored("Classic T-shirt").productQuantity == "1" }
+        assertEquals("1", stored("Classic T-shirt").productQuantity)
+
+        // A typed quantity, confirmed with Done.
+        line("Classic T-shirt").findViewById<EditText>(R.id._editQty).apply { setText("3") }.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        idleUntil { stored("Classic T-shirt").productQuantity == "3" }
+        assertEquals("3" to "12.00", stored("Classic T-shirt").let { it.productQuantity to it.productSaleprice })
     }
 }
