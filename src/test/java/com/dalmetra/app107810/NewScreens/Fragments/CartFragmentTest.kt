@@ -224,7 +224,9 @@ class CartFragmentTest {
         val list = cart.findViewById<RecyclerView>(R.id.cartItemsRecyclerView)
         idleUntil { list.childCount == 2 }
         val dao = AppDataBase.getAppDatabase(app).roomDao()
-        fun stored(name: String) = Executors.newSingleThreadExecutor().submit<CartTableEntity> { dao.products.first { it.productNanme == name } }.get()
+        // One thread off the main one for every read (Room refuses the main thread).
+        val io = Executors.newSingleThreadExecutor()
+        fun stored(name: String) = io.submit<CartTableEntity> { dao.products.first { it.productNanme == name } }.get()
         // The list is read again after each change.
         fun line(name: String): View {
             idleUntil { lines(list).any { name(it) == name } }
@@ -245,5 +247,6 @@ class CartFragmentTest {
         line("Classic T-shirt").findViewById<EditText>(R.id._editQty).apply { setText("3") }.onEditorAction(EditorInfo.IME_ACTION_DONE)
         idleUntil { stored("Classic T-shirt").productQuantity == "3" }
         assertEquals("3" to "12.00", stored("Classic T-shirt").let { it.productQuantity to it.productSaleprice })
+        io.shutdown()
     }
 }
